@@ -1,0 +1,42 @@
+package com.example.safexpresspropeltest.common_logic;
+
+import android.content.Context;
+
+public class BasicValidation {
+	
+	// Function validates the length of a package id against the configured lengths..
+	public static boolean packageValidation(String packageid, Context ctx) {
+		CommonMethods cm = new CommonMethods(ctx);
+		String packageLengths = cm.getSpData("pkgs_length");
+		if(packageLengths.contains(""+packageid.length())) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+	
+	// Function checks that the value contains digits only..
+	public static boolean digitsValidation(String number) {
+		boolean isValid = false;
+		try {
+			isValid = number.matches("[0-9]+");
+		} catch (Exception e) {
+			System.out.println(e.toString());
+		}
+		return isValid;
+	}
+	
+	
+	/**
+	 * Same substring rule as packageValidation, against the "wb_length" setting.
+	 */
+	public static boolean waybillValidation(String waybill, Context ctx) {
+		CommonMethods cm = new CommonMethods(ctx);
+		String waybillIds = cm.getSpData("wb_length");
+		if(waybillIds.contains(""+waybill.length())) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+}

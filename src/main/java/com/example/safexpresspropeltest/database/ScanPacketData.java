@@ -1,0 +1,7 @@
+package com.example.safexpresspropeltest.database;
+
+/**
+ * Declares no fields or methods; its instances carry no data.
+ */
+public class ScanPacketData {
+}
