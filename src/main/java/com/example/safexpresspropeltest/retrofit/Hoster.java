@@ -32,6 +32,8 @@ public class Hoster {
             // Any APP_TYPE other than Live, Test or Beta uses this host.
             HOST = "http://203.0.113.10:7003/";
         }
+        // A run or test points the app at another server with -Dapi.host=<url ending in />.
+        HOST = System.getProperty("api.host", HOST);
 
         // Each URL is HOST, then the project name, then "/webresources/"; the trailing slash is
         // needed because Retrofit rejects a base URL that does not end in "/".

@@ -1,0 +1,198 @@
+package com.example.safexpresspropeltest;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.safexpresspropeltest.login_manu.LoginActivity;
+import com.example.safexpresspropeltest.login_manu.MainMenu;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import companyserver.CompanyServer;
+
+/**
+ * Shared test helper: starts the company server stand-in on 127.0.0.1:8081 (the port of the
+ * app's fixed hosts, which the tests' hosts file maps to this machine), prepares the host as a
+ * device would be (permissions, model, main-thread delivery of Retrofit replies) and logs in.
+ */
+public final class AppRun {
+
+    public static final String USER = "EMP101";
+    public static final String PASSWORD = "Ravi@101";
+
+    private static CompanyServer server;
+
+    private AppRun() {
+    }
+
+    /** The server stand-in, reset to its data file; call first in each test. */
+    public static CompanyServer start(String model) {
+        if (server == null) {
+            // Another Robolectric sandbox may hold the port with its own copy of the classes.
+            Object stopper = System.getProperties().get("companyserver.stop");
+            if (stopper instanceof Runnable) {
+                ((Runnable) stopper).run();
+            }
+            server = CompanyServer.start(8081);
+            CompanyServer started = server;
+            System.getProperties().put("companyserver.stop", (Runnable) started::stop);
+        }
+        server.reset();
+        ShadowBuild.setModel(model);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // The SOAP services read their address from this preference.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("testingIP", "127.0.0.1:8081").commit();
+        // The host decodes every sound as a half-second clip, as the device's media player would.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        deliverRepliesOnMainThread();
+        return server;
+    }
+
+    /**
+     * On a device Retrofit hands replies to the main thread because the VM is Dalvik; on the JVM
+     * it would call back on OkHttp's threads. Retrofit decides once, when its Platform class loads.
+     */
+    private static void deliverRepliesOnMainThread() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppRun.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (background tasks and replies land there). */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        throw new AssertionError("timed out waiting for " + what + " (last toast: " + toast() + ")");
+    }
+
+    /** Starts the activity the given one started last, with its intent, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent[] holder = new Intent[1];
+        waitFor(expected.getSimpleName() + " to start", () -> (holder[0] = peekNext(from)) != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(expected.getName()));
+        return (T) Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    private static Intent peekNext(Activity from) {
+        return shadowOf(from).peekNextStartedActivity();
+    }
+
+    /** Logs in as USER from the login screen and returns the main menu it opens. */
+    public static MainMenu login() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.editUserName, USER);
+        type(login, R.id.editpass, PASSWORD);
+        click(login, R.id.login);
+        return next(login, MainMenu.class);
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertTrue("view enabled", v.isEnabled());
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The message of the newest alert dialog that is showing (progress bars aside), or null. */
+    public static String dialogMessage() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null || !d.isShowing() || d instanceof ProgressDialog ? null : String.valueOf(shadowOf(d).getMessage());
+    }
+
+    /** Waits for a showing alert dialog whose message contains the text. */
+    public static AlertDialog waitForDialog(String text) {
+        waitFor("dialog \"" + text + "\" (now: " + dialogMessage() + ")",
+                () -> dialogMessage() != null && dialogMessage().contains(text));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Presses a button of an alert dialog (AlertDialog.BUTTON_POSITIVE, ...). */
+    public static void press(AlertDialog d, int which) {
+        Button b = d.getButton(which);
+        b.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Every visible text in the view tree, in order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) {
+                out.add(t.toString());
+            }
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+}
