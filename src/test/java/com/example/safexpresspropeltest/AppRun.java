@@ -32,6 +32,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.icegreen.greenmail.configuration.GreenMailConfiguration;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
 import companyserver.CompanyServer;
 
 /**
@@ -45,6 +49,7 @@ public final class AppRun {
     public static final String PASSWORD = "Ravi@101";
 
     private static CompanyServer server;
+    private static GreenMail mail;
 
     private AppRun() {
     }
@@ -74,6 +79,26 @@ public final class AppRun {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         deliverRepliesOnMainThread();
         return server;
+    }
+
+    /**
+     * The SMTP server (GreenMail) on 127.0.0.1:587, where the hosts file sends the app's mail
+     * host; emptied on each call. It takes any login.
+     */
+    public static GreenMail mail() throws Exception {
+        if (mail == null) {
+            Object stopper = System.getProperties().get("greenmail.stop");
+            if (stopper instanceof Runnable) {
+                ((Runnable) stopper).run();
+            }
+            mail = new GreenMail(new ServerSetup(587, "127.0.0.1", ServerSetup.PROTOCOL_SMTP))
+                    .withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
+            mail.start();
+            GreenMail started = mail;
+            System.getProperties().put("greenmail.stop", (Runnable) started::stop);
+        }
+        mail.purgeEmailFromAllMailboxes();
+        return mail;
     }
 
     /**
