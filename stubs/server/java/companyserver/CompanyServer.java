@@ -40,7 +40,14 @@ public class CompanyServer {
             LoginApi::register,
             TallyApi::register,
             LoadingApi::register,
-            VehicleApi::register
+            StockApi::register,
+            DeliveryApi::register,
+            AirApi::register,
+            LocalLoadingApi::register,
+            UnloadingApi::register,
+            VehicleApi::register,
+            SoapApi::register,
+            DocsApi::register
     );
 
     /** Project prefixes of the company hosts (see the app's Hoster, WSDetails and fixed URLs). */

@@ -4,10 +4,14 @@
  */
 package companyserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import static companyserver.CompanyServer.obj;
 import static companyserver.CompanyServer.str;
@@ -30,7 +34,8 @@ class LoginApi {
                     "wbLength", str(br, "wbLength"), "pkgsLength", str(br, "pkgsLength"));
         });
 
-        // BranchResponse: result, message, data[0] = BranchBean.
+        // BranchResponse: result, message, data[0] = BranchBean. The server's clock runs
+        // clockOffsetMinutes (state, default 0) away from this machine's.
         s.on("GET", "proscan_rest/branch", req -> {
             JsonObject user = s.user(req.q("user"));
             if (user == null) {
@@ -43,7 +48,7 @@ class LoginApi {
             }
             JsonObject bean = obj("brname", str(br, "name"), "branchstop", str(br, "branchstop"),
                     "username", str(user, "name"), "apkversion", str(br, "apkversion"),
-                    "versionname", str(br, "versionname"), "serverdt", CompanyServer.now("dd-MMM-yyyy hh:mm:ss a"),
+                    "versionname", str(br, "versionname"), "serverdt", serverTime(s),
                     "brmastid", str(br, "id"), "gpsradius", br.get("gpsradius"), "isgpsbranch", br.get("isgpsbranch"),
                     "gps_interval", br.get("gps_interval"), "gate_no_branches", String.join(",", gateBranches));
             return obj("result", "success", "message", "", "data", List.of(bean));
@@ -61,5 +66,13 @@ class LoginApi {
             }
             return obj("res", "Please update the app to version " + expected);
         });
+    }
+
+    /** The server's current time as the branch reply gives it, shifted by the state's clockOffsetMinutes. */
+    private static String serverTime(CompanyServer s) {
+        JsonElement offset = s.data().get("clockOffsetMinutes");
+        long minutes = offset == null || offset.isJsonNull() ? 0 : offset.getAsLong();
+        return new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss a", Locale.ENGLISH)
+                .format(new Date(System.currentTimeMillis() + minutes * 60000L));
     }
 }

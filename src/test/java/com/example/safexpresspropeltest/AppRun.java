@@ -28,11 +28,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.icegreen.greenmail.configuration.GreenMailConfiguration;
+import com.zebra.adc.decoder.Barcode2DWithSoft;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
@@ -62,11 +64,25 @@ public final class AppRun {
             if (stopper instanceof Runnable) {
                 ((Runnable) stopper).run();
             }
-            server = CompanyServer.start(8081);
+            // Another test run on this machine may hold the port for a while.
+            long end = System.currentTimeMillis() + 120000;
+            while (server == null) {
+                try {
+                    server = CompanyServer.start(8081);
+                } catch (RuntimeException busy) {
+                    if (System.currentTimeMillis() > end) {
+                        throw busy;
+                    }
+                    sleep(500);
+                }
+            }
             CompanyServer started = server;
             System.getProperties().put("companyserver.stop", (Runnable) started::stop);
         }
         server.reset();
+        // A new device: the decoder closed, with no screen's callback left on it.
+        Barcode2DWithSoft.getInstance().close();
+        Barcode2DWithSoft.getInstance().setScanCallback(null);
         ShadowBuild.setModel(model);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
@@ -74,7 +90,7 @@ public final class AppRun {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         // The SOAP services read their address from this preference.
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("testingIP", "127.0.0.1:8081").commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("testingIP", "127.0.0.1").commit();
         // The host decodes every sound as a half-second clip, as the device's media player would.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         deliverRepliesOnMainThread();
@@ -125,13 +141,17 @@ public final class AppRun {
             if (condition.getAsBoolean()) {
                 return;
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            sleep(20);
         }
         throw new AssertionError("timed out waiting for " + what + " (last toast: " + toast() + ")");
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Starts the activity the given one started last, with its intent, as the system would. */
@@ -148,9 +168,11 @@ public final class AppRun {
         return shadowOf(from).peekNextStartedActivity();
     }
 
-    /** Logs in as USER from the login screen and returns the main menu it opens. */
+    /** Starts the app at its splash, logs in as USER and returns the main menu it opens. */
     public static MainMenu login() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        LoginActivity login = next(splash, LoginActivity.class);
         type(login, R.id.editUserName, USER);
         type(login, R.id.editpass, PASSWORD);
         click(login, R.id.login);

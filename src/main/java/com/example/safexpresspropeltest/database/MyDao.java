@@ -2098,7 +2098,7 @@ public class MyDao {
     public String deleteAllOffPackages(String tallyNo) {
         String res = "";
         try {
-            myDb.execSQL("delete from offloadreason where tallyno='" + tallyNo + "'");
+            myDb.execSQL("delete from offloadreason where tally='" + tallyNo + "'");
             res = "success";
         }catch (Exception e){
             e.printStackTrace();

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -172,9 +173,10 @@ public class AppLogActivity  extends Activity
         @Override
         protected Object doInBackground(Object... arg0)
         {
-            // The server host comes from NetworkDetector.getIp(). The reply text is kept in res
-            // and shown as a toast in onPostExecute.
-            HttpLogsServices hlogs = new HttpLogsServices(NetworkDetector.getIp());
+            // The server host is the testingIP setting, else NetworkDetector.getIp(). The reply
+            // text is kept in res and shown as a toast in onPostExecute.
+            String ip = PreferenceManager.getDefaultSharedPreferences(AppLogActivity.this).getString("testingIP", "");
+            HttpLogsServices hlogs = new HttpLogsServices(ip.isEmpty() ? NetworkDetector.getIp() : ip);
             res = hlogs.saveLogData(logs);
             return null;
         }

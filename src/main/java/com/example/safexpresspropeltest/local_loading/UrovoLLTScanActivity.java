@@ -220,6 +220,8 @@ public class UrovoLLTScanActivity extends Activity {
             boolean isDuplicate = database.isDuplicatePkgs_LLT(strbarCode, tallyNo, user);
             if (pkgValid) {
                 if (!isDuplicate) {
+                    // saveDataToDevice works on the workflow's own DAO, which loadAdapter left closed.
+                    localLoadingWorkflow.dba.open();
                     localLoadingWorkflow.saveDataToDevice(strbarCode, tallyNo, user, provltid, scanType);
                 } else {
                     displayToast(AppMessages.DUPLICATE);

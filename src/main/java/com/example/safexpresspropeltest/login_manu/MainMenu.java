@@ -32,6 +32,7 @@ import com.example.safexpresspropeltest.normal_loading.Item;
 import com.example.safexpresspropeltest.normal_loading.LoadingTypeActivity;
 import com.example.safexpresspropeltest.proscan_air.AirTypeActivity;
 import com.example.safexpresspropeltest.proscan_docs.ProscanDocsActivity;
+import com.example.safexpresspropeltest.reasign.ReasignActivity;
 import com.example.safexpresspropeltest.proscan_unloading.UnloadingTypeActivity;
 import com.example.safexpresspropeltest.stock_transfer_scanner.StockMainActivity;
 
@@ -161,11 +162,15 @@ public class MainMenu extends Activity
 					
 					else if(poss==2)
 					{
-						// This position only checks the network and shows a message when it is
-						// down.
+						// This position checks the network, then opens the re-assign screen.
 						if(CheckNetworkConnection.isNetworkAvailable(MainMenu.this)==false)
 						{
 							cm.showMessage(AppMessages.NETWORK);
+						} else {
+							Intent i = new Intent (MainMenu.this, ReasignActivity.class);
+							i.putExtra("branchid", branchid);
+							i.putExtra("userid",userid );
+							startActivity(i);
 						}
 					}
 					else if(poss==3)

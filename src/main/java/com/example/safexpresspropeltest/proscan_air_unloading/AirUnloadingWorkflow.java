@@ -91,8 +91,8 @@ public class AirUnloadingWorkflow {
 
 			try {
 
-				// clear list
-				pkgList.clear();
+				// new list: pkgList may still be the scanned list that getAirPkgList handed to the screen
+				pkgList = new ArrayList<AirPkgData>();
 
 				for (AULTPkgsBean bean : list) {
 					String waybill = bean.getWaybill();

@@ -172,9 +172,9 @@ public class DeliveryLoadingListActivity extends Activity implements AdapterView
                 intent = new Intent(this, GT500DeliveryLoadingActivity.class);
             } else if (models.equalsIgnoreCase("hhg") || models.equalsIgnoreCase("C72") || models.equalsIgnoreCase("C76")
                     || models.equalsIgnoreCase("c72e")) {
-                intent = new Intent(this, UrovoDLTScanActivity.class);
-            } else if (models.equalsIgnoreCase("SQ51C") || models.equalsIgnoreCase("i6300")) {
                 intent = new Intent(this, DLTScanningActivity.class);
+            } else if (models.equalsIgnoreCase("SQ51C") || models.equalsIgnoreCase("i6300")) {
+                intent = new Intent(this, UrovoDLTScanActivity.class);
             } else if (models.equalsIgnoreCase("TC25") || models.equalsIgnoreCase("TC26")){
                 intent = new Intent(this,TC25DeliveryLoadingActivity.class);
             }else {

@@ -166,6 +166,7 @@ public class UnloadingBookingListActivity extends Activity {
 			String[] dt = c.getString(2).split(" ");
 			MyItem item = new MyItem(c.getString(4), c.getString(1),
 					c.getString(3), dt[0], c.getString(5));
+			item.setGateNo(c.getString(7));
 			rowItems.add(item);
 
 		} while (c.moveToNext());

@@ -256,7 +256,7 @@ public class ReasignLoadingFragment1 extends Fragment implements AdapterView.OnI
 		}
 		@Override
 		protected Object doInBackground(Object... arg0) {
-			data=new HttpReasignService(NetworkDetector.getIp()).getReasigningUser(branchId);
+			data=new HttpReasignService(ip.isEmpty() ? NetworkDetector.getIp() : ip).getReasigningUser(branchId);
 			return null;
 		}
 		@Override
@@ -293,7 +293,7 @@ public class ReasignLoadingFragment1 extends Fragment implements AdapterView.OnI
 		@Override
 		protected Object doInBackground(Object... params) {
 			// Uses docNo from the clicked row and reAsignUser from the spinner.
-			res=new HttpReasignService(NetworkDetector.getIp()).re_asignLoadingTally(reAsignUser, docNo);
+			res=new HttpReasignService(ip.isEmpty() ? NetworkDetector.getIp() : ip).re_asignLoadingTally(reAsignUser, docNo);
 			return null;
 		}
 		@Override

@@ -212,7 +212,7 @@ public class ReasignUnloadingFragment1 extends Fragment implements AdapterView.O
 		@Override
 		protected Object doInBackground(Object... params)
 		{
-			data = new HttpReasignService(NetworkDetector.getIp()).getReasigningUser(branchId);
+			data = new HttpReasignService(ip.isEmpty() ? NetworkDetector.getIp() : ip).getReasigningUser(branchId);
 			return null;
 		}
 		
@@ -298,7 +298,7 @@ public class ReasignUnloadingFragment1 extends Fragment implements AdapterView.O
 		protected Object doInBackground(Object... params)
 		{
 			// The user login is sent, not the display name shown in the spinner.
-			res = new HttpReasignService(NetworkDetector.getIp()).re_asignUnLoadingTally(reAsignUser, docNo);
+			res = new HttpReasignService(ip.isEmpty() ? NetworkDetector.getIp() : ip).re_asignUnLoadingTally(reAsignUser, docNo);
 			return null;
 		}
 		

@@ -39,11 +39,12 @@ public class ShowSelectedImage extends Activity {
     private Bitmap bm = null;
     private String email = "";
 
-    NavigateTo navigate = new NavigateTo(this);
+    NavigateTo navigate;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.showimage);
+        navigate = new NavigateTo(this);
 
         db = new MyDao(this);
         cm = new CommonMethods(this);

@@ -415,7 +415,7 @@ public class UrovoSTScanActivity extends Activity {
         return isBrSelected;
     }
     /**
-     * Takes the hub id and name of the chosen entry as the to-branch and saves both branches to
+     * Takes the hub id and name of the chosen entry as the from-branch and saves both branches to
      * preferences. The spinner is then disabled, so the branch stays fixed for the rest of the
      * screen's life.
      */
@@ -423,8 +423,8 @@ public class UrovoSTScanActivity extends Activity {
         try {
             ToBrPojo toBrPojo = toBrList.get(position);
             toBrList.get(position).getHubmastid();
-            toBranchId = toBrPojo.getHubmastid();
-            toBranchName = toBrPojo.getNm();
+            fromBranchId = toBrPojo.getHubmastid();
+            fromBranchName = toBrPojo.getNm();
             spin.setEnabled(false);
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(ctx);
             SharedPreferences.Editor edit = sp.edit();
