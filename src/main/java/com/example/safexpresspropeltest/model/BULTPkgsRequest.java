@@ -1,34 +1,8 @@
 package com.example.safexpresspropeltest.model;
 
 /**
- * Body of the booking and route unloading packet downloads: branch, tally and user.
+ * Body of the booking and route unloading packet downloads: branch, tally and user, as for the
+ * loading packets.
  */
-public class BULTPkgsRequest {
-    private String branch;
-    private String tally;
-    private String user;
-
-    public String getBranch() {
-        return branch;
-    }
-
-    public void setBranch(String branch) {
-        this.branch = branch;
-    }
-
-    public String getTally() {
-        return tally;
-    }
-
-    public void setTally(String tally) {
-        this.tally = tally;
-    }
-
-    public String getUser() {
-        return user;
-    }
-
-    public void setUser(String user) {
-        this.user = user;
-    }
+public class BULTPkgsRequest extends NLTPkgsRequest {
 }
