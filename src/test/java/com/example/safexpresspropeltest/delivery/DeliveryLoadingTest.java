@@ -139,7 +139,7 @@ public class DeliveryLoadingTest {
         AppRun.click(upload, R.id.upload);
         AlertDialog sure = AppRun.waitForDialog("Sure to upload data ?");
         AppRun.press(sure, AlertDialog.BUTTON_POSITIVE);
-        AppRun.waitFor("success dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != sure);
+        AppRun.waitFor("success dialog", () -> "Tally #: DLT101-0501".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Tally #: DLT101-0501", shadowOf(done).getTitle().toString());
         assertTrue(AppRun.texts(done.getWindow().getDecorView()).contains("OK, Thanks"));

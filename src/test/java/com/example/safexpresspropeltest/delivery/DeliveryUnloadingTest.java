@@ -78,7 +78,7 @@ public class DeliveryUnloadingTest {
         AppRun.click(upload, R.id.unupload);
         AlertDialog sure = AppRun.waitForDialog("Sure to upload data ?");
         AppRun.press(sure, AlertDialog.BUTTON_POSITIVE);
-        AppRun.waitFor("success dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != sure);
+        AppRun.waitFor("success dialog", () -> "Tally #: DULT101-0601".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Tally #: DULT101-0601", shadowOf(done).getTitle().toString());
         assertTrue(AppRun.texts(done.getWindow().getDecorView()).contains("OK, Thanks"));
