@@ -16,9 +16,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.safexpresspropeltest.login_manu.LoginActivity;
 import com.example.safexpresspropeltest.login_manu.MainMenu;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -81,8 +85,7 @@ public final class AppRun {
         }
         server.reset();
         // A new device: the decoder closed, with no screen's callback left on it.
-        Barcode2DWithSoft.getInstance().close();
-        Barcode2DWithSoft.getInstance().setScanCallback(null);
+        resetReader();
         ShadowBuild.setModel(model);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
@@ -170,11 +173,16 @@ public final class AppRun {
 
     /** Starts the app at its splash, logs in as USER and returns the main menu it opens. */
     public static MainMenu login() {
+        return login(USER, PASSWORD);
+    }
+
+    /** Starts the app at its splash, logs in as the given user and returns the main menu. */
+    public static MainMenu login(String user, String password) {
         MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         LoginActivity login = next(splash, LoginActivity.class);
-        type(login, R.id.editUserName, USER);
-        type(login, R.id.editpass, PASSWORD);
+        type(login, R.id.editUserName, user);
+        type(login, R.id.editpass, password);
         click(login, R.id.login);
         return next(login, MainMenu.class);
     }
@@ -216,6 +224,40 @@ public final class AppRun {
 
     public static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The C4050/C72 reader closed, so that only the screen about to open receives scans. */
+    public static void resetReader() {
+        Barcode2DWithSoft.getInstance().close();
+        Barcode2DWithSoft.getInstance().setScanCallback(null);
+    }
+
+    /** The resumed activity of the class (a screen that recreated itself is a new instance). */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T resumed(Class<T> screen) {
+        for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            if (screen.isInstance(a) && !a.isFinishing()) {
+                return (T) a;
+            }
+        }
+        throw new AssertionError("no resumed " + screen.getSimpleName());
+    }
+
+    /** The "scanned/total" count of a scan screen. */
+    public static String count(Activity scan) {
+        return ((TextView) scan.findViewById(R.id.textViewnum)).getText().toString();
+    }
+
+    /** The text of the newest toast shown with the app's own layout (custom_toast). */
+    public static String customToast() {
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (int i = toasts.size() - 1; i >= 0; i--) {
+            View v = toasts.get(i).getView();
+            if (v != null && v.findViewById(R.id.customTv) != null) {
+                return ((TextView) v.findViewById(R.id.customTv)).getText().toString();
+            }
+        }
+        return null;
     }
 
     /** Every visible text in the view tree, in order. */

@@ -100,11 +100,11 @@ public class DeliveryLoadingTest {
         assertEquals("Tally# : DLT101-0501", text(scan, R.id.textViewtally));
         AppRun.waitFor("packets", countIs(scan, "0/5"));
         scan = startScan(scan, CHAINWAY, "505001010001");
-        assertEquals("1/5", count(scan));
+        assertEquals("1/5", AppRun.count(scan));
         assertEquals("DLT", server.received("POST suretoscan").get(0).field("tallytype"));
         assertEquals("EMP101", str(server.findTally("DLT", "1501"), "started_by"));
         scanAll(scan, CHAINWAY, "505001010002", "505001010003");
-        assertEquals("3/5", count(scan));
+        assertEquals("3/5", AppRun.count(scan));
 
         // Add more: a waybill waiting at the branch joins the tally.
         AppRun.click(scan, R.id.addmore);
@@ -115,7 +115,7 @@ public class DeliveryLoadingTest {
         JsonObject tally = server.findTally("DLT", "1501");
         assertEquals(3, tally.getAsJsonArray("waybills").size());
         scanAll(scan, CHAINWAY, "505009010001", "505009010002");
-        assertEquals("5/7", count(scan));
+        assertEquals("5/7", AppRun.count(scan));
 
         AppRun.click(scan, R.id.nextloading);
         UploadDeliveryLoading upload = go(scan, UploadDeliveryLoading.class);
@@ -182,14 +182,14 @@ public class DeliveryLoadingTest {
         S scan = go(list, scanScreen);
         AppRun.waitFor(model + " packets", countIs(scan, "0/5"));
         scan = startScan(scan, scanner, "505001010001");
-        assertEquals(model, "1/5", count(scan));
+        assertEquals(model, "1/5", AppRun.count(scan));
 
         AppRun.click(scan, R.id.addmore);
         A add = go(scan, addScreen);
         scan = addMore(add, scanner, "50500902", scanScreen);
         AppRun.waitFor(model + " 1/6", countIs(scan, "1/6"));
         scanAll(scan, scanner, "505009020001");
-        assertEquals(model, "2/6", count(scan));
+        assertEquals(model, "2/6", AppRun.count(scan));
 
         stopScanning(scan);
         assertEquals(model, "3", server.received("POST stopscan").get(0).field("tallytype"));
@@ -215,7 +215,7 @@ public class DeliveryLoadingTest {
         AlertDialog cancelled = AppRun.waitForDialog("This tally is cancelled, you can not start scan.(DLT101-0502)");
         assertEquals("DLT101-0502", server.received("GET dlt_tally_status").get(0).q("tallyno"));
         assertTrue(server.received("POST suretoscan").isEmpty());
-        assertEquals("0/5", count(scan));
+        assertEquals("0/5", AppRun.count(scan));
         AppRun.press(cancelled, AlertDialog.BUTTON_POSITIVE);
         go(scan, MainMenu.class);
 
@@ -269,9 +269,9 @@ public class DeliveryLoadingTest {
 
     static void scanAll(Activity scan, Scanner scanner, String... packets) {
         for (String p : packets) {
-            String before = count(scan);
+            String before = AppRun.count(scan);
             AppRun.waitFor("scan " + p, () -> scanner.scan(scan, p));
-            AppRun.waitFor("count after " + p, () -> !count(scan).equals(before));
+            AppRun.waitFor("count after " + p, () -> !AppRun.count(scan).equals(before));
         }
     }
 
@@ -342,12 +342,8 @@ public class DeliveryLoadingTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    static String count(Activity scan) {
-        return text(scan, R.id.textViewnum);
-    }
-
     static java.util.function.BooleanSupplier countIs(Activity scan, String expected) {
-        return () -> count(scan).equals(expected);
+        return () -> AppRun.count(scan).equals(expected);
     }
 
     static String text(Activity a, int id) {

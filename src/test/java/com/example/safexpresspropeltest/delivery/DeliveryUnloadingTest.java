@@ -4,7 +4,6 @@ import static com.example.safexpresspropeltest.delivery.DeliveryLoadingTest.CHAI
 import static com.example.safexpresspropeltest.delivery.DeliveryLoadingTest.GT500;
 import static com.example.safexpresspropeltest.delivery.DeliveryLoadingTest.TC25;
 import static com.example.safexpresspropeltest.delivery.DeliveryLoadingTest.UROVO;
-import static com.example.safexpresspropeltest.delivery.DeliveryLoadingTest.count;
 import static com.example.safexpresspropeltest.delivery.DeliveryLoadingTest.countIs;
 import static com.example.safexpresspropeltest.delivery.DeliveryLoadingTest.go;
 import static com.example.safexpresspropeltest.delivery.DeliveryLoadingTest.scanAll;
@@ -63,11 +62,11 @@ public class DeliveryUnloadingTest {
         assertEquals("Tally# : DULT101-0601", text(scan, R.id.textViewtally));
         AppRun.waitFor("packets", countIs(scan, "0/5"));
         scan = startScan(scan, CHAINWAY, "506001010001");
-        assertEquals("1/5", count(scan));
+        assertEquals("1/5", AppRun.count(scan));
         CompanyServer.Request start = server.received("POST suretoscan").get(0);
         assertEquals("DULT 1601", start.field("tallytype") + " " + start.field("tallyid"));
         scanAll(scan, CHAINWAY, "506001010002", "506001020001");
-        assertEquals("3/5", count(scan));
+        assertEquals("3/5", AppRun.count(scan));
 
         AppRun.click(scan, R.id.nextloading);
         UploadDeliveryUnloading upload = go(scan, UploadDeliveryUnloading.class);
@@ -130,7 +129,7 @@ public class DeliveryUnloadingTest {
         AppRun.waitFor(model + " packets", countIs(scan, "0/5"));
         String packet = position == 0 ? "506001010001" : "506002010001";
         scan = startScan(scan, scanner, packet);
-        assertEquals(model, "1/5", count(scan));
+        assertEquals(model, "1/5", AppRun.count(scan));
         JsonObject started = server.findTally("DULT", tally);
         assertEquals(model, "EMP101", CompanyServer.str(started, "started_by"));
     }

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.safexpresspropeltest.AppRun;
-import com.example.safexpresspropeltest.MainActivity;
 import com.example.safexpresspropeltest.R;
 import com.example.safexpresspropeltest.common_logic.AppMessages;
 import com.example.safexpresspropeltest.database.MyDao;
@@ -41,7 +40,6 @@ import com.zebra.adc.decoder.Barcode2DWithSoft;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -130,7 +128,7 @@ public class LocalLoadingTest {
         GT500LocalLoadingActivity gt500 = pick(openList(types), TALLY, GT500LocalLoadingActivity.class);
         waitForCount(gt500, "0/5");
         assertTrue(BarCodeManager.trigger(gt500, "502001010001"));
-        assertEquals("1/5", count(gt500));
+        assertEquals("1/5", AppRun.count(gt500));
 
         ShadowBuild.setModel("C72");
         LLTScanningActivity c72 = pick(openList(types), TALLY, LLTScanningActivity.class);
@@ -157,16 +155,16 @@ public class LocalLoadingTest {
         LocaldataTally_ScanC4050 scan = pick(openLocalLoading(AppRun.login()), TALLY, LocaldataTally_ScanC4050.class);
         waitForCount(scan, "0/5");
         AppRun.waitFor("reader", () -> Barcode2DWithSoft.trigger("502001010001"));
-        assertEquals("1/5", count(scan));
+        assertEquals("1/5", AppRun.count(scan));
 
         // A packet of another tally.
         Barcode2DWithSoft.trigger("502002010001");
         assertEquals("Miss match Package Id.", toastShown());
-        assertEquals("1/5", count(scan));
+        assertEquals("1/5", AppRun.count(scan));
 
         Barcode2DWithSoft.trigger("502001010001");
         assertEquals(AppMessages.DUPLICATE, toastShown());
-        assertEquals("1/5", count(scan));
+        assertEquals("1/5", AppRun.count(scan));
 
         AppRun.click(scan, R.id.nextloading);
         UploadLocalDatatally upload = AppRun.next(scan, UploadLocalDatatally.class);
@@ -185,8 +183,6 @@ public class LocalLoadingTest {
     }
 
     private static LoadingTypeActivity openTypes(MainMenu menu) {
-        // The splash screen gives the application its beep players; the scan screens play them.
-        Robolectric.buildActivity(MainActivity.class).create();
         GridView grid = menu.findViewById(R.id.gridView1);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         return AppRun.next(menu, LoadingTypeActivity.class);
@@ -213,12 +209,8 @@ public class LocalLoadingTest {
         throw new AssertionError(tally + " not in " + AppRun.texts(lv));
     }
 
-    private static String count(Activity scan) {
-        return ((TextView) scan.findViewById(R.id.textViewnum)).getText().toString();
-    }
-
     private static void waitForCount(Activity scan, String expected) {
-        AppRun.waitFor("count " + expected, () -> count(scan).equals(expected));
+        AppRun.waitFor("count " + expected, () -> AppRun.count(scan).equals(expected));
     }
 
     /** Picks an offload reason in the spinner of a waybill row of the upload screen. */

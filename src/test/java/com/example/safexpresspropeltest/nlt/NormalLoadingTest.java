@@ -12,15 +12,11 @@ import android.content.Context;
 import android.device.ScanManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
 
 import com.example.safexpresspropeltest.AppRun;
 import com.example.safexpresspropeltest.R;
@@ -28,7 +24,6 @@ import com.example.safexpresspropeltest.adapters.LoadingScanItem;
 import com.example.safexpresspropeltest.common_logic.CommonMethods;
 import com.example.safexpresspropeltest.driver_dtls.DriverDetailsActivity;
 import com.example.safexpresspropeltest.driver_dtls.VehicleQuestionsActivity;
-import com.example.safexpresspropeltest.login_manu.LoginActivity;
 import com.example.safexpresspropeltest.login_manu.MainMenu;
 import com.example.safexpresspropeltest.model.DriverDataPojo;
 import com.example.safexpresspropeltest.normal_loading.LoadingTypeActivity;
@@ -48,12 +43,10 @@ import com.zebra.adc.decoder.Barcode2DWithSoft;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -76,7 +69,7 @@ public class NormalLoadingTest {
     @Test
     public void menuTileToAScannedTallyOnC4050() {
         CompanyServer server = AppRun.start("C4050");
-        resetReader();
+        AppRun.resetReader();
         MainMenu menu = AppRun.login();
         ((GridView) menu.findViewById(R.id.gridView1)).performItemClick(null, 0, 0);
         LoadingTypeActivity type = AppRun.next(menu, LoadingTypeActivity.class);
@@ -164,9 +157,9 @@ public class NormalLoadingTest {
         AppRun.waitFor("the first packet", () -> count.getText().toString().equals("1/5"));
 
         Barcode2DWithSoft.trigger("501001020001");
-        assertEquals("Duplicate package scan", customToast());
+        assertEquals("Duplicate package scan", AppRun.customToast());
         Barcode2DWithSoft.trigger("501009990001");
-        assertEquals("Mismatch Packet", customToast());
+        assertEquals("Mismatch Packet", AppRun.customToast());
         Barcode2DWithSoft.trigger("5010010200");
         assertEquals("Wrong package scanned, please scan again...", AppRun.toast());
         assertEquals("1/5", count.getText().toString());
@@ -221,22 +214,22 @@ public class NormalLoadingTest {
         GT500LoadingActivity gt500 = openScanScreen(menu, GT500LoadingActivity.class, 0);
         startScanning(gt500, () -> BarCodeManager.trigger(gt500, "501001010001"));
         BarCodeManager.trigger(gt500, "501001010002");
-        assertEquals("2/5", count(gt500));
+        assertEquals("2/5", AppRun.count(gt500));
 
         // The C72 family and Urovo screens save the first packet and reopen themselves.
         nextModel(menu, "C72");
         NLTScanningActivity c72 = openScanScreen(menu, NLTScanningActivity.class, 0);
         startScanning(c72, () -> Barcode2DWithSoft.trigger("501001010001"));
-        NLTScanningActivity c72Again = resumed(NLTScanningActivity.class);
+        NLTScanningActivity c72Again = AppRun.resumed(NLTScanningActivity.class);
         AppRun.waitFor("the C72 reader", () -> Barcode2DWithSoft.trigger("501001010002"));
-        assertEquals("2/5", count(c72Again));
+        assertEquals("2/5", AppRun.count(c72Again));
 
         nextModel(menu, "SQ51C");
         UrovoNLTLoadingActivity urovo = openScanScreen(menu, UrovoNLTLoadingActivity.class, 0);
         startScanning(urovo, () -> ScanManager.trigger(urovo, "501001010001"));
-        UrovoNLTLoadingActivity urovoAgain = resumed(UrovoNLTLoadingActivity.class);
+        UrovoNLTLoadingActivity urovoAgain = AppRun.resumed(UrovoNLTLoadingActivity.class);
         ScanManager.trigger(urovoAgain, "501001010002");
-        AppRun.waitFor("the Urovo scan", () -> count(urovoAgain).equals("2/5"));
+        AppRun.waitFor("the Urovo scan", () -> AppRun.count(urovoAgain).equals("2/5"));
 
         // The TC25 types what it scans into the screen's field.
         nextModel(menu, "TC25");
@@ -246,7 +239,7 @@ public class NormalLoadingTest {
             return true;
         });
         AppRun.type(tc25, R.id.ltEditText, "501001010002");
-        assertEquals("2/5", count(tc25));
+        assertEquals("2/5", AppRun.count(tc25));
 
         nextModel(menu, "Pixel 7");
         NormalAndroidDevices other = openScanScreen(menu, NormalAndroidDevices.class, 0);
@@ -274,7 +267,7 @@ public class NormalLoadingTest {
         assertEquals("", CompanyServer.str(server.findTally("NLT", "1101"), "started_by"));
         // The scanned packets are gone from the device.
         scan.countScanPackages();
-        assertEquals("0/0", count(scan));
+        assertEquals("0/0", AppRun.count(scan));
     }
 
     @Test
@@ -289,13 +282,13 @@ public class NormalLoadingTest {
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(location).simulateLocation(here);
 
-        ChainwayLoadingC4050Activity scan = openScanScreen(login("EMP201", "Anil@201"), ChainwayLoadingC4050Activity.class, 0);
+        ChainwayLoadingC4050Activity scan = openScanScreen(AppRun.login("EMP201", "Anil@201"), ChainwayLoadingC4050Activity.class, 0);
         // A GPS branch asks the tracking host where the vehicle is.
         AppRun.waitFor("the vehicle position", () -> "Latitude : 19.0899 Longitude : 72.8660".equals(AppRun.toast()));
         assertEquals("MH04GT1122", server.received("GET latlong").get(0).q("vehicle"));
         startScanning(scan, () -> Barcode2DWithSoft.trigger("501005010001"));
         Barcode2DWithSoft.trigger("501005020001");
-        assertEquals("2/3", count(scan));
+        assertEquals("2/3", AppRun.count(scan));
 
         Dialog help = help(scan);
         help.findViewById(R.id.btnWbList).performClick();
@@ -322,7 +315,7 @@ public class NormalLoadingTest {
         // Clean data empties the tally on the device; the screen reopens and downloads it again.
         help(scan).findViewById(R.id.btnCleanData).performClick();
         AppRun.press(AppRun.waitForDialog("Your all proscan data will be clear."), AlertDialog.BUTTON_POSITIVE);
-        AppRun.waitFor("the packets again", () -> count(resumed(ChainwayLoadingC4050Activity.class)).equals("0/3"));
+        AppRun.waitFor("the packets again", () -> AppRun.count(AppRun.resumed(ChainwayLoadingC4050Activity.class)).equals("0/3"));
         assertEquals(2, server.received("POST getLoadingTallyPackets").size());
     }
 
@@ -355,22 +348,13 @@ public class NormalLoadingTest {
 
     // ---- job helpers ----
 
-    /** Logs in as the given user from the login screen and returns the main menu. */
-    public static MainMenu login(String user, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        AppRun.type(login, R.id.editUserName, user);
-        AppRun.type(login, R.id.editpass, password);
-        AppRun.click(login, R.id.login);
-        return AppRun.next(login, MainMenu.class);
-    }
-
     /**
      * From the menu's "Loading Tally" tile: "Normal Loading", the tally in the given row, the
      * driver details as the server fills them, the checklist as answered before and a remark;
      * returns the scan screen that opens for the model.
      */
     public static <T extends Activity> T openScanScreen(MainMenu menu, Class<T> screen, int row) {
-        resetReader();
+        AppRun.resetReader();
         ((GridView) menu.findViewById(R.id.gridView1)).performItemClick(null, 0, 0);
         LoadingTypeActivity type = AppRun.next(menu, LoadingTypeActivity.class);
         ((GridView) type.findViewById(R.id.gridView1)).performItemClick(null, 0, 0);
@@ -394,10 +378,10 @@ public class NormalLoadingTest {
 
     /** Waits for the packets, scans the first one through the stand-in and confirms the start. */
     public static void startScanning(Activity scan, BooleanSupplier firstScan) {
-        AppRun.waitFor("the tally's packets", () -> count(scan).matches("0/[1-9][0-9]*"));
+        AppRun.waitFor("the tally's packets", () -> AppRun.count(scan).matches("0/[1-9][0-9]*"));
         AppRun.waitFor("the reader", firstScan);
         AppRun.press(AppRun.waitForDialog("Sure to start scan ?"), AlertDialog.BUTTON_POSITIVE);
-        AppRun.waitFor("the first packet", () -> count(resumed(scan.getClass())).startsWith("1/"));
+        AppRun.waitFor("the first packet", () -> AppRun.count(AppRun.resumed(scan.getClass())).startsWith("1/"));
     }
 
     /** The next model: the device's data cleared and the server reset, still logged in. */
@@ -406,37 +390,9 @@ public class NormalLoadingTest {
         AppRun.start(model);
     }
 
-    /** The C4050/C72 reader closed, so that only the screen about to open receives scans. */
-    public static void resetReader() {
-        Barcode2DWithSoft.getInstance().close();
-        Barcode2DWithSoft.getInstance().setScanCallback(null);
-    }
-
-    /** The resumed activity of the class (a screen that recreated itself is a new instance). */
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> T resumed(Class<T> screen) {
-        for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
-            if (screen.isInstance(a) && !a.isFinishing()) {
-                return (T) a;
-            }
-        }
-        throw new AssertionError("no resumed " + screen.getSimpleName());
-    }
-
-    public static String count(Activity scan) {
-        return ((TextView) scan.findViewById(R.id.textViewnum)).getText().toString();
-    }
-
     public static Dialog help(Activity scan) {
         AppRun.click(scan, R.id.trackBtn);
         return ShadowDialog.getLatestDialog();
     }
 
-    /** The text of the newest toast with the app's own layout (custom_toast). */
-    public static String customToast() {
-        Toast t = ShadowToast.getLatestToast();
-        View v = t == null ? null : t.getView();
-        TextView text = v == null ? null : v.findViewById(R.id.customTv);
-        return text == null ? null : text.getText().toString();
-    }
 }

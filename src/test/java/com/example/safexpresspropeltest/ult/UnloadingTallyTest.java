@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.example.safexpresspropeltest.AppRun;
 import com.example.safexpresspropeltest.R;
@@ -30,7 +29,6 @@ import com.example.safexpresspropeltest.driver_dtls.VehicleQuestionsActivity;
 import com.example.safexpresspropeltest.gateno.C4050GateNoActivity;
 import com.example.safexpresspropeltest.gateno.C72EGateNoActivity;
 import com.example.safexpresspropeltest.gateno.GateNoScanByNormanDeviceActivity;
-import com.example.safexpresspropeltest.login_manu.LoginActivity;
 import com.example.safexpresspropeltest.login_manu.MainMenu;
 import com.example.safexpresspropeltest.proscan_unloading.ExcessPackageActivity;
 import com.example.safexpresspropeltest.proscan_unloading.Excess_Nomark;
@@ -90,19 +88,19 @@ public class UnloadingTallyTest {
 
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         ActivityController<TULTScanningActivity> scan = open(list, TULTScanningActivity.class);
-        AppRun.waitFor("packets and reader", () -> count(scan.get()).equals("0/5") && Barcode2DWithSoft.trigger("503001010001"));
+        AppRun.waitFor("packets and reader", () -> AppRun.count(scan.get()).equals("0/5") && Barcode2DWithSoft.trigger("503001010001"));
         AppRun.press(AppRun.waitForDialog("Sure to start scan ?"), AlertDialog.BUTTON_POSITIVE);
-        AppRun.waitFor("first packet", () -> count(scan.get()).equals("1/5"));
+        AppRun.waitFor("first packet", () -> AppRun.count(scan.get()).equals("1/5"));
         JsonObject start = server.received("POST suretoscan").get(0).obj();
         assertEquals("BULT", start.get("tallytype").getAsString());
         assertEquals("1301", start.get("tallyid").getAsString());
         assertEquals("G-03", start.get("aigateno").getAsString());
-        assertEquals("Dlv. Route : DEL\nGateway : DEL", customToast());
+        assertEquals("Dlv. Route : DEL\nGateway : DEL", AppRun.customToast());
         assertEquals("DEL", spoken());
 
         AppRun.waitFor("reader reopened", () -> Barcode2DWithSoft.trigger("503001020001"));
-        AppRun.waitFor("second packet", () -> count(scan.get()).equals("2/5"));
-        assertEquals("Dlv. Route : DEL\nGateway : DEL-PNQ", customToast());
+        AppRun.waitFor("second packet", () -> AppRun.count(scan.get()).equals("2/5"));
+        assertEquals("Dlv. Route : DEL\nGateway : DEL-PNQ", AppRun.customToast());
         remark(scan.get(), "503001020001", "Damage");
 
         AppRun.click(scan.get(), R.id.trackBtn);
@@ -151,7 +149,7 @@ public class UnloadingTallyTest {
     public void routeTallyGoesThroughChecklistGateNumberHeaderAndTransitPass() throws Exception {
         CompanyServer server = AppRun.start("C4050");
         GreenMail mail = AppRun.mail();
-        MainMenu menu = login("EMP201", "Anil@201");
+        MainMenu menu = AppRun.login("EMP201", "Anil@201");
         UnloadingRouteListActivity list = openList(menu, 1, UnloadingRouteListActivity.class);
         ListView rows = list.findViewById(R.id.list_item);
         AppRun.waitFor("route tallies", () -> rows.getAdapter() != null);
@@ -181,13 +179,13 @@ public class UnloadingTallyTest {
         AppRun.waitFor("gate reader", () -> Barcode2DWithSoft.trigger("G-07"));
         AppRun.click(gate, R.id.btnGateNoNext);
         ChainwayUnLoadingC4050Activity scan = AppRun.next(gate, ChainwayUnLoadingC4050Activity.class);
-        AppRun.waitFor("packets and reader", () -> count(scan).equals("0/3") && Barcode2DWithSoft.trigger("504003010001"));
+        AppRun.waitFor("packets and reader", () -> AppRun.count(scan).equals("0/3") && Barcode2DWithSoft.trigger("504003010001"));
         AppRun.press(AppRun.waitForDialog("Sure to start scan ?"), AlertDialog.BUTTON_POSITIVE);
-        AppRun.waitFor("first packet", () -> count(scan).equals("1/3"));
+        AppRun.waitFor("first packet", () -> AppRun.count(scan).equals("1/3"));
         JsonObject start = server.received("POST suretoscan").get(0).obj();
         assertEquals("RULT", start.get("tallytype").getAsString());
         assertEquals("G-07", start.get("manualgateno").getAsString());
-        assertEquals("Dlv. Route : BOM\nGateway : BOM", customToast());
+        assertEquals("Dlv. Route : BOM\nGateway : BOM", AppRun.customToast());
 
         AppRun.click(scan, R.id.nextloading);
         WaybillReceived received = AppRun.next(scan, WaybillReceived.class);
@@ -247,23 +245,23 @@ public class UnloadingTallyTest {
 
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         ActivityController<GT500UnloadingActivity> gt500 = open(list, GT500UnloadingActivity.class);
-        AppRun.waitFor("packets", () -> count(gt500.get()).equals("0/5"));
+        AppRun.waitFor("packets", () -> AppRun.count(gt500.get()).equals("0/5"));
         assertTrue(BarCodeManager.trigger(gt500.get(), "503001010001"));
         AppRun.press(AppRun.waitForDialog("Sure to start scan ?"), AlertDialog.BUTTON_POSITIVE);
-        AppRun.waitFor("GT-500 scan", () -> count(gt500.get()).equals("1/5"));
+        AppRun.waitFor("GT-500 scan", () -> AppRun.count(gt500.get()).equals("1/5"));
 
         ShadowBuild.setModel("SQ51C");
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         ActivityController<UrovoUnloaidngActivity> urovo = open(list, UrovoUnloaidngActivity.class);
         assertTrue(ScanManager.trigger(urovo.get(), "503001010002"));
-        AppRun.waitFor("Urovo scan", () -> count(urovo.get()).equals("2/5"));
+        AppRun.waitFor("Urovo scan", () -> AppRun.count(urovo.get()).equals("2/5"));
 
         ShadowBuild.setModel("TC25");
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         ActivityController<TC25UnloadingActivity> tc25 = open(list, TC25UnloadingActivity.class);
         AppRun.type(tc25.get(), R.id.ultEditTex, "503001010003");
-        AppRun.waitFor("TC25 scan", () -> count(tc25.get()).equals("3/5"));
-        assertEquals("Dlv. Route : DEL\nGateway : DEL", customToast());
+        AppRun.waitFor("TC25 scan", () -> AppRun.count(tc25.get()).equals("3/5"));
+        assertEquals("Dlv. Route : DEL\nGateway : DEL", AppRun.customToast());
 
         ShadowBuild.setModel("Pixel 7");
         rows.performItemClick(rows.getChildAt(0), 0, 0);
@@ -274,7 +272,7 @@ public class UnloadingTallyTest {
     @Test
     public void gateNumberScreensOfTheOtherModelsTakeTheGate() {
         AppRun.start("C72");
-        MainMenu menu = login("EMP201", "Anil@201");
+        MainMenu menu = AppRun.login("EMP201", "Anil@201");
         UnloadingBookingListActivity list = openList(menu, 0, UnloadingBookingListActivity.class);
         ListView rows = list.findViewById(R.id.list_item);
         AppRun.waitFor("booking tallies", () -> rows.getAdapter() != null);
@@ -318,19 +316,19 @@ public class UnloadingTallyTest {
 
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         ChainwayUnLoadingC4050Activity scan = AppRun.next(list, ChainwayUnLoadingC4050Activity.class);
-        AppRun.waitFor("packets and reader", () -> count(scan).equals("0/5") && Barcode2DWithSoft.trigger("503001010001"));
+        AppRun.waitFor("packets and reader", () -> AppRun.count(scan).equals("0/5") && Barcode2DWithSoft.trigger("503001010001"));
         AppRun.press(AppRun.waitForDialog("Sure to start scan ?"), AlertDialog.BUTTON_POSITIVE);
-        AppRun.waitFor("first packet", () -> count(scan).equals("1/5"));
+        AppRun.waitFor("first packet", () -> AppRun.count(scan).equals("1/5"));
 
         // The same packet again: its gateway is shown, "DUPLICATE" is spoken, nothing is stored.
         Barcode2DWithSoft.trigger("503001010001");
-        assertEquals("Gateway : DEL", customToast());
+        assertEquals("Gateway : DEL", AppRun.customToast());
         assertEquals("DUPLICATE", spoken());
-        assertEquals("1/5", count(scan));
+        assertEquals("1/5", AppRun.count(scan));
 
         // A packet not in the tally is stored as excess.
         Barcode2DWithSoft.trigger("503009990001");
-        assertEquals("2/5", count(scan));
+        assertEquals("2/5", AppRun.count(scan));
         AppRun.click(scan, R.id.nextloading);
         WaybillReceived received = AppRun.next(scan, WaybillReceived.class);
         AppRun.click(received, R.id.nextSceen);
@@ -340,14 +338,6 @@ public class UnloadingTallyTest {
     }
 
     // ---- helpers ----
-
-    private static MainMenu login(String user, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        AppRun.type(login, R.id.editUserName, user);
-        AppRun.type(login, R.id.editpass, password);
-        AppRun.click(login, R.id.login);
-        return AppRun.next(login, MainMenu.class);
-    }
 
     /** Menu tile "Unloading Tally", then "Booking Unloading" (0) or "Route Unloading" (1). */
     private static <T extends Activity> T openList(MainMenu menu, int type, Class<T> listClass) {
@@ -365,22 +355,6 @@ public class UnloadingTallyTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup();
-    }
-
-    private static String count(Activity scan) {
-        return ((TextView) scan.findViewById(R.id.textViewnum)).getText().toString();
-    }
-
-    /** The text of the newest toast with the app's custom view. */
-    private static String customToast() {
-        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
-        for (int i = toasts.size() - 1; i >= 0; i--) {
-            View v = toasts.get(i).getView();
-            if (v != null && v.findViewById(R.id.customTv) != null) {
-                return ((TextView) v.findViewById(R.id.customTv)).getText().toString();
-            }
-        }
-        return null;
     }
 
     /** What the newest speech engine says once it is ready, as on a device. */
