@@ -29,22 +29,12 @@ class AirApi {
     }
 
     /** Open (not cancelled) tallies of a type for a branch and user. */
-    static List<JsonObject> open(CompanyServer s, String type, String branch, String user) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject t : s.tallies(type)) {
-            if (str(t, "branch").equals(branch) && str(t, "user").equalsIgnoreCase(user) && !CompanyServer.bool(t, "cancelled")) {
-                out.add(t);
-            }
-        }
-        return out;
-    }
-
     static void register(CompanyServer s) {
 
         // ALTListRes: result, message, list[] of tallytype, tallyno, crdt, id, vhlno.
         s.on("GET", "air_loading_list", req -> {
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject t : open(s, "ALT", req.q("branch"), req.q("user"))) {
+            for (JsonObject t : s.openTallies("ALT", req.q("branch"), req.q("user"))) {
                 out.add(obj("tallytype", "ALT", "tallyno", str(t, "tallyno"), "crdt", str(t, "crdt"),
                         "id", str(t, "id"), "vhlno", str(t, "vehicle")));
             }
@@ -75,7 +65,7 @@ class AirApi {
         // AULTListRes: result, message, error, data[] of AULTListBean.
         s.on("GET", "airunloading/airlist", req -> {
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject t : open(s, "AULT", req.q("branchid"), req.q("userid"))) {
+            for (JsonObject t : s.openTallies("AULT", req.q("branchid"), req.q("userid"))) {
                 out.add(obj("tally", str(t, "tallyno"), "unloadtime", str(t, "unloadtime"), "crdt", str(t, "crdt"),
                         "id", str(t, "id"), "brid", branchId(s, str(t, "frombr")), "brname", str(t, "frombr"),
                         "manifestid", str(t, "manifestid"), "upddt", str(t, "crdt"), "lid", str(t, "statuslid"),

@@ -304,6 +304,27 @@ public class CompanyServer {
         return list(data.getAsJsonObject("tallies"), type);
     }
 
+    /** The open tallies of a type assigned to the user at the branch, cancelled ones left out. */
+    public List<JsonObject> openTallies(String type, String branch, String user) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject t : tallies(type)) {
+            if (str(t, "branch").equals(branch) && str(t, "user").equalsIgnoreCase(user) && !bool(t, "cancelled")) {
+                out.add(t);
+            }
+        }
+        return out;
+    }
+
+    /** Reply of the tally status calls: result, status ("91" = cancelled), user (the assigned user). */
+    public JsonObject tallyStatus(String type, Request req) {
+        JsonObject t = findTally(type, req.q("tallyid"));
+        if (t == null) t = findTally(type, req.q("tallyno"));
+        if (t == null) {
+            return obj("result", "failed", "status", "", "user", "");
+        }
+        return obj("result", "success", "status", bool(t, "cancelled") ? "91" : "10", "user", str(t, "user"));
+    }
+
     /** The tally whose id or number is key, in the given type, or in any type when type is null. */
     public JsonObject findTally(String type, String key) {
         for (String t : TALLY_TYPES) {

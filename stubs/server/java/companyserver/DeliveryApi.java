@@ -29,13 +29,10 @@ class DeliveryApi {
         // DLTListRes: status, message, data[] of DLTListBean.
         s.on("GET", "getDeliveryLoadingList", req -> {
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject t : s.tallies("DLT")) {
-                if (str(t, "branch").equals(req.q("branchid")) && str(t, "user").equalsIgnoreCase(req.q("userid"))
-                        && !CompanyServer.bool(t, "cancelled")) {
-                    out.add(obj("vendorname", str(t, "vendorname"), "route", str(t, "route"), "vehicleno", str(t, "vehicle"),
-                            "asgnuser", str(t, "user"), "crdt", listDate(str(t, "crdt")), "ldtallyid", str(t, "tallyno"),
-                            "provltid", str(t, "id"), "gtybrmastid", str(t, "gtybrmastid")));
-                }
+            for (JsonObject t : s.openTallies("DLT", req.q("branchid"), req.q("userid"))) {
+                out.add(obj("vendorname", str(t, "vendorname"), "route", str(t, "route"), "vehicleno", str(t, "vehicle"),
+                        "asgnuser", str(t, "user"), "crdt", listDate(str(t, "crdt")), "ldtallyid", str(t, "tallyno"),
+                        "provltid", str(t, "id"), "gtybrmastid", str(t, "gtybrmastid")));
             }
             if (out.isEmpty()) {
                 return obj("status", "failed", "message", "No delivery loading tally available for user " + req.q("userid"));
@@ -44,14 +41,7 @@ class DeliveryApi {
         });
 
         // SuccessRes: result, status ("91" = cancelled), user (the assigned user).
-        s.on("GET", "dlt_tally_status", req -> {
-            JsonObject t = s.findTally("DLT", req.q("tallyid"));
-            if (t == null) t = s.findTally("DLT", req.q("tallyno"));
-            if (t == null) {
-                return obj("result", "failed", "status", "", "user", "");
-            }
-            return obj("result", "success", "status", CompanyServer.bool(t, "cancelled") ? "91" : "10", "user", str(t, "user"));
-        });
+        s.on("GET", "dlt_tally_status", req -> s.tallyStatus("DLT", req));
 
         // DLTPkgsRequest: tally (the tally number), branch. DLTPkgsRes: status, message, data[] of DLTPkgsBean.
         s.on("POST", "getDeliveryLoadingPackets", req -> {
@@ -134,14 +124,11 @@ class DeliveryApi {
         // DULTListRes: status, message, data[] of DULTListBean.
         s.on("GET", "getDeliveryUnloadingList", req -> {
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject t : s.tallies("DULT")) {
-                if (str(t, "branch").equals(req.q("branchid")) && str(t, "user").equalsIgnoreCase(req.q("userid"))
-                        && !CompanyServer.bool(t, "cancelled")) {
-                    out.add(obj("preparedt", str(t, "crdt"), "route", str(t, "route"), "asgnusr", str(t, "user"),
-                            "tripsheetno", str(t, "tripsheetno"), "vehicle", str(t, "vehicle"),
-                            "gtybrmastid", str(t, "gtybrmastid"), "unltid", str(t, "id"), "untallyno", str(t, "tallyno"),
-                            "vendorname", str(t, "vendorname"), "ecode", str(t, "ecode")));
-                }
+            for (JsonObject t : s.openTallies("DULT", req.q("branchid"), req.q("userid"))) {
+                out.add(obj("preparedt", str(t, "crdt"), "route", str(t, "route"), "asgnusr", str(t, "user"),
+                        "tripsheetno", str(t, "tripsheetno"), "vehicle", str(t, "vehicle"),
+                        "gtybrmastid", str(t, "gtybrmastid"), "unltid", str(t, "id"), "untallyno", str(t, "tallyno"),
+                        "vendorname", str(t, "vendorname"), "ecode", str(t, "ecode")));
             }
             if (out.isEmpty()) {
                 return obj("status", "failed", "message", "No delivery unloading tally available for user " + req.q("userid"));

@@ -4,7 +4,6 @@
  */
 package companyserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;

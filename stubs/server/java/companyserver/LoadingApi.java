@@ -22,12 +22,9 @@ class LoadingApi {
         // NLT_List_Response: result, message, output[] of type, tallyno, crdt, vhlno, id.
         s.on("GET", "loadingTallyList", req -> {
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject t : s.tallies("NLT")) {
-                if (str(t, "branch").equals(req.q("branchid")) && str(t, "user").equalsIgnoreCase(req.q("userid"))
-                        && !CompanyServer.bool(t, "cancelled")) {
-                    out.add(obj("type", "NLT", "tallyno", str(t, "tallyno"), "crdt", str(t, "crdt"),
-                            "vhlno", str(t, "vehicle"), "id", str(t, "id")));
-                }
+            for (JsonObject t : s.openTallies("NLT", req.q("branchid"), req.q("userid"))) {
+                out.add(obj("type", "NLT", "tallyno", str(t, "tallyno"), "crdt", str(t, "crdt"),
+                        "vhlno", str(t, "vehicle"), "id", str(t, "id")));
             }
             if (out.isEmpty()) {
                 return obj("result", "failed", "message", "No loading tally available for user " + req.q("userid"));
@@ -36,14 +33,7 @@ class LoadingApi {
         });
 
         // CancelStatus: result, status ("91" = cancelled), user (the assigned user).
-        s.on("GET", "nlt_tally_status", req -> {
-            JsonObject t = s.findTally("NLT", req.q("tallyid"));
-            if (t == null) t = s.findTally("NLT", req.q("tallyno"));
-            if (t == null) {
-                return obj("result", "failed", "status", "", "user", "");
-            }
-            return obj("result", "success", "status", CompanyServer.bool(t, "cancelled") ? "91" : "10", "user", str(t, "user"));
-        });
+        s.on("GET", "nlt_tally_status", req -> s.tallyStatus("NLT", req));
 
         // NLTPkgsRequest: branch, tally, user. NLTPkgsResponse: result, message, output[] of NLTPkgsModel.
         s.on("POST", "getLoadingTallyPackets", req -> {

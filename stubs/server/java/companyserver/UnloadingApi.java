@@ -44,12 +44,9 @@ class UnloadingApi {
 
     static JsonObject tallyList(CompanyServer s, CompanyServer.Request req, String type) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject t : s.tallies(type)) {
-            if (str(t, "branch").equals(req.q("branchid")) && str(t, "user").equalsIgnoreCase(req.q("userid"))
-                    && !CompanyServer.bool(t, "cancelled")) {
-                out.add(obj("type", type, "tallyno", str(t, "tallyno"), "crdt", str(t, "crdt"), "vhlno", str(t, "vehicle"),
-                        "id", str(t, "id"), "vhlgateno", str(t, "gateno").isEmpty() ? null : obj("gateNo", str(t, "gateno"))));
-            }
+        for (JsonObject t : s.openTallies(type, req.q("branchid"), req.q("userid"))) {
+            out.add(obj("type", type, "tallyno", str(t, "tallyno"), "crdt", str(t, "crdt"), "vhlno", str(t, "vehicle"),
+                    "id", str(t, "id"), "vhlgateno", str(t, "gateno").isEmpty() ? null : obj("gateNo", str(t, "gateno"))));
         }
         if (out.isEmpty()) {
             return obj("result", "failed", "message", "No unloading tally available for user " + req.q("userid"));
