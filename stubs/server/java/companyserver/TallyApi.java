@@ -1,7 +1,8 @@
 /*
  * Stands in for the company server's services shared by every tally type: start and stop of
  * scanning (suretoscan, stopscan), the started-tally check (tallyvalidation), the loading and
- * unloading tally uploads (nlt, uploadunloading) and the device-info record (deviceinfo).
+ * unloading tally uploads (nlt, uploadunloading), the device-info record (deviceinfo) and the
+ * loading vehicle volume (volume_api).
  */
 package companyserver;
 
@@ -90,6 +91,22 @@ class TallyApi {
             }
             s.data().getAsJsonArray("deviceinfo").add(req.obj());
             return obj("result", "success", "message", "Device info saved");
+        });
+
+        // Vehicle_Volume: deviceName, base64String, vehicleNo, userInput, tallyNo, serialNo, createdBy,
+        // createdOn, branch_id. Kept on the tally, open or uploaded. Reply Vehicle_Volume_Resp: status.
+        s.on("POST", "volume_api", req -> {
+            JsonObject tally = s.findTally(null, req.field("tallyNo"));
+            for (JsonObject up : CompanyServer.list(s.data(), "uploaded")) {
+                if (tally == null && str(up.getAsJsonObject("tally"), "tallyno").equalsIgnoreCase(req.field("tallyNo"))) {
+                    tally = up.getAsJsonObject("tally");
+                }
+            }
+            if (tally == null) {
+                return obj("status", "failed");
+            }
+            tally.add("volume", req.obj());
+            return obj("status", "success");
         });
     }
 

@@ -442,6 +442,7 @@ public class ManageUploadingTally extends Activity {
 				gson.toJson(loadingTallyRequest);
 
 				cltu.uploadData2(loadingTallyRequest,tally_num,"normal",branch_id,user_id,vehicle,tally_id);
+				if (volumeDao.getVolumeOneEntity(tally_num) != null) cltu.uploadVolumeData(tally_num);
 
 			} catch (Exception e) {
 				e.printStackTrace();

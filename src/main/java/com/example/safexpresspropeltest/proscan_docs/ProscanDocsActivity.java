@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.example.safexpresspropeltest.R;
 import com.example.safexpresspropeltest.common_logic.CommonMethods;
 import com.example.safexpresspropeltest.http_service.HttpServiceCall;
+import com.example.safexpresspropeltest.login_manu.NavigateTo;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -94,6 +95,6 @@ public class ProscanDocsActivity extends Activity {
 	}
 
 	public void logout(View v) {
-
+		new NavigateTo(this).logout();
 	}
 }

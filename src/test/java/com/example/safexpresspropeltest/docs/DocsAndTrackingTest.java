@@ -2,10 +2,13 @@ package com.example.safexpresspropeltest.docs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import jakarta.mail.internet.MimeMessage;
@@ -61,6 +65,12 @@ public class DocsAndTrackingTest {
         assertEquals(1, received.length);
         assertEquals("depot.manager@mailer.example", received[0].getAllRecipients()[0].toString());
         assertTrue(GreenMailUtil.getWholeMessage(received[0]).contains("Loading standard operating procedure"));
+
+        // The list's Logout button asks, then returns to the login screen.
+        ((ViewGroup) ((ViewGroup) list.getParent()).getChildAt(0)).getChildAt(1).performClick();
+        AppRun.press(AppRun.waitForDialog("Are you sure?"), AlertDialog.BUTTON_POSITIVE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        AppRun.next(docs, LoginActivity.class);
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.example.safexpresspropeltest.nlt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -43,6 +41,7 @@ import com.example.safexpresspropeltest.normal_loading.LoadingTypeActivity;
 import com.example.safexpresspropeltest.normal_loading.ManageLoadingTally;
 import com.example.safexpresspropeltest.normal_loading.ManageUploadingTally;
 import com.example.safexpresspropeltest.orm_room_config.DataBaseClient;
+import com.example.safexpresspropeltest.orm_room_dao.VolumeDao;
 import com.example.safexpresspropeltest.orm_room_entity.VolumeEntity;
 import com.example.safexpresspropeltest.proscan_loading_device.ChainwayLoadingC4050Activity;
 import com.example.safexpresspropeltest.volume.VolumeCustomCameraActivity;
@@ -65,7 +64,7 @@ import companyserver.CompanyServer;
 /**
  * Normal loading, second half: from Next on the scan screen through the additional manifest,
  * the damage screen and the upload screen (offload reasons, driver details and checklist again,
- * upload, success or failure), and the volume photo of the upload screen's Capture button.
+ * upload with the volume photo of the Capture button, success or failure).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NltUploadTest {
@@ -108,8 +107,9 @@ public class NltUploadTest {
         choose(rows, "50100102", 3);   // Part Dispatch
 
         AppRun.click(upload, R.id.btCapture);
-        assertEquals(VolumeCustomCameraActivity.class.getName(),
-                shadowOf(upload).getNextStartedActivity().getComponent().getClassName());
+        Intent volume = shadowOf(upload).getNextStartedActivity();
+        assertEquals(VolumeCustomCameraActivity.class.getName(), volume.getComponent().getClassName());
+        String photo = captureVolumePhoto(volume);
 
         AppRun.click(upload, R.id.upload);
         AlertDialog sure = ShadowAlertDialog.getLatestAlertDialog();
@@ -149,6 +149,13 @@ public class NltUploadTest {
         assertEquals(TALLY, kept.getAsJsonObject("tally").get("tallyno").getAsString());
         assertEquals(sent, kept.getAsJsonObject("body"));
         assertEquals(1, server.data().getAsJsonArray("deviceinfo").size());
+        // The volume row goes with the upload: kept on the tally by the stand-in, gone from the device.
+        VolumeDao volumes = DataBaseClient.getDataBaseClient(upload).getProscanDB().getVolumeDao();
+        AppRun.waitFor("the volume upload", () -> volumes.getVolumeOneEntity(TALLY) == null);
+        JsonObject vol = kept.getAsJsonObject("tally").getAsJsonObject("volume");
+        assertEquals("DL01GC4521 12 EMP101 101", vol.get("vehicleNo").getAsString() + " " + vol.get("userInput").getAsString()
+                + " " + vol.get("createdBy").getAsString() + " " + vol.get("branch_id").getAsString());
+        assertEquals(photo, vol.get("base64String").getAsString());
 
         AppRun.press(success, AlertDialog.BUTTON_POSITIVE);
         MainMenu menu = AppRun.next(upload, MainMenu.class);
@@ -212,13 +219,10 @@ public class NltUploadTest {
         assertNull(shadowOf(upload).getNextStartedActivity());
     }
 
-    @Test
-    public void captureSavesTheVolumePhotoAndItsRow() {
-        AppRun.start("C4050");
-        // What the tally list stores when a tally is picked.
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        sp.edit().putString("tallyno", TALLY).putString("branchid", "101").putString("userid", "EMP101")
-                .putString("vehicleno", "DL01GC4521").commit();
+    // ---- helpers ----
+
+    /** Takes the volume photo on the camera screen and enters the empty space; returns the stored photo. */
+    private static String captureVolumePhoto(Intent intent) {
         // The handheld's back camera lists more sizes than the host's default camera.
         Camera device = Camera.open();
         Camera.Parameters sizes = device.getParameters();
@@ -226,7 +230,7 @@ public class NltUploadTest {
         sizes.set("picture-size-values", "320x240,640x480,800x600,1024x768,1280x960,1600x1200,800x480");
         device.release();
 
-        VolumeCustomCameraActivity screen = Robolectric.buildActivity(VolumeCustomCameraActivity.class).setup().get();
+        VolumeCustomCameraActivity screen = Robolectric.buildActivity(VolumeCustomCameraActivity.class, intent).setup().get();
         SurfaceView preview = screen.findViewById(R.id.surfaceView);
         SurfaceHolder holder = preview.getHolder();
         for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
@@ -245,15 +249,13 @@ public class NltUploadTest {
         AppRun.click(screen, R.id.btnNext);
         AppRun.waitFor("the photo to be stored", screen::isFinishing);
         VolumeEntity row = DataBaseClient.getDataBaseClient(screen).getProscanDB().getVolumeDao().getVolumeOneEntity(TALLY);
-        assertNotNull(row);
         assertEquals(photos[0].getAbsolutePath(), row.getBase64String());
-        assertEquals("12 DL01GC4521 EMP101 101 true", row.getUserInput() + " " + row.getVehicleNo() + " "
-                + row.getCreatedBy() + " " + row.getBranchId() + " " + row.getIsVolumeChecked());
+        assertEquals("true", row.getIsVolumeChecked());
         // The photo as Base64 text, kept for the volume upload.
-        assertFalse(sp.getString("containerImage", "").isEmpty());
+        String image = PreferenceManager.getDefaultSharedPreferences(screen).getString("containerImage", "");
+        assertFalse(image.isEmpty());
+        return image;
     }
-
-    // ---- helpers ----
 
     /** From the menu to the C4050 scan screen of the first tally, with the given packets scanned. */
     private static ChainwayLoadingC4050Activity scannedTally(String... packets) {
