@@ -9,7 +9,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.barcode.BarCodeManager;
 import android.content.Intent;
+import android.device.ScanManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -241,6 +243,24 @@ public final class AppRun {
             }
         }
         throw new AssertionError("no resumed " + screen.getSimpleName());
+    }
+
+    /** A scan through the model's reader stand-in; on TC25 the scanner types it into typedField. */
+    public static void scan(String model, Activity screen, int typedField, String packet) {
+        switch (model) {
+            case "GT-500":
+                assertTrue(BarCodeManager.trigger(screen, packet));
+                break;
+            case "SQ51C":
+                assertTrue(ScanManager.trigger(screen, packet));
+                break;
+            case "TC25":
+                ((EditText) screen.findViewById(typedField)).setText(packet);
+                break;
+            default:
+                waitFor("the reader", () -> Barcode2DWithSoft.trigger(packet));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The "scanned/total" count of a scan screen. */

@@ -10,12 +10,10 @@ import android.app.AlertDialog;
 import android.barcode.BarCodeManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.device.ScanManager;
 import android.graphics.Bitmap;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -234,20 +232,7 @@ public class AirLoadingTest {
 
     /** A scan through the model's reader stand-in (TC25: the text the scanner types). */
     static Activity scan(String model, Activity screen, String packet) {
-        switch (model) {
-            case "GT-500":
-                assertTrue(BarCodeManager.trigger(screen, packet));
-                break;
-            case "SQ51C":
-                assertTrue(ScanManager.trigger(screen, packet));
-                break;
-            case "TC25":
-                ((EditText) screen.findViewById(R.id.etAirpkgs)).setText(packet);
-                break;
-            default:
-                AppRun.waitFor("the reader", () -> Barcode2DWithSoft.trigger(packet));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.scan(model, screen, R.id.etAirpkgs, packet);
         return screen;
     }
 

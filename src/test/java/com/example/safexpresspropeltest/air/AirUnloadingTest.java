@@ -9,9 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.barcode.BarCodeManager;
 import android.content.Intent;
-import android.device.ScanManager;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,11 +65,11 @@ public class AirUnloadingTest {
         assertEquals("101/1802", download.field("branchId") + "/" + download.field("tallyId"));
         AppRun.waitFor("the reader", () -> Barcode2DWithSoft.trigger("508002010001"));
         AppRun.press(AppRun.waitForDialog("Sure to start scan ?"), AlertDialog.BUTTON_POSITIVE);
-        assertEquals("1/5", counter(scan));
+        assertEquals("1/5", AppRun.count(scan));
         for (String packet : new String[]{"508002010002", "508002010003", "508002020001", "508002020002"}) {
             assertTrue(Barcode2DWithSoft.trigger(packet));
         }
-        assertEquals("5/5", counter(scan));
+        assertEquals("5/5", AppRun.count(scan));
         assertTrue(server.received("POST suretoscan").isEmpty());
 
         UploadAirUnloadingData upload = toUpload(scan, "Excess Package List ( Total : 0 )", "", "");
@@ -103,10 +100,10 @@ public class AirUnloadingTest {
         AppRun.waitFor("the reader", () -> Barcode2DWithSoft.trigger("508001010001"));
         AppRun.press(AppRun.waitForDialog("Sure to start scan ?"), AlertDialog.BUTTON_POSITIVE);
         AppRun.press(AppRun.waitForDialog("Your are receiving this package as excess..."), AlertDialog.BUTTON_POSITIVE);
-        assertEquals("1/6", counter(scan));
+        assertEquals("1/6", AppRun.count(scan));
         assertTrue(Barcode2DWithSoft.trigger("508002010001"));
         assertTrue(Barcode2DWithSoft.trigger("508002010001"));
-        assertEquals("2/6", counter(scan));
+        assertEquals("2/6", AppRun.count(scan));
 
         UploadAirUnloadingData upload = toUpload(scan, "Excess Package List ( Total : 1 )", "2", "two loose cartons");
         ListView report = upload.findViewById(R.id.airListUltUpload);
@@ -140,12 +137,12 @@ public class AirUnloadingTest {
             ShadowBuild.setModel(models[i]);
             @SuppressWarnings("unchecked")
             Activity scan = openTally(list, "AULT101-0802", (Class<Activity>) screens[i]);
-            assertEquals(models[i], i + "/5", counter(scan));
-            scan(models[i], scan, packets[i]);
+            assertEquals(models[i], i + "/5", AppRun.count(scan));
+            AppRun.scan(models[i], scan, R.id.ultEditTex, packets[i]);
             if (i == 0) {
                 AppRun.press(AppRun.waitForDialog("Sure to start scan ?"), AlertDialog.BUTTON_POSITIVE);
             }
-            assertEquals(models[i], (i + 1) + "/5", counter(scan));
+            assertEquals(models[i], (i + 1) + "/5", AppRun.count(scan));
             AppRun.click(scan, R.id.nextloading);
             Intent next = shadowOf(scan).getNextStartedActivity();
             assertEquals(WaybillReceived.class.getName() + " AULT101-0802",
@@ -180,29 +177,8 @@ public class AirUnloadingTest {
         }
         lv.performItemClick(null, row, 0);
         T scan = AppRun.next(list, screen);
-        AppRun.waitFor("the packets", () -> counter(scan).endsWith("/5"));
+        AppRun.waitFor("the packets", () -> AppRun.count(scan).endsWith("/5"));
         return scan;
-    }
-
-    static String counter(Activity scan) {
-        return ((TextView) scan.findViewById(R.id.textViewnum)).getText().toString();
-    }
-
-    static void scan(String model, Activity screen, String packet) {
-        switch (model) {
-            case "GT-500":
-                assertTrue(BarCodeManager.trigger(screen, packet));
-                break;
-            case "SQ51C":
-                assertTrue(ScanManager.trigger(screen, packet));
-                break;
-            case "TC25":
-                ((EditText) screen.findViewById(R.id.ultEditTex)).setText(packet);
-                break;
-            default:
-                AppRun.waitFor("the reader", () -> Barcode2DWithSoft.trigger(packet));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Next through Waybill Received, the excess package list and the no-mark excess screen. */

@@ -23,7 +23,6 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -37,7 +36,6 @@ import com.example.safexpresspropeltest.driver_dtls.VehicleQuestionsActivity;
 import com.example.safexpresspropeltest.login_manu.MainMenu;
 import com.example.safexpresspropeltest.normal_loading.AddManifiest;
 import com.example.safexpresspropeltest.normal_loading.Dmg;
-import com.example.safexpresspropeltest.normal_loading.LoadingTypeActivity;
 import com.example.safexpresspropeltest.normal_loading.ManageLoadingTally;
 import com.example.safexpresspropeltest.normal_loading.ManageUploadingTally;
 import com.example.safexpresspropeltest.orm_room_config.DataBaseClient;
@@ -160,7 +158,7 @@ public class NltUploadTest {
         AppRun.press(success, AlertDialog.BUTTON_POSITIVE);
         MainMenu menu = AppRun.next(upload, MainMenu.class);
         assertEquals(1, server.received("GET versioncheck").size());
-        ManageLoadingTally list = openTallyList(menu);
+        ManageLoadingTally list = NormalLoadingTest.openTallyList(menu);
         AppRun.click(list, R.id.refreshBtn);
         ListView tallies = list.findViewById(R.id.list_item);
         AppRun.waitFor("the refreshed list", () -> server.received("GET loadingTallyList").size() == 2);
@@ -261,25 +259,12 @@ public class NltUploadTest {
     private static ChainwayLoadingC4050Activity scannedTally(String... packets) {
         // The handheld has a back camera (the damage screen asks).
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        ManageLoadingTally list = openTallyList(AppRun.login());
-        ListView tallies = list.findViewById(R.id.list_item);
-        AppRun.waitFor("the tally list", () -> tallies.getAdapter() != null && tallies.getAdapter().getCount() > 0);
-        tallies.performItemClick(null, 0, 0);
-        DriverDetailsActivity driver = AppRun.next(list, DriverDetailsActivity.class);
-        AppRun.waitFor("the driver details", () -> ((EditText) driver.findViewById(R.id.etDriverName)).length() > 0);
-        AppRun.click(driver, R.id.btnImgNext);
-        VehicleQuestionsActivity checklist = AppRun.next(driver, VehicleQuestionsActivity.class);
-        answerChecklist(checklist);
-        ChainwayLoadingC4050Activity scan = AppRun.next(checklist, ChainwayLoadingC4050Activity.class);
-        TextView count = scan.findViewById(R.id.textViewnum);
-        AppRun.waitFor("the packets", () -> count.getText().toString().endsWith("/5"));
-        AppRun.waitFor("the reader", () -> Barcode2DWithSoft.trigger(packets[0]));
-        AppRun.press(AppRun.waitForDialog("Sure to start scan"), AlertDialog.BUTTON_POSITIVE);
-        AppRun.waitFor("the first packet", () -> count.getText().toString().equals("1/5"));
+        ChainwayLoadingC4050Activity scan = NormalLoadingTest.openScanScreen(AppRun.login(), ChainwayLoadingC4050Activity.class, 0);
+        NormalLoadingTest.startScanning(scan, () -> Barcode2DWithSoft.trigger(packets[0]));
         for (int i = 1; i < packets.length; i++) {
             assertTrue(Barcode2DWithSoft.trigger(packets[i]));
         }
-        assertEquals(packets.length + "/5", count.getText().toString());
+        assertEquals(packets.length + "/5", AppRun.count(scan));
         return scan;
     }
 
@@ -318,13 +303,6 @@ public class NltUploadTest {
         ((RadioButton) dmg.findViewById(R.id.radio_no)).setChecked(true);
         AppRun.click(dmg, R.id.nextloadingdmg);
         return AppRun.next(dmg, ManageUploadingTally.class);
-    }
-
-    private static ManageLoadingTally openTallyList(MainMenu menu) {
-        ((GridView) menu.findViewById(R.id.gridView1)).performItemClick(null, 0, 0);
-        LoadingTypeActivity types = AppRun.next(menu, LoadingTypeActivity.class);
-        ((GridView) types.findViewById(R.id.gridView1)).performItemClick(null, 0, 0);
-        return AppRun.next(types, ManageLoadingTally.class);
     }
 
     /** The offload-reason spinner of the row showing the waybill. */

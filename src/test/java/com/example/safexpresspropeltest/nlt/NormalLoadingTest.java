@@ -322,11 +322,7 @@ public class NormalLoadingTest {
     @Test
     public void driverDetailsNeedBothTenDigitContacts() {
         AppRun.start("C4050");
-        MainMenu menu = AppRun.login();
-        ((GridView) menu.findViewById(R.id.gridView1)).performItemClick(null, 0, 0);
-        LoadingTypeActivity type = AppRun.next(menu, LoadingTypeActivity.class);
-        ((GridView) type.findViewById(R.id.gridView1)).performItemClick(null, 0, 0);
-        ManageLoadingTally list = AppRun.next(type, ManageLoadingTally.class);
+        ManageLoadingTally list = openTallyList(AppRun.login());
         ListView rows = list.findViewById(R.id.list_item);
         AppRun.waitFor("the tally list", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
         // The server knows one contact of this vehicle's driver.
@@ -355,10 +351,7 @@ public class NormalLoadingTest {
      */
     public static <T extends Activity> T openScanScreen(MainMenu menu, Class<T> screen, int row) {
         AppRun.resetReader();
-        ((GridView) menu.findViewById(R.id.gridView1)).performItemClick(null, 0, 0);
-        LoadingTypeActivity type = AppRun.next(menu, LoadingTypeActivity.class);
-        ((GridView) type.findViewById(R.id.gridView1)).performItemClick(null, 0, 0);
-        tallyList = AppRun.next(type, ManageLoadingTally.class);
+        tallyList = openTallyList(menu);
         ListView rows = tallyList.findViewById(R.id.list_item);
         AppRun.waitFor("the tally list", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > row);
         rows.performItemClick(null, row, 0);
@@ -374,6 +367,14 @@ public class NormalLoadingTest {
         ((EditText) remark.findViewById(R.id.etRemark)).setText("ok");
         remark.findViewById(R.id.btnCallNext).performClick();
         return AppRun.next(questions, screen);
+    }
+
+    /** From the menu's "Loading Tally" tile through "Normal Loading" to the tally list. */
+    public static ManageLoadingTally openTallyList(MainMenu menu) {
+        ((GridView) menu.findViewById(R.id.gridView1)).performItemClick(null, 0, 0);
+        LoadingTypeActivity type = AppRun.next(menu, LoadingTypeActivity.class);
+        ((GridView) type.findViewById(R.id.gridView1)).performItemClick(null, 0, 0);
+        return AppRun.next(type, ManageLoadingTally.class);
     }
 
     /** Waits for the packets, scans the first one through the stand-in and confirms the start. */
