@@ -81,6 +81,7 @@ public class LoadingScanAdapter extends ArrayAdapter<LoadingScanItem>
         if (view == null)
         {
             view = inflator.inflate(R.layout.loadingscan_row, null);
+            holder = new ViewHolder();
             holder.pk = (TextView) view.findViewById(R.id.textViewpkt);
             holder.wb = (TextView) view.findViewById(R.id.textViewwb);
             holder.sp = (Spinner) view.findViewById(R.id.spinnerloading);
@@ -327,6 +328,8 @@ public class LoadingScanAdapter extends ArrayAdapter<LoadingScanItem>
                     x++;
                 }while (cur.moveToNext());
             }
+            if (cur != null) cur.close();
+            dba.close();
 
         }
         catch (Exception e)
