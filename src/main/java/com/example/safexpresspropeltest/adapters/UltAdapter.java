@@ -93,11 +93,11 @@ public class UltAdapter extends ArrayAdapter<LoadingScanItem> {
 
     /**
      * Every position is its own view type, so a recycled convertView always belongs to the same
-     * row and never carries another row's spinner or image.
+     * row and never carries another row's spinner or image. An empty list still has one type.
      */
     @Override
     public int getViewTypeCount() {
-        return list.size();
+        return Math.max(1, list.size());
     }
 
     @Override
@@ -489,6 +489,8 @@ public class UltAdapter extends ArrayAdapter<LoadingScanItem> {
 
                 etWb.setText(item.getWaybill());
                 etPkt.setText(item.getPakets());
+                oldWb = item.getWaybill();
+                oldPkt = item.getPakets();
 
                 dig.show();
 
@@ -727,6 +729,10 @@ public class UltAdapter extends ArrayAdapter<LoadingScanItem> {
                     rowCr++;
                 } while (scannedPktCursor.moveToNext());
             }
+            if (scannedPktCursor != null) {
+                scannedPktCursor.close();
+            }
+            db.close();
         } catch (Exception e) {
         }
         return scannedPkts;
