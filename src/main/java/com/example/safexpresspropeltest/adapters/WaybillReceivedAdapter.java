@@ -61,7 +61,7 @@ public class WaybillReceivedAdapter extends ArrayAdapter<String> {
 	      }
 	      @Override
 	      public int getViewTypeCount() {             
-	            return list.size();
+	            return Math.max(1, list.size());
 	      }
 	      
 		@Override
@@ -146,8 +146,11 @@ public class WaybillReceivedAdapter extends ArrayAdapter<String> {
 			try {
 				MyDao dba = new MyDao(context);
 				dba.open();
-				count = dba.countScanPacket(wb, user)+"/"+dba.countAvailablePacketUlt(wb);
-				dba.close();
+				try {
+					count = dba.countScanPacket(wb, user)+"/"+dba.countAvailablePacketUlt(wb);
+				} finally {
+					dba.close();
+				}
 			} catch (Exception e) {
 				count = "0";
 			}
@@ -160,8 +163,11 @@ public class WaybillReceivedAdapter extends ArrayAdapter<String> {
 			try {
 				MyDao dba = new MyDao(context);
 				dba.open();
-				count = dba.countScanPacket(wb, user)+"/"+dba.countAvailablePacketLt(wb, user);
-				dba.close();
+				try {
+					count = dba.countScanPacket(wb, user)+"/"+dba.countAvailablePacketLt(wb, user);
+				} finally {
+					dba.close();
+				}
 			} catch (Exception e) {
 				count = "0";
 			}
