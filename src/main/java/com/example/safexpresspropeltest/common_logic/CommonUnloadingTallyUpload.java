@@ -83,7 +83,7 @@ public class CommonUnloadingTallyUpload {
 
     public void showResponse(String result, String tallyNo, String type, String branch, String user) {
         try {
-            // Malformed JSON or a missing "result" key is only printed, and no dialog appears.
+            // Malformed JSON or a missing "result" key is printed and shown as a failure.
             JSONObject o = new JSONObject(result);
             String status = o.getString("result");
             DeviceInfo di = new DeviceInfo(ctx);
@@ -109,6 +109,7 @@ public class CommonUnloadingTallyUpload {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            cm.showFailureMessage(tallyNo, String.valueOf(result));
         }
     }
 
