@@ -119,8 +119,12 @@ public class DeviceInfo {
 				serialNo = android.os.Build.ID;
 				serialNo = android.os.Build.SERIAL;
 				TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-				imeiNo = telephonyManager.getDeviceId();
-				telephonyManager.getSubscriberId();
+				try {
+					imeiNo = telephonyManager.getDeviceId();
+					telephonyManager.getSubscriberId();
+				} catch (SecurityException se) {
+					se.printStackTrace();
+				}
 			}
 
 			MyDao dao = new MyDao(ctx);
@@ -183,8 +187,14 @@ public class DeviceInfo {
 			String brand = android.os.Build.BRAND;
 			String serialNo = android.os.Build.SERIAL;
 			TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-			String imeiNo = telephonyManager.getDeviceId();
-			String simSrl = telephonyManager.getSubscriberId();
+			String imeiNo = null;
+			String simSrl = null;
+			try {
+				imeiNo = telephonyManager.getDeviceId();
+				simSrl = telephonyManager.getSubscriberId();
+			} catch (SecurityException se) {
+				se.printStackTrace();
+			}
 
 			MyDao dao = new MyDao(ctx);
 			CommonMethods cm =   new CommonMethods(ctx);
