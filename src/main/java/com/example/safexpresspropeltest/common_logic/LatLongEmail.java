@@ -39,13 +39,16 @@ public class LatLongEmail {
             GenerateCSVFile gc = new GenerateCSVFile(ctx);
             MyDao dao = new MyDao(ctx);
             dao.open();
-            List<LatLongBean> beans =   dao.getLatLongList(tallyNo);
-            if(beans != null && beans.size() > 0) {
-                gc.generateLatLong(tallyNo, beans, userid);
-            } else {
-                cm.showToast("No Scanned data found");
+            try {
+                List<LatLongBean> beans =   dao.getLatLongList(tallyNo);
+                if(beans != null && beans.size() > 0) {
+                    gc.generateLatLong(tallyNo, beans, userid);
+                } else {
+                    cm.showToast("No Scanned data found");
+                }
+            } finally {
+                dao.close();
             }
-            dao.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
