@@ -321,6 +321,7 @@ public class LoadingHelpWorkflow {
 					wbList.add(new WaybillList(cr.getString(0), total + "", cr.getString(1), cr.getString(2), cr.getString(3)));
 				} while (cr.moveToNext());
 			}
+			if (cr != null) cr.close();
 			db.close();
 		} catch (Exception ex) {
 			cm.showMessage(ex.toString());
@@ -393,6 +394,7 @@ public class LoadingHelpWorkflow {
 	public void getAllNonScanPackets(String t, String user) {
 		// Sizes the array to the cursor count and copies column 0 of each row.
 		try {
+			nonScanArr = null;
 			db.open();
 			Cursor cr = db.getAllNonScanPackets_LT(t, user);
 			if (cr != null && cr.getCount() > 0) {
@@ -405,6 +407,7 @@ public class LoadingHelpWorkflow {
 				}
 				while (cr.moveToNext());
 			}
+			if (cr != null) cr.close();
 			db.close();
 		} catch (Exception ex) {
 			cm.showMessage(ex.toString());
