@@ -128,6 +128,7 @@ public class LoadingScanWorkflow {
                     this.mydata.add(e);
                 } while(c.moveToNext());
             }
+            c.close();
 
         }catch (Exception e){
             e.printStackTrace();
@@ -151,28 +152,15 @@ public class LoadingScanWorkflow {
                 public void onClick(DialogInterface dialog, int id) {
                     // start packet scanning
                     varifyScannedPacket(barcode,tally,scanType,user);
-                    try {
-                        // These pauses block the UI thread. The recreate happens after fixed
-                        // delays, not after the start-scan callback.
-                        Thread.sleep(500);
-                    }catch (Exception ie){
-                        ie.printStackTrace();
-                    }
-                    // start scan confirmation
+                    // start scan confirmation; the screen is recreated from the start-scan callback.
                     ScanConfirmation sc = new ScanConfirmation(ctx);
                     sc.callService2(tallyId,"",tallyType,branchId, new DataCallbackVolley() {
                         @Override
                         public void onSuccess(String result) {
-
+                            // refresh
+                            ((Activity)ctx).recreate();
                         }
                     });
-                    try {
-                        Thread.sleep(500);
-                    }catch (Exception ie){
-                        ie.printStackTrace();
-                    }
-                    // refresh
-                    ((Activity)ctx).recreate();
                 }
 
             });
@@ -257,6 +245,7 @@ public class LoadingScanWorkflow {
                     cm.customToast("", "Mismatch Packet");
                     cm.playPacketMismatchSound();
                 }
+                c.close();
             }
 
         }catch (Exception e){
