@@ -10,9 +10,9 @@ public class ParseJsonObject {
         JSONObject tot_obj = null;
         try{
             tot_obj = new JSONObject(data);
-            // Checks the raw text for "output" anywhere, not the key. A reply whose "data" holds
-            // that word fails and returns the error text.
-            if(data.contains("output")){
+            // Checks for the "output" key itself. A reply without that key
+            // returns its "data" value.
+            if(tot_obj.has("output")){
                 result = tot_obj.getString("output");
             } else{
                 result = tot_obj.getString("data");
