@@ -96,9 +96,10 @@ public class ScanConfirmation {
                         dataCallbackVolley.onSuccess(startScanSts);
                     }
                     else {
-                        // A null reply never reaches the caller's callback.
+                        // A null reply reaches the caller's callback with the issue message.
                         startScanSts = "start scan update api issue";
                         cm.showToast("Api or Network issue, please try again...");
+                        dataCallbackVolley.onSuccess(startScanSts);
                     }
 
                 }
