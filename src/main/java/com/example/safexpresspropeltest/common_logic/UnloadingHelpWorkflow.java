@@ -222,6 +222,7 @@ public class UnloadingHelpWorkflow {
                     wbList.add(new WaybillList(c.getString(0), "" + scanPacket, c.getString(1), c.getString(2), c.getString(3)));
                 } while (c.moveToNext());
             }
+            if (c != null) c.close();
         } catch (Exception e) {
             cm.showMessage(e.toString());
         }
@@ -237,9 +238,8 @@ public class UnloadingHelpWorkflow {
             dig.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             // The packet array must be filled before the header reads its length. When the query
-            // returns no rows, nonScanArr is left unassigned by that call. On the first open it is
-            // still null, so length throws, and the catch below reports that no package is
-            // available.
+            // returns no rows, nonScanArr is left null by that call, so length throws, and the
+            // catch below reports that no package is available.
             getAllNonScanPackets(tallyNo, user);
             TextView header = (TextView) layout.findViewById(R.id.tvNonScan);
             header.setText("Tally : " + tallyNo + " Total :" + nonScanArr.length);
@@ -295,6 +295,7 @@ public class UnloadingHelpWorkflow {
     public void getAllNonScanPackets(String tallyNo, String user) {
         try {
             db.open();
+            nonScanArr = null;
             Cursor c = db.getAllNonScanPackets(tallyNo, user);
             if (c != null && c.getCount() > 0) {
                 // The array is sized to the row count and filled in cursor order from column 0.
@@ -307,6 +308,7 @@ public class UnloadingHelpWorkflow {
                     i++;
                 } while (c.moveToNext());
             }
+            if (c != null) c.close();
             db.close();
         } catch (Exception e) {
             cm.showMessage(e.toString());
