@@ -96,6 +96,8 @@ public class UnloadingScanWorkflow
         }catch (Exception e){
             e.printStackTrace();
             isTallyAlreadyPresent = false;
+        }finally {
+            if(cursor != null) cursor.close();
         }
         return isTallyAlreadyPresent;
     }
@@ -195,6 +197,7 @@ public class UnloadingScanWorkflow
             deliveryGty = cursor.getString(cursor.getColumnIndex("deliverygty"));
 
         }
+        if(cursor != null) cursor.close();
         return deliveryGty;
     }
 
@@ -226,6 +229,7 @@ public class UnloadingScanWorkflow
                     bookingBr = cursor.getString(cursor.getColumnIndex("bookingbr"));
                     mwlc = cursor.getString(cursor.getColumnIndex("mwlc"));
                     deliveryGty = cursor.getString(cursor.getColumnIndex("deliverygty"));
+                    cursor.close();
                     // Matched scans are stored with status "NA" and excess flag "N". Excess scans
                     // below use "SE" and "Y".
                     granted = db.insertFromWaybill(tally, pkt_id, wb, "N", currentTime, "NA", formattedDate, user, waybillid, "Y", "N", bookingBr, deliveryGty, mwlc, scanType);
@@ -247,6 +251,7 @@ public class UnloadingScanWorkflow
                 }
                 else//for excess cases
                 {
+                    cursor.close();
                     // Waybill prefix by id length: 12→8, 13→9, 16→12, 19 or 21→15 characters. For
                     // example, a 16-character id stores its first 12 characters as the waybill.
                     // Any other length stores an empty waybill.
@@ -271,7 +276,7 @@ public class UnloadingScanWorkflow
                     if(granted > 0){
                         res="success";
                     }
-                    isExcess = false;
+                    isExcess = true;
                     cm.playPacketMismatchSound();
                 }
             }
@@ -299,6 +304,7 @@ public class UnloadingScanWorkflow
                     mydata.add(loadingScanItem);
                 } while (cur.moveToNext());
             }
+            cur.close();
         }catch (Exception e){
             e.printStackTrace();
         }
