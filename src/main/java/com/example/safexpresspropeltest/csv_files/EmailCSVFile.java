@@ -384,7 +384,7 @@ public class EmailCSVFile {
         {
             // tallyFor and branch are inserted into the HTML as they are, without escaping.
             String msgBody = "Dear Sir, <br><br>Please find attached Images of <b>"+tallyFor+ " "+branch+
-                    "<b> file send by propel proscan app on dated "+dateFormat2.format(date2)+"."
+                    "</b> file send by propel proscan app on dated "+dateFormat2.format(date2)+"."
                     + "<br><br>Thank you  <br>Team Example Logistics<br><br>Please note-: This is an auto-generated email. Please do not respond to this Email. If you have questions or comments contact at mailer.example";
 
             // Create a Message
