@@ -63,6 +63,7 @@ public class GenerateCSVFile
 
             int counter = 1;
             CsvWriter csvExport = new CsvWriter(new FileWriter(headerPath, true), ',');
+            try {
 
             csvExport.write("sno");
             csvExport.write("provltid");
@@ -106,8 +107,10 @@ public class GenerateCSVFile
                     Log.i("error", e.toString());
                 }
             }
-            // close() flushes the writer; the file is complete only after this.
-            csvExport.close();
+            } finally {
+                // close() flushes the writer; the file is complete only after this.
+                csvExport.close();
+            }
 
         } catch (Exception e) {
             cm.showMessage(e.toString());
@@ -130,6 +133,7 @@ public class GenerateCSVFile
 
             int counter = 1;
             CsvWriter csvExport = new CsvWriter(new FileWriter(dataPath, true), ',');
+            try {
 
             csvExport.write("sno");
             csvExport.write("provltid");
@@ -167,7 +171,9 @@ public class GenerateCSVFile
                     Log.i("error", e.toString());
                 }
             }
-            csvExport.close();
+            } finally {
+                csvExport.close();
+            }
 
         } catch (Exception e) {
             cm.showMessage(e.toString());
@@ -187,6 +193,7 @@ public class GenerateCSVFile
 
             int counter = 1;
             CsvWriter csvExport = new CsvWriter(new FileWriter(dataPath, true), ',');
+            try {
 
             csvExport.write("sno");
             csvExport.write("tallyno");
@@ -236,7 +243,9 @@ public class GenerateCSVFile
                     cm.showToast(e.getMessage());
                 }
             }
-            csvExport.close();
+            } finally {
+                csvExport.close();
+            }
             // Sent only after close(), so the attachment holds every row. It runs on the caller's
             // thread and its status is discarded.
             new EmailCSVFile().sendEmailWithAttachment(dataPath);
@@ -262,6 +271,7 @@ public class GenerateCSVFile
 
             int counter = 1;
             CsvWriter csvExport = new CsvWriter(new FileWriter(offloadPath, true), ',');
+            try {
 
             csvExport.write("sno");
             csvExport.write("provltid");
@@ -289,7 +299,9 @@ public class GenerateCSVFile
                     Log.i("error", e.toString());
                 }
             }
-            csvExport.close();
+            } finally {
+                csvExport.close();
+            }
         }
         catch (Exception e) {
             cm.showToast(e.toString());
