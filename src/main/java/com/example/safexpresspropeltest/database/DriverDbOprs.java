@@ -79,8 +79,8 @@ public class DriverDbOprs {
             Cursor c=db.rawQuery(qry,new String[]{String.valueOf(tally),String.valueOf(id)});
             if (c!=null && c.getCount()>0){
                 success=true;
-                c.close();
             }
+            if (c!=null) c.close();
         }catch (Exception e){e.printStackTrace();}
         return success;
     }
@@ -110,8 +110,8 @@ public class DriverDbOprs {
             Cursor c=db.rawQuery(qry,new String[]{String.valueOf(id),String.valueOf(tally)});
             if (c!=null && c.getCount()>0){
                 isSelected=true;
-                c.close();
             }
+            if (c!=null) c.close();
         }catch (Exception e){e.printStackTrace();}
         return isSelected;
     }
@@ -123,8 +123,8 @@ public class DriverDbOprs {
             Cursor c=db.rawQuery(qry,new String[]{String.valueOf(id),String.valueOf(tally)});
             if (c!=null && c.getCount()>0){
                 isSelected=true;
-                c.close();
             }
+            if (c!=null) c.close();
         }catch (Exception e){e.printStackTrace();}
         return isSelected;
     }
@@ -154,8 +154,8 @@ public class DriverDbOprs {
                 object.put("mobile2",c.getString(4));
                 object.put("crby",c.getString(8));
                 object.put("sealno",c.getString(6));
-                c.close();
             }
+            if (c!=null) c.close();
         }catch (Exception e){e.printStackTrace();}
         return object;
     }
