@@ -72,7 +72,7 @@ public class MyDao {
 
     public LatLongBean getLatLong(String waybill, String pkgs, String tallyType) {
         LatLongBean bean = new LatLongBean();
-        String qry = "select * from lat_long where pkgs=" + pkgs;
+        String qry = "select * from lat_long where pkgs=" + pkgs + " and wb='" + waybill + "' and tallytype='" + tallyType + "'";
         try {
             Cursor cursor = myDb.rawQuery(qry, null);
             if (cursor != null && cursor.getCount() > 0) {
@@ -116,6 +116,7 @@ public class MyDao {
                     list.add(bean);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -359,10 +360,12 @@ public class MyDao {
 
     public int getPacketCount(String tally) {
         Cursor cursor = myDb.rawQuery("select * from WAYBILL where tallywaybill='" + tally + "'", null);
+        int count = 0;
         if (cursor != null) {
-            cursor.moveToFirst();
+            count = cursor.getCount();
+            cursor.close();
         }
-        return cursor.getCount();
+        return count;
     }
 
     public Cursor getpktwaybill(String tally, String user) {
@@ -725,6 +728,7 @@ public class MyDao {
             cursor.moveToLast();
             slot = cursor.getString(0);
         }
+        cursor.close();
         return slot;
     }
 
@@ -793,7 +797,7 @@ public class MyDao {
     }
 
     public void removeLoadingHeaderInfo(String tally) {
-        myDb.delete("loading_header", null, null);
+        myDb.delete("loading_header", "tally_num=?", new String[]{tally});
         Log.e("Data Deleted...", "Done");
     }
 
@@ -813,9 +817,10 @@ public class MyDao {
     public String updateRemark(String pkt, String remark) {
         String res = "";
         try {
-            Cursor cursor = myDb.rawQuery("update waybill set remark='" + remark + "' where pack_id=" + pkt, null);
-            res = (cursor != null && cursor.getCount() > 0) ? "success" : "fail";
-            cursor.close();
+            ContentValues cv = new ContentValues();
+            cv.put("remark", remark);
+            int rows = myDb.update("waybill", cv, "pack_id=?", new String[]{pkt});
+            res = rows > 0 ? "success" : "fail";
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1118,15 +1123,16 @@ public class MyDao {
         String res = "";
         try {
             Cursor cur = null;
+            int rows = 0;
             if (!offLoadReason.equalsIgnoreCase("Select")) {
                 ContentValues cv = new ContentValues();
                 cv.put("offload", offLoadId);
                 cv.put("offloadname", offLoadReason);
-                myDb.update("offloadreason", cv, "wbid='" + wbid + "'", null);
+                rows = myDb.update("offloadreason", cv, "wbid='" + wbid + "'", null);
             } else
                 cur = myDb.rawQuery("delete from offloadreason where wbid='" + wbid + "'", null);
-            res = (cur != null && cur.getCount() > 0) ? "success" : "fail";
-            cur.close();
+            res = (rows > 0 || (cur != null && cur.getCount() > 0)) ? "success" : "fail";
+            if (cur != null) cur.close();
         } catch (Exception e) {
             res = e.toString();
         }
@@ -1685,10 +1691,8 @@ public class MyDao {
         String str="";
         try {
             String qry="delete from waybill where tallywaybill='" + tallyNo + "' and pack_id='" + packetId + "' and status='SE'";
-            Cursor cursor = myDb.rawQuery(qry, null);
-            if(cursor!=null && cursor.getCount() > 0){
-               str =  cursor.getInt(0) > 0 ? "success" : "failed";
-            }
+            int rows = myDb.delete("waybill", "tallywaybill=? and pack_id=? and status='SE'", new String[]{tallyNo, packetId});
+            str = rows > 0 ? "success" : "failed";
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -1723,8 +1727,9 @@ public class MyDao {
         boolean recupdated = false;
         try {
             String qry="update waybill set tallywaybill='" + tally + "' where  pack_id='" + pkg + "'";
-            Cursor cursor = myDb.rawQuery(qry, null);
-            recupdated = cursor!=null && cursor.getCount() > 0;
+            ContentValues cv = new ContentValues();
+            cv.put("tallywaybill", tally);
+            recupdated = myDb.update("waybill", cv, "pack_id=?", new String[]{pkg}) > 0;
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -2146,10 +2151,9 @@ public class MyDao {
     public String deletePackage_LT(String pkg) {
         String str = "";
         try {
-            Cursor cursor = myDb.rawQuery("delete from waybill where pack_id='" + pkg + "'", null);
-            if(cursor!=null && cursor.getCount() > 0){
+            int rows = myDb.delete("waybill", "pack_id=?", new String[]{pkg});
+            if(rows > 0){
                 str = "success";
-                cursor.close();
             }else str = "failed";
         }catch (Exception e){
             e.printStackTrace();
@@ -2338,6 +2342,7 @@ public class MyDao {
             if(cursor!=null && cursor.getCount() > 0){
                 isSaved = true;
             }
+            if(cursor!=null) cursor.close();
         }catch (Exception e){
             e.printStackTrace();
         }
