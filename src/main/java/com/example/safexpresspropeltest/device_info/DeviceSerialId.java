@@ -62,15 +62,17 @@ public class DeviceSerialId {
             Log.v("VERSION.SDK_INT", ""+ Build.VERSION.SDK_INT);
 
         }catch(Exception e){
-            imei = e.toString();
+            Log.e("DeviceSerialId", "Unable to read device identifiers", e);
 
-            simId = e.toString();
+            imei = "";
 
-            uuid = e.toString();
+            simId = "";
 
-            deviceModelName = e.toString();
+            uuid = "";
 
-            cdmaId = e.toString();
+            deviceModelName = android.os.Build.MODEL;
+
+            cdmaId = "";
         }
 
     }
@@ -120,6 +122,7 @@ public class DeviceSerialId {
 
             //inserting row
             long ins = db.insert("devicetracking", null, cv);
+            dbHelper.close();
             if(ins > 0){
                 response = "success";
             }else{
