@@ -136,7 +136,7 @@ public class GateNoActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Scans only on the first press of key code 139. Repeat events are ignored, and releasing
         // the key stops the scan.
-        if (keyCode == 139 && event.getRepeatCount() == 0) {
+        if (keyCode == 139 && event.getRepeatCount() == 0 && mReader != null) {
             mReader.scan();
         }
         return super.onKeyDown(keyCode, event);
@@ -144,7 +144,7 @@ public class GateNoActivity extends Activity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == 139) {
+        if (keyCode == 139 && mReader != null) {
             mReader.stopScan();
         }
         return super.onKeyUp(keyCode, event);
