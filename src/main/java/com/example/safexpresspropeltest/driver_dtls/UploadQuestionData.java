@@ -46,6 +46,7 @@ public class UploadQuestionData {
             UploadQuestionData.UploadQuesTask off=new UploadQuestionData.UploadQuesTask();off.execute();
         }catch (Exception e){
             e.printStackTrace();
+            Toast.makeText(ctx, "question details could not be uploaded", Toast.LENGTH_SHORT).show();
         }
         return mainObj;
     }
