@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -161,6 +162,9 @@ public class VehicleQuestionsActivity extends Activity
                             SimpleDateFormat dateFormat=new SimpleDateFormat("dd-MMM-yyyy");
                             String date=dateFormat.format(new Date());
                             oprs.saveQuestionAnswer(mQues.getQuestions(),mQues.getId()+"", answer,tallyNo,date,user);
+                            for (QuestionData data : qList) {
+                                if (data.getId() == mQues.getId()) data.setAnswer(answer.substring(0, 1));
+                            }
                             oprs.closeDb();
                             showNext();
                         }
@@ -266,9 +270,8 @@ public class VehicleQuestionsActivity extends Activity
                         {
 
                             String branches = cm.getSpData("gate_no_branches");
-                            // This is a substring test on the stored branch list, not an exact
-                            // match on a single entry.
-                            if (branches.contains(branchId))
+                            // Matches the branch id as a whole entry of the stored branch list.
+                            if (!branchId.isEmpty() && branches.matches("(?s).*\\b" + Pattern.quote(branchId) + "\\b.*"))
                             {
                                 GateNoScannerCaller gnsc = new GateNoScannerCaller();
                                 gnsc.callGateNumberActivity(ctx);
