@@ -52,7 +52,7 @@ public class C4050GateNoActivity extends Activity {
       String str3[] = tally_gate.split("_");
 
       // Restore the manually entered gate number if it belongs to the current tally
-      if (str2[0].equalsIgnoreCase(str3[0])) {
+      if (str3.length > 1 && str2[0].equalsIgnoreCase(str3[0])) {
         etGateNo.setText(str3[1]);
       }
 
@@ -163,7 +163,7 @@ public class C4050GateNoActivity extends Activity {
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     if (keyCode == 139) {
       // Only the first press starts a scan; auto-repeat events while the key is held are ignored.
-      if (event.getRepeatCount() == 0) {
+      if (event.getRepeatCount() == 0 && mReader != null) {
         mReader.scan();
       }
     }
@@ -174,7 +174,7 @@ public class C4050GateNoActivity extends Activity {
   public boolean onKeyUp(int keyCode, KeyEvent event) {
     if (keyCode == 139) {
       // Releasing the key ends the scan, so a scan lasts only as long as the key is held.
-      mReader.stopScan();
+      if (mReader != null) mReader.stopScan();
     }
     return super.onKeyUp(keyCode, event);
   }
