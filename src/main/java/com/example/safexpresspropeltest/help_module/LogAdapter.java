@@ -78,6 +78,8 @@ public class LogAdapter extends BaseAdapter{
         // The tag carries the position of the current bind, so the listener looks up the row this
         // recycled view now shows.
         holder.cb.setTag(position);
+        holder.cb.setOnCheckedChangeListener(null);
+        holder.cb.setChecked(selectedList.contains(log));
         holder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -136,10 +138,10 @@ public class LogAdapter extends BaseAdapter{
             Date d2  = simpleDateFormat.parse(t2);
             long diff = d2.getTime()-d1.getTime();
 
-            // Each unit is a total, not a remainder. A 3,723,000 ms gap gives "1H, 62M, 3723S". An
+            // Minutes and seconds are remainders. A 3,723,000 ms gap gives "1H, 2M, 3S". An
             // end time before the start gives negative numbers.
-            long seconds = TimeUnit.MILLISECONDS.toSeconds(diff);
-            long mins = TimeUnit.MILLISECONDS.toMinutes(diff);
+            long seconds = TimeUnit.MILLISECONDS.toSeconds(diff) % 60;
+            long mins = TimeUnit.MILLISECONDS.toMinutes(diff) % 60;
             long hrs=TimeUnit.MILLISECONDS.toHours(diff);
 
             value=hrs+"H, "+mins+"M, "+seconds+"S";
