@@ -86,7 +86,7 @@ public class LogsAdapter extends ArrayAdapter<LogData> {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
             {
                 int checkedPos = (Integer)buttonView.getTag();
-                if(isChecked == false)
+                if(isChecked)
                     selectedList.add(list.get(checkedPos));
                 else
                     selectedList.remove(list.get(checkedPos));
