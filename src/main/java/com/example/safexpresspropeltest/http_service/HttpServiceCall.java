@@ -12,19 +12,21 @@ public class HttpServiceCall {
 
     public String callGetApi(String path) {
         String result = "";
+        HttpURLConnection connection = null;
+        BufferedReader br = null;
         try {
 
             result = "";
             URL url = new URL(path);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
 
 
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() >= 300) {
                 result += connection.getResponseCode();
             }
 
-            BufferedReader br = new BufferedReader(new InputStreamReader(
+            br = new BufferedReader(new InputStreamReader(
                     (connection.getInputStream())));
             String output;
             while ((output = br.readLine()) != null) {
@@ -34,6 +36,16 @@ public class HttpServiceCall {
 
         } catch (Exception ex) {
             result = ex.toString();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return result;
     }
