@@ -15,13 +15,18 @@ public class NetworkDetector {
 
 	public static boolean isConecctedToInternet(String ip) {
 		Runtime runtime = Runtime.getRuntime();
+		Process ipProcess = null;
 		try {
-			Process ipProcess = runtime.exec("/system/bin/ping -c 1 " + ip);
+			ipProcess = runtime.exec("/system/bin/ping -c 1 " + ip);
 			int exitValue = ipProcess.waitFor();
 			return (exitValue == 0);
 		} catch (Exception e) 
 		{
 			e.printStackTrace();
+		} finally {
+			if (ipProcess != null) {
+				ipProcess.destroy();
+			}
 		}
 		return false;
 	}
