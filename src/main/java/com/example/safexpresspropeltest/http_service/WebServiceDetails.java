@@ -17,11 +17,12 @@ public class WebServiceDetails {
 			String status, String msg, String information, String tallyType) {
 
 		String invokeFrom = NetworkDetector.getIp();
+		DbHelper dbHelper = null;
 
 		try 
 		{
 			Context context = App.getAppContext();
-			DbHelper dbHelper = new DbHelper(context);
+			dbHelper = new DbHelper(context);
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 
 			ContentValues initialValues = new ContentValues();
@@ -44,6 +45,10 @@ public class WebServiceDetails {
 			}
 		} catch (Exception ex) {
 			Log.i("error", "Log Save Error : " + ex.toString());
+		} finally {
+			if (dbHelper != null) {
+				dbHelper.close();
+			}
 		}
 	}
 }
