@@ -233,6 +233,7 @@ public class CommonMethods_Lcl{
 
 					} while (cc.moveToNext());
 				}
+				cc.close();
 			}
 			db.close();
 		} catch (Exception e) {
@@ -331,6 +332,7 @@ public class CommonMethods_Lcl{
 						}while(c.moveToNext());
 						
 					}
+					c.close();
 				}
 				db.close();
 			} 
