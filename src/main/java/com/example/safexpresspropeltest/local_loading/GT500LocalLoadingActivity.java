@@ -32,6 +32,7 @@ import com.example.safexpresspropeltest.retrofit.DataCallback;
 import com.example.safexpresspropeltest.retrofit.DataGeneric;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class GT500LocalLoadingActivity extends Activity {
 
@@ -174,11 +175,11 @@ public class GT500LocalLoadingActivity extends Activity {
 					if (mBarCode.getAPIVersion() >= 20) {
 
 						if (arg0 != null) {
-							// A scan passes when its length, as decimal text, appears anywhere in
-							// the pkgs_length text. With "12", a 12-character code passes, and so
-							// do lengths 1 and 2.
-							if (GT500LocalLoadingActivity.this.pkgsLength
-									.contains(arg0.length() + "")) {
+							// A scan passes when its length, as decimal text, equals one of the
+							// numbers in the pkgs_length text. With "12", only a 12-character code
+							// passes.
+							if (Arrays.asList(GT500LocalLoadingActivity.this.pkgsLength
+									.split("\\D+")).contains(arg0.length() + "")) {
 								if (BasicValidation.digitsValidation(arg0)) {
 									GT500LocalLoadingActivity.this.scanType = "S";
 
@@ -276,6 +277,8 @@ public class GT500LocalLoadingActivity extends Activity {
 		// Removes the listener before closing the reader, so no callback arrives on a destroyed
 		// activity.
 		closeBCR();
+		if (this.dba != null)
+			this.dba.close();
 	}
 
 	/**
