@@ -44,7 +44,7 @@ public class InitC4050Device {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 139) {
+		if (keyCode == 139 && mReader != null) {
 			// Scans only on the first key-down event, not on auto-repeat. Returning false leaves
 			// the key event unconsumed.
 			if (event.getRepeatCount() == 0) {
@@ -55,7 +55,7 @@ public class InitC4050Device {
 	}
 
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (keyCode == 139) {
+		if (keyCode == 139 && mReader != null) {
 			mReader.stopScan();
 		}
 		return false;
