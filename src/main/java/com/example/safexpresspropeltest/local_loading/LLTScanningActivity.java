@@ -538,6 +538,9 @@ public class LLTScanningActivity extends Activity implements BarcodeListener {
                 } else {
                     localCommonMethods.showMessage("Scan data load issue");
                 }
+                if (cur1 != null) {
+                    cur1.close();
+                }
                 // The next button appears only once at least one package has been scanned.
                 btnext.setVisibility(View.VISIBLE);
             }
@@ -601,6 +604,7 @@ public class LLTScanningActivity extends Activity implements BarcodeListener {
             n = cur.getInt(0);
             m = getCountRow();
             listcount.setText(String.valueOf(n) + "/" + m);
+            cur.close();
 
         } catch (Exception e) {
             e.printStackTrace();
