@@ -92,10 +92,10 @@ public class LocalLoadingList extends Activity implements AdapterView.OnItemClic
             dba = new MyDao(LocalLoadingList.this);
 
             // crdt is taken once, in onCreate, so every header saved from this screen carries the
-            // same creation time. SS means milliseconds with at least two digits: 7 ms prints as
-            // 07 and 123 ms as 123.
+            // same creation time. SSS prints milliseconds as three digits: 7 ms prints as 007 and
+            // 123 ms as 123.
             Calendar c = Calendar.getInstance();
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SS");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
             crdt = sdf.format(c.getTime());
             refresh = (Button) findViewById(R.id.lclRefresh);
             refresh.setOnClickListener(new View.OnClickListener() {
@@ -110,8 +110,8 @@ public class LocalLoadingList extends Activity implements AdapterView.OnItemClic
                         callLocalLoadingList_WS(branchid, userId);
 
                         // This reload runs right after the delete and again in the success
-                        // callback. Because loadAdapter skips an empty list, the adapter already
-                        // on screen stays in place until rows arrive.
+                        // callback. Because the local list was just deleted, the screen shows no
+                        // rows until the server reply arrives.
                         loadAdapter();
                     } else {
                         cm.showMessage(AppMessages.NETWORK);
@@ -141,7 +141,7 @@ public class LocalLoadingList extends Activity implements AdapterView.OnItemClic
     /**
      * After the first load, arrylist is the workflow's own list object. Clearing it here also
      * clears the workflow's copy, and getLocalLoadingList then refills that same object. An empty
-     * result leaves the previous adapter untouched.
+     * result removes the previous adapter.
      */
     public void loadAdapter() {
         try {
@@ -150,6 +150,8 @@ public class LocalLoadingList extends Activity implements AdapterView.OnItemClic
             if (arrylist.size() > 0) {
                 LocalloadingAdapter adapter = new LocalloadingAdapter(LocalLoadingList.this, R.layout.localloading_subitem_1, arrylist);
                 list.setAdapter(adapter);
+            } else {
+                list.setAdapter(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -259,9 +261,10 @@ public class LocalLoadingList extends Activity implements AdapterView.OnItemClic
         try {
             dba.open();
             dba.saveLocalLoadingheader(frombr, tallyNo, vehicleNo, mfstdate, user, tobr, provltid, dmgcentr, status1, crdt, hubbrmustid);
-            dba.close();
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
+        } finally {
+            dba.close();
         }
     }
     @Override
