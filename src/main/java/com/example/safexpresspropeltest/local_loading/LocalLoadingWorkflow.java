@@ -77,6 +77,7 @@ public class LocalLoadingWorkflow {
             Cursor cur = dba.countTotalScannedPackage_LLT(tallyno, user_name);
             cur.moveToFirst();
             scanPkgs = cur.getInt(0) + "";
+            cur.close();
             // getCountRow opens the DAO again and does not close it; the close below covers both.
             totalPkgs = getCountRow(tallyno, user_name);
             scanPkgs = scanPkgs + "/" + totalPkgs;
@@ -85,6 +86,7 @@ public class LocalLoadingWorkflow {
         } catch (Exception e) {
             e.printStackTrace();
             scanPkgs = "0/0";
+            dba.close();
         }
         return scanPkgs;
     }
@@ -154,6 +156,9 @@ public class LocalLoadingWorkflow {
             }
         } catch (Exception e) {
             cm.showMessage("Package Save Exception : " + e.toString());
+        } finally {
+            if (cur1 != null) cur1.close();
+            dba.close();
         }
     }
 
@@ -194,6 +199,7 @@ public class LocalLoadingWorkflow {
                 } else {
                     cm.showMessage("Scan data load issue");
                 }
+                if (c != null) c.close();
             }
         } catch (Exception e) {
             cm.showMessage("LocaldataTatty_scan Activity page: " + e.toString());
@@ -230,6 +236,7 @@ public class LocalLoadingWorkflow {
                             mfstdate, frombr, user, tobr, provltid));
                 } while (c.moveToNext());
             }
+            if (c != null) c.close();
             dba.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -347,6 +354,7 @@ public class LocalLoadingWorkflow {
                 cm.playPacketMismatchSound();
                 cm.showToast(AppMessages.WRONG_PKGS);
             }
+            if (c != null) c.close();
         } catch (Exception e) {
             // Errors are returned as text rather than shown, so the caller decides how to report
             // them.
