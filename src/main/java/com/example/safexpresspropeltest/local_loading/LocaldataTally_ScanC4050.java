@@ -40,6 +40,7 @@ import com.example.safexpresspropeltest.retrofit.DataGeneric;
 import com.zebra.adc.decoder.Barcode2DWithSoft;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Scan screen for one local loading tally. The tally, vehicle and user come from default
@@ -324,7 +325,7 @@ public class LocaldataTally_ScanC4050 extends Activity {
             if (bytes != null) {
                 barCode = new String(bytes, 0, length);
                 //pkgs code length validation start
-                if (barCode != null && pkgsLength.contains("" +barCode.length())) {
+                if (barCode != null && Arrays.asList(pkgsLength.split("\\D+")).contains("" +barCode.length())) {
                     //pkgs code length validation end
                     // digits validation start
                     if (BasicValidation.digitsValidation(barCode)) {
@@ -470,6 +471,9 @@ public class LocaldataTally_ScanC4050 extends Activity {
     }
 
     public void playPacketMismatchSound() {
+        if (player != null) {
+            player.release();
+        }
         player = MediaPlayer.create(LocaldataTally_ScanC4050.this, R.raw.success);
         player.setVolume(100, 100);
         player.start();
@@ -587,6 +591,9 @@ public class LocaldataTally_ScanC4050 extends Activity {
                 } else {
                     cm.showMessage("Scan data load issue");
                 }
+                if (get_c != null) {
+                    get_c.close();
+                }
 
                 // Next becomes visible once at least one package has been scanned.
                 btnext.setVisibility(View.VISIBLE);
@@ -650,6 +657,7 @@ public class LocaldataTally_ScanC4050 extends Activity {
             int pkgscan = c.getInt(0);
             int rowcount = getCountRow();
             listcount.setText(String.valueOf(pkgscan) + "/" + rowcount);
+            c.close();
 
         } catch (Exception e) {
             e.printStackTrace();
