@@ -38,15 +38,15 @@ public class LocalloadingAdapter extends ArrayAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return list.size();
+        return 1;
     }
 
     /**
-     * Each position is its own view type, so a recycled row only comes back for the same position.
+     * All rows share one view type, since every row uses the same layout.
      */
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     @Override
@@ -77,16 +77,17 @@ public class LocalloadingAdapter extends ArrayAdapter {
         SimpleDateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
         Date date = null;
         try {
-            date = originalFormat.parse(bean.getMfstdate());
+            date = bean.getMfstdate() == null ? null : originalFormat.parse(bean.getMfstdate());
         } catch (ParseException e) {
             e.printStackTrace();
         }
         SimpleDateFormat targetFormat = new SimpleDateFormat("dd-MM-yyyy");
-        System.out.println(targetFormat.format(date));
+        String shownDate = date != null ? targetFormat.format(date) : bean.getMfstdate();
+        System.out.println(shownDate);
 
 
         holder.tallynoTv.setText(bean.getTallyNo());
-        holder.mfstdate.setText((targetFormat.format(date)));
+        holder.mfstdate.setText(shownDate);
         holder.vehicle.setText(bean.getVehicle());
 
 
