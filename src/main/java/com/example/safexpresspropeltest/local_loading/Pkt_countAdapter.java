@@ -60,12 +60,12 @@ public class Pkt_countAdapter extends ArrayAdapter {
 	}
 
 	/**
-	 * Together with getItemViewType returning position, every row is its own view type. A
-	 * convertView is only reused for the same position.
+	 * Together with getItemViewType returning 0, all rows share one view type. getView rebinds
+	 * every field of a reused convertView.
 	 */
 	@Override
 	public int getViewTypeCount() {
-		return list.size();
+		return 1;
 	}
 
 	@Override
@@ -329,6 +329,6 @@ public class Pkt_countAdapter extends ArrayAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		return position;
+		return 0;
 	}
 }
