@@ -66,7 +66,7 @@ public class ScanloadingAdapter extends ArrayAdapter implements AdapterView.OnIt
 	@Override
 	public int getViewTypeCount() {
 
-		return list.size();
+		return Math.max(1, list.size());
 	}
 
 	@Override
@@ -88,6 +88,7 @@ public class ScanloadingAdapter extends ArrayAdapter implements AdapterView.OnIt
 		if (convertView == null) {
 
 			convertView =inflater.inflate(R.layout.local_loading_subitem_2, null);
+			holder = new ViewHolder();
 			holder.txt_waybill = (TextView)convertView.findViewById(R.id.txt_waybill);
 			holder.txt_package = (TextView)convertView.findViewById(R.id.txt_package);	
 			holder.spinner = (Spinner) convertView
@@ -215,6 +216,7 @@ public class ScanloadingAdapter extends ArrayAdapter implements AdapterView.OnIt
 			cv.put("pktcondval", pktcondval);
 			cv.put("pktcondition", pktconditoin);
 			db.update("localloadingdatasacond",cv, "packageid=?", new String[]{pktid});
+			d.close();
 		}
 	}
 
