@@ -44,6 +44,7 @@ import com.example.safexpresspropeltest.retrofit.DataGeneric;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 public class TC25LocalLoadingActivity extends Activity {
@@ -179,10 +180,10 @@ public class TC25LocalLoadingActivity extends Activity {
 				@Override
 				public void afterTextChanged(Editable s) {
 					barCode = s.toString();
-					// Scanning starts only when the text length, as a string, appears inside the
-					// pkgs_length preference. For example, with "14" stored, nothing happens until
+					// Scanning starts only when the text length equals one of the lengths listed in
+					// the pkgs_length preference. For example, with "14" stored, nothing happens until
 					// the 14th character arrives.
-					if (pkgsLength.contains(barCode.length()+"")) {
+					if (Arrays.asList(pkgsLength.split("\\D+")).contains(barCode.length()+"")) {
 						if (BasicValidation.digitsValidation(barCode)) {
 							scanType = "S";
 							//for first time scan------
@@ -358,12 +359,14 @@ public class TC25LocalLoadingActivity extends Activity {
 	}
 
 	public void playSound(){
+		if (player != null) player.release();
 		player=MediaPlayer.create(ctx, R.raw.censorbeep);
 		player.setVolume(100,100);
 		player.start();
 	}
 
 	public void playPacketMismatchSound(){
+		if (player != null) player.release();
 		player=MediaPlayer.create(ctx, R.raw.success);
 		player.setVolume(100,100);
 		player.start();
@@ -441,8 +444,9 @@ public class TC25LocalLoadingActivity extends Activity {
 	public void loadAdapter(){
 		try {
 			listarry.clear();
+			if (ada != null) ada.notifyDataSetChanged();
 			listarry = llw.getScannedPackages(tallyNo, user);
-			// When the query returns nothing, the previous adapter stays on screen unchanged.
+			// When the query returns nothing, the previous adapter stays on screen, now empty.
 			if (listarry.size() > 0) {
 				ada = new ScanloadingAdapter(ctx, R.layout.local_loading_subitem_2,
 						listarry,isGpsBranch,isGpsVehicle);
@@ -521,6 +525,7 @@ public class TC25LocalLoadingActivity extends Activity {
 				}else{
 					cm.showMessage("Scan data load issue");
 				}
+				if (c != null) c.close();
 				btnext.setVisibility(View.VISIBLE);
 			}
 			loadAdapter();
@@ -579,6 +584,7 @@ public class TC25LocalLoadingActivity extends Activity {
 			scannedPkgs = String.valueOf(cur_pkgCount.getInt(0));
 			totPkgs = String.valueOf(getCountRow());
 			listcount.setText(scannedPkgs + "/" + totPkgs);
+			cur_pkgCount.close();
 
 		}catch (Exception e){
 			e.printStackTrace();
