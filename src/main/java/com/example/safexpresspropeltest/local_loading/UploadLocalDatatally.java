@@ -155,6 +155,7 @@ public class UploadLocalDatatally extends Activity{
 			{
 				Toast.makeText(UploadLocalDatatally.this, "empty", Toast.LENGTH_LONG).show();
 			}
+			cur.close();
 
 			
 			// The upload button is shown even when no scanned waybills were found.
@@ -224,6 +225,7 @@ public class UploadLocalDatatally extends Activity{
 				   
 				                
 			            }
+				if (pkginfo != null) pkginfo.close();
 			             }
 			         }
 			         catch(Exception e)
@@ -271,6 +273,7 @@ public class UploadLocalDatatally extends Activity{
 					loadingTallyHeaderBean.setTallytype("2");
 				    
 				    headerList.add(loadingTallyHeaderBean);
+				    headerInfo.close();
 			}
 		         
 			         }
@@ -420,6 +423,7 @@ public void getOffLoadPackets(String wb)
 			} while (c.moveToNext());
 			
 		}
+		c.close();
 		dba.close();
 	} catch (Exception e) {
 		e.printStackTrace();
@@ -470,6 +474,7 @@ public String getOffLoadData()
 							c.getString(5)+"@";
 			} while (c.moveToNext());
 		}
+		if (c != null) c.close();
 		
 	} 
 	catch (Exception e) 
