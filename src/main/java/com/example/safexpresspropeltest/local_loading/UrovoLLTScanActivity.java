@@ -350,11 +350,15 @@ public class UrovoLLTScanActivity extends Activity {
 
     private void initScan() {
         try {
-            mScanManager = new ScanManager();
+            if (mScanManager == null) {
+                mScanManager = new ScanManager();
+            }
             mScanManager.openScanner();
             mScanManager.switchOutputMode(0);
-            soundpool = new SoundPool(1, AudioManager.STREAM_NOTIFICATION, 100);
-            soundid = soundpool.load("/etc/Scan_new.ogg", 1);
+            if (soundpool == null) {
+                soundpool = new SoundPool(1, AudioManager.STREAM_NOTIFICATION, 100);
+                soundid = soundpool.load("/etc/Scan_new.ogg", 1);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
