@@ -399,13 +399,13 @@ public class LoginActivity extends AppCompatActivity implements RetrieveOemInfo.
             d2 = format.parse(endDate);
 
             // in milliseconds
-            long diff = d2.getTime() - d1.getTime();
+            long diff = Math.abs(d2.getTime() - d1.getTime());
 
             long diffSeconds = diff / 1000 % 60;
             long diffMinutes = diff / (60 * 1000) % 60;
             long diffHours = diff / (60 * 60 * 1000);
 
-            int minutes = (int) ((d2.getTime() - d1.getTime()) / (1000 * 60));
+            int minutes = (int) (diff / (1000 * 60));
             if (diffHours == 0 && minutes < 31) {
                 diffStatus = true;
             }
