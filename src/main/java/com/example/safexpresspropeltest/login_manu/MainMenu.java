@@ -220,16 +220,19 @@ public class MainMenu extends Activity
 			{
 				String str = "<html><FONT color='#005128' FACE='courier' size='4'><marquee behavior='scroll' direction='left' scrollamount=8><b>"+sp.getString("notification_msg","")+"</></marquee></FONT></html>";
 		        
-				wv.loadData(str,"text/html","utf-8");
-				// Any touch opens the notification screen. Returning false lets the WebView still
+				wv.loadData(str.replace("%", "%25").replace("#", "%23"), "text/html", "utf-8");
+				// Touching down opens the notification screen. Returning false lets the WebView still
 				// handle the touch.
 				wv.setOnTouchListener(new View.OnTouchListener() 
 				{
 					@Override
 					public boolean onTouch(View arg0, MotionEvent arg1) 
 					{
-						Intent i = new Intent(MainMenu.this, NotificationActivity.class);
-						startActivity(i);
+						if (arg1.getAction() == MotionEvent.ACTION_DOWN)
+						{
+							Intent i = new Intent(MainMenu.this, NotificationActivity.class);
+							startActivity(i);
+						}
 						return false;
 					}
 				});
