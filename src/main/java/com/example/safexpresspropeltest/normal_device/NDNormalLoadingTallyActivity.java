@@ -50,6 +50,10 @@ public class NDNormalLoadingTallyActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.normaldevice);
+		ctx = this;
+		cm = new CommonMethods(this);
+		lsw = new LoadingScanWorkflow(this);
+		init();
 	}
 
 	public void init() {
