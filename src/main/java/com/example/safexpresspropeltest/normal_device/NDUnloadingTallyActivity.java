@@ -45,20 +45,19 @@ public class NDUnloadingTallyActivity extends Activity {
 	private Button trackBtn, nextBtn;
 	private ListView scanListView;
 	/**
-	 * Static, so shared by every instance of this activity; a newly created instance overwrites
-	 * it.
+	 * Manual keying field of this instance.
 	 */
-	private static EditText edt;
+	private EditText edt;
 	private TextView  text_tally, textcount,text_vehicle, date, waybillText;
 	private int total = 0, count = 0;
 	private static String scanType = "", tallyNo, user;
 	private String tallyType = "";
 	private String branch, tally_id, vehicleNum;
-	private static CommonMethods cm = null;
+	private CommonMethods cm = null;
 	private Calendar calendar;
 	private SimpleDateFormat df;
 	private String formattedDate;
-	private static UnloadingScanWorkflow usw = null;
+	private UnloadingScanWorkflow usw = null;
 	private static ArrayList<LoadingScanItem> mydata = new ArrayList<LoadingScanItem>();
 	private HeaderNavigation headerNavigation;
 	private boolean isStopBranch = false;
