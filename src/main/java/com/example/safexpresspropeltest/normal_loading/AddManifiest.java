@@ -53,7 +53,9 @@ public class AddManifiest extends Activity
 			
 		data = new ArrayList<String>();			
 		db.open();
-		Cursor cursor = db.getpktwaybillformanifest(tally, user_id);
+		Cursor cursor = null;
+		try {
+		cursor = db.getpktwaybillformanifest(tally, user_id);
 		if(cursor.getCount() > 0){
 			// The do-while reads the current row before moving, so it relies on the cursor already
 			// being on its first row when returned.
@@ -61,7 +63,12 @@ public class AddManifiest extends Activity
 				data.add(cursor.getString(cursor.getColumnIndex("WB")));
 			}while(cursor.moveToNext());
 		}
-		db.close();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+			db.close();
+		}
 			
 		// The adapter is attached only when rows exist; with none the list stays blank but Next
 		// still works.
