@@ -112,12 +112,14 @@ public class Dmg extends Activity
 							}
 							// The viewer opens even when no row is found, with "isImage" left as
 							// "no".
+							c.close();
 							startActivity(intent_packege);
 							db.close();
 							
 							
 
 						} catch (Exception e) {
+							db.close();
 							e.printStackTrace();
 						}	
 					}					
@@ -215,10 +217,11 @@ public class Dmg extends Activity
 	public void getDMGCenterHeaderInfo(String tallyno)
 	{
 		db.open();
+		Cursor cursor = null;
 		
 		try {
 			
-			Cursor cursor = db.getDMGCenterInfo(tallyno);
+			cursor = db.getDMGCenterInfo(tallyno);
 			
 			if (cursor != null) {
 				cursor.moveToLast();
@@ -230,6 +233,9 @@ public class Dmg extends Activity
 		} catch (Exception e) {
 
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) cursor.close();
+			db.close();
 		}
 	}
 	
@@ -262,11 +268,11 @@ public class Dmg extends Activity
 			values.put("image", image);
 			if (imageFlag) {
 
-				// The update matches on tally alone, so it overwrites every image row for that
-				// tally, whatever its imagefor.
+				// The update matches on tally and imagefor, so it overwrites only the damage image
+				// row for that tally.
 				long row = db.update("proscanimages",
-						values, "tally=?",
-						new String[] { tally_num });
+						values, "tally=? AND imagefor=?",
+						new String[] { tally_num, "DMG" });
 				Log.i("error", "update: " + row);
 
 			} else {
@@ -308,8 +314,10 @@ public class Dmg extends Activity
 					iv.setImageBitmap(myBitmap);
 					imageFlag = true;
 				}
+				c.close();
 				db.close();
 			} catch (Exception e) {
+				db.close();
 				e.printStackTrace();
 			}
 
