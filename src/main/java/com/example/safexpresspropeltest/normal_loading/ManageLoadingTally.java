@@ -159,6 +159,9 @@ public class ManageLoadingTally extends Activity {
 						db.open();
 						db.removeLoadingTally();
 						db.close();
+						rowItems = new ArrayList<MyItem>();
+						listView.setAdapter(new MyListAdapter(ManageLoadingTally.this,
+								R.layout.list_row_loading_tally, rowItems, TallyType.NLT,branchid));
 
 						callNLTListApi(branchid,userid);
 					} else {
