@@ -155,6 +155,7 @@ public class ManageUploadingTally extends Activity {
 				  scanpkg.add(crr.getString(1));	  
 			  }while(crr.moveToNext());
 		  }
+		crr.close();
 		db.close();
 		  
 		db.open();
@@ -169,6 +170,7 @@ public class ManageUploadingTally extends Activity {
 				newRowItems.add(new UnloadingIem(crr.getString(0), crr.getString(1), crr.getString(2), "N", ""));
 			}while(crr.moveToNext());
 		}
+		crr.close();
 		db.close();
 		btnCapture.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -299,6 +301,7 @@ public class ManageUploadingTally extends Activity {
 
 				} while (crsr.moveToNext());
 			}
+			crsr.close();
 			db.close();
 		}
 		
@@ -387,6 +390,7 @@ public class ManageUploadingTally extends Activity {
 								+ tally_id + "," + crsr.getString(3) + ","+ getSelectedOffload(wb_num) + "@";
 					} while (crsr.moveToNext());
 				}
+				crsr.close();
 
 				db.close();
 			} catch (Exception e) {
@@ -535,6 +539,7 @@ public class ManageUploadingTally extends Activity {
 						}
 					}while(crsrOffload.moveToNext());
 				}
+				if(crsrOffload != null) crsrOffload.close();
 
 			}catch(Exception ex){
 				ex.printStackTrace();
