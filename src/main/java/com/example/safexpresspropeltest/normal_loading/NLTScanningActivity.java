@@ -544,10 +544,10 @@ public class NLTScanningActivity extends Activity implements BarcodeListener {
                                 int distance = (int) result.getGen();
 
                                 // distanceCounter counts consecutive out-of-radius scans. Six in a
-                                // row are still saved (counter 0 to 5). From the seventh on, every
-                                // scan is refused, even back in range, because the reset only
-                                // happens inside this branch.
-                                if (distanceCounter <= 5) {
+                                // row are still saved (counter 0 to 5). From the seventh on,
+                                // out-of-radius scans are refused until a scan within range
+                                // resets the counter.
+                                if (distanceCounter <= 5 || distance <= gpsRadius) {
                                     if (distance <= gpsRadius) {
 
                                         distanceCounter = 0;
@@ -567,6 +567,8 @@ public class NLTScanningActivity extends Activity implements BarcodeListener {
             }else{
 
                 refreshLatLong();
+                cm.playPacketMismatchSound();
+                cm.showToast("Unable to get device gps location, please scan again");
             }
 
             // Cleared straight away, before the asynchronous distance result arrives.
