@@ -182,6 +182,7 @@ public class AirDBOperations {
      */
     public ArrayList<AirListData> getAllAirListData(String crby) {
 
+        list.clear();
         String query = "select * from " + AirDTO.airListTable + " where crby=? group by tallyno order by crdt desc";
         try {
             Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(crby)});
@@ -231,6 +232,7 @@ public class AirDBOperations {
 
                 }
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -251,6 +253,7 @@ public class AirDBOperations {
             if (cursor != null)
                 if (cursor.getCount() > 0)
                     flag = true;
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -270,6 +273,7 @@ public class AirDBOperations {
             if (cursor != null)
                 if (cursor.getCount() > 0)
                     flag = true;
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -288,6 +292,7 @@ public class AirDBOperations {
             if (cursor != null)
                 if (cursor.getCount() > 0)
                     flag = true;
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -306,6 +311,7 @@ public class AirDBOperations {
             if (cursor != null)
                 if (cursor.getCount() > 0)
                     flag = true;
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -359,6 +365,7 @@ public class AirDBOperations {
             if (cr != null)
                 if (cr.getCount() > 0)
                     scannedcount = "" + cr.getCount();
+            cr.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -379,6 +386,7 @@ public class AirDBOperations {
             if (cr != null)
                 if (cr.getCount() > 0)
                     scannedcount = "" + cr.getCount();
+            cr.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -400,6 +408,7 @@ public class AirDBOperations {
             if (cr != null)
                 if (cr.getCount() > 0)
                     scannedcount = "" + cr.getCount();
+            cr.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -488,6 +497,7 @@ public class AirDBOperations {
                     cr.moveToFirst();
                     value = cr.getString(0);
                 }
+                cr.close();
 
             }
 
@@ -514,6 +524,7 @@ public class AirDBOperations {
                     cr.moveToFirst();
                     value = cr.getString(0);
                 }
+                cr.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -570,7 +581,7 @@ public class AirDBOperations {
     public int countScannedPackets_AULT(String wb, String uname) {
         int count = 0;
         try {
-            String sql = "select * from airunloadpkg where waybill=? and isscan='scan' and user=?";
+            String sql = "select * from airunloadpkg where waybill=? and isscan='true' and user=?";
             Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(wb), String.valueOf(uname)});
             if (cursor != null) {
                 count = cursor.getCount();
@@ -607,15 +618,12 @@ public class AirDBOperations {
     public String removeExcessPackage_Air(String scanpkg, String tallyno) {
         String value = "";
         try {
-            Cursor cr = db.rawQuery("delete from airunloadpkg where tallyno=?"
+            int rv = db.delete("airunloadpkg", "tallyno=?"
                     + " and scanpkg=? and isexcess='true'", new String[]{String.valueOf(tallyno), String.valueOf(scanpkg)});
-            if (cr != null)
-                if (cr.getCount() > 0) {
-                    if (cr.getInt(0) > 0) {
-                        value = "success";
-                    } else
-                        value = "failed";
-                }
+            if (rv > 0) {
+                value = "success";
+            } else
+                value = "failed";
 
         } catch (Exception ex) {
             ex.printStackTrace();
