@@ -139,7 +139,7 @@ public class AULTScanningActivity extends Activity implements BarcodeListener {
             });
 
             // Packages are fetched only when the tally is not already saved locally. The web
-            // callback refreshes only the counts, while the list below comes from local data.
+            // callback reloads the list and the counts from local data.
             if (!auw.isTallySaved_AULTString(tally, user)) {
                 if (CheckNetworkConnection.isNetworkAvailable(ctx)) {
                     callPackageWebservice();
@@ -658,7 +658,7 @@ public class AULTScanningActivity extends Activity implements BarcodeListener {
            public void onSuccess(String result)
            {
                try {
-                   setScanAndAvailable();
+                   loadAdapter();
                }catch (Exception e){
                    e.printStackTrace();
                }
