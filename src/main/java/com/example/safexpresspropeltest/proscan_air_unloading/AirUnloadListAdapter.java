@@ -77,12 +77,12 @@ public class AirUnloadListAdapter extends ArrayAdapter<AirListData> {
     }
 
     /**
-     * Each position is its own view type, so a row view is only reused for the same position. This
-     * matches the type count of one per entry.
+     * All rows share one layout, so every position uses view type 0. This always stays within the
+     * type count.
      */
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
     private class ViewHolder{
         TextView tv1,tv2,tv3,tv4;
