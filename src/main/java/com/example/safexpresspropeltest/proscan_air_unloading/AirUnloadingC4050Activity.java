@@ -38,6 +38,7 @@ import com.zebra.adc.decoder.Barcode2DWithSoft;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 public class AirUnloadingC4050Activity extends Activity {
@@ -202,7 +203,7 @@ public class AirUnloadingC4050Activity extends Activity {
         if (keyCode == 139) {
             // Only the first key-down starts a scan. Auto-repeat events while the key is held are
             // ignored, and the scan stops on key-up.
-            if (event.getRepeatCount() == 0) {
+            if (event.getRepeatCount() == 0 && mReader != null) {
                 mReader.scan();
             }
         }
@@ -211,7 +212,7 @@ public class AirUnloadingC4050Activity extends Activity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == 139) {
+        if (keyCode == 139 && mReader != null) {
             mReader.stopScan();
         }
         return super.onKeyUp(keyCode, event);
@@ -223,10 +224,9 @@ public class AirUnloadingC4050Activity extends Activity {
             Log.i("ErDSoftScanFragment", "onScanComplete() i=" + i);
             if (bytes != null) {
                 String scanned = new String(bytes, 0, length);
-                // The scan is accepted when its length, as decimal text, occurs anywhere in the
-                // pkgs_length preference string. With "12,16", scans of 12 or 16 characters pass,
-                // and so does a 6-character scan, since "6" occurs in "16".
-                if (pkgsLength.contains(scanned.length() + "")) {
+                // The scan is accepted when its length equals one of the numbers in the
+                // pkgs_length preference string. With "12,16", only scans of 12 or 16 characters pass.
+                if (Arrays.asList(pkgsLength.split("\\D+")).contains(scanned.length() + "")) {
                     etScan.setText(scanned);
                     // GPS checking needs both flags. isGpsVehicle becomes true only after the
                     // vehicle coordinates have been parsed, so checkGpsValidation never runs with
@@ -578,9 +578,8 @@ public class AirUnloadingC4050Activity extends Activity {
             @Override
             public void onSuccess(String result) {
                 try {
-                    // Only the counts are refreshed after the download. The list rows are redrawn
-                    // the next time loadAdapter runs.
-                    setScanAndAvailable();
+                    // The list rows and counts are refreshed after the download.
+                    loadAdapter();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
