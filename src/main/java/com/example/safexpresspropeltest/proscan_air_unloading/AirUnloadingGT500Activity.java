@@ -38,6 +38,7 @@ import com.example.safexpresspropeltest.retrofit.DataGeneric;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 
@@ -185,11 +186,11 @@ public class AirUnloadingGT500Activity extends Activity {
                     // Readers reporting API version 20 or above are handled here. Older ones only
                     // get the text pushed into the focused view, with no validation or saving.
                     if (mBarCode.getAPIVersion() >= 20) {
-                        // A scan is accepted when the decimal text of its length appears anywhere
-                        // in the stored pkgs_length value. For example, a 12-character code passes
-                        // if that value contains "12". Rejected codes are still shown in the
+                        // A scan is accepted when its length equals one of the numbers in the
+                        // stored pkgs_length value. For example, a 12-character code passes
+                        // if that value lists 12. Rejected codes are still shown in the
                         // field, but nothing is saved.
-                        if (scanCode != null && pkgsLength.contains(scanCode.length() + "")) {
+                        if (scanCode != null && Arrays.asList(pkgsLength.split("\\D+")).contains(scanCode.length() + "")) {
                             etScan.setText(scanCode);
                             scanType = "S";
                             barCode = etScan.getText().toString();
@@ -644,9 +645,8 @@ public class AirUnloadingGT500Activity extends Activity {
             @Override
             public void onSuccess(String status) {
                 try {
-                    // After a server fetch only the counter is refreshed. The list itself is
-                    // reloaded the next time loadAdapter runs.
-                    setScanAndAvailable();
+                    // After a server fetch the list and the counter are reloaded.
+                    loadAdapter();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
