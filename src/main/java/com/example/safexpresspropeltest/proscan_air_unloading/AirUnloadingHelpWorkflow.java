@@ -208,29 +208,39 @@ public class AirUnloadingHelpWorkflow {
 
 			dba.openDb();
 
-			Cursor cur = dba.getAllAvailableWaybill_AULT(tally, user);
+			Cursor cur = null;
 
-			if (cur != null && cur.getCount() > 0) {
+			try {
 
-				cur.moveToFirst();
+				cur = dba.getAllAvailableWaybill_AULT(tally, user);
 
-				do {
+				if (cur != null && cur.getCount() > 0) {
 
-					// Scanned count for the waybill in column 0, stored as text: 3 scanned packets
-					// become "3".
-					count = dba.countScannedPackets_AULT(cur.getString(0),
-							user);
+					cur.moveToFirst();
 
-					wbList.add(new WaybillList(cur.getString(0), count + "", cur
-							.getString(1), cur.getString(2), cur.getString(3)));
+					do {
 
-				} while (cur.moveToNext());
+						// Scanned count for the waybill in column 0, stored as text: 3 scanned packets
+						// become "3".
+						count = dba.countScannedPackets_AULT(cur.getString(0),
+								user);
 
-				cur.close();
+						wbList.add(new WaybillList(cur.getString(0), count + "", cur
+								.getString(1), cur.getString(2), cur.getString(3)));
+
+					} while (cur.moveToNext());
+
+				}
+
+			} finally {
+
+				if (cur != null) {
+					cur.close();
+				}
+
+				dba.closeDb();
 
 			}
-
-			dba.closeDb();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -332,33 +342,47 @@ public class AirUnloadingHelpWorkflow {
 
 	/**
 	 * Fills nonScanArr with column 0 of each row, sized to the cursor count, for example 5 rows
-	 * give a 5-element array. With no rows the array is left as it was.
+	 * give a 5-element array. With no rows the array is left null.
 	 */
 	public void getAllNonScanPackets(String tallyNo, String user) {
 
 		try {
 
+			nonScanArr = null;
+
 			dba.openDb();
 
-			Cursor cur = dba.getAllNonScanPackets_AULT(tallyNo, user);
+			Cursor cur = null;
 
-			if (cur != null && cur.getCount() > 0) {
+			try {
 
-				nonScanArr = new String[cur.getCount()];
+				cur = dba.getAllNonScanPackets_AULT(tallyNo, user);
 
-				int i = 0;
+				if (cur != null && cur.getCount() > 0) {
 
-				cur.moveToFirst();
+					nonScanArr = new String[cur.getCount()];
 
-				do {
+					int i = 0;
 
-					nonScanArr[i] = cur.getString(0);
-					i = i + 1;
-				} while (cur.moveToNext());
+					cur.moveToFirst();
+
+					do {
+
+						nonScanArr[i] = cur.getString(0);
+						i = i + 1;
+					} while (cur.moveToNext());
+
+				}
+
+			} finally {
+
+				if (cur != null) {
+					cur.close();
+				}
+
+				dba.closeDb();
 
 			}
-
-			dba.closeDb();
 
 		} catch (Exception e) {
 			cm.showMessage(e.toString());
