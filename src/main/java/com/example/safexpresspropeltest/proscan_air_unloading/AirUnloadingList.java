@@ -211,7 +211,7 @@ public class AirUnloadingList extends Activity implements AdapterView.OnItemClic
 			list = dbOpr.getAllAirListData(userId);
 			dbOpr.closeDb();
 
-			// With no rows no adapter is set.
+			// With no rows the previous adapter is removed.
 			if (list.size() > 0) {
 
 				AirUnloadListAdapter adapter = new AirUnloadListAdapter(ctx,
@@ -219,6 +219,8 @@ public class AirUnloadingList extends Activity implements AdapterView.OnItemClic
 
 				lv.setAdapter(adapter);
 
+			} else {
+				lv.setAdapter(null);
 			}
 
 		} catch (Exception e) {
