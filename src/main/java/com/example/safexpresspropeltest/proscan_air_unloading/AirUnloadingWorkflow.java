@@ -272,6 +272,7 @@ public class AirUnloadingWorkflow {
 			try {
 				airdb.openDb();
 				count = airdb.getScannedWaybillCount(ultno);
+				airdb.closeDb();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -284,6 +285,7 @@ public class AirUnloadingWorkflow {
 			try {
 				airdb.openDb();
 				count = airdb.getAvailableWaybillCount(ultno);
+				airdb.closeDb();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
