@@ -34,6 +34,7 @@ import com.example.safexpresspropeltest.retrofit.DataGeneric;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 public class TC25AirUnloadingTally extends Activity {
@@ -179,7 +180,7 @@ public class TC25AirUnloadingTally extends Activity {
                     String barCode = s.toString();
 
                     // Length Validation of the barcode
-                    if (pkgsLength.contains(barCode.length() + "")) {
+                    if (Arrays.asList(pkgsLength.split("\\D+")).contains(barCode.length() + "")) {
                         // isGpsVehicle is set only when the vehicle position response arrives, so
                         // scans made before then skip the distance check and go straight to
                         // checkBarcode.
@@ -349,6 +350,7 @@ public class TC25AirUnloadingTally extends Activity {
         } else {
             cm.showMessage("Invalid barcode scanned. please scan again");
             cm.playPacketMismatchSound();
+            etScan.setText("");
         }
     }
 
@@ -505,9 +507,8 @@ public class TC25AirUnloadingTally extends Activity {
             @Override
             public void onSuccess(String result) {
                 try {
-                    // On success only the counts are refreshed; the list itself is reloaded only
-                    // by later scans or a fresh open.
-                    setScanAndAvailable(); // Package count
+                    // On success the list and the counts are reloaded.
+                    loadAdapter(); // List and package count
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
