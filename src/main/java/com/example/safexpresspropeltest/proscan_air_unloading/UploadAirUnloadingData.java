@@ -116,8 +116,9 @@ public class UploadAirUnloadingData extends Activity {
     }
 
     public void loadUploadReport(String tallyNo) {
+        Cursor dataCsr = null;
         try {
-            Cursor dataCsr = auw.getUnloadingUploadReport(tallyNo);
+            dataCsr = auw.getUnloadingUploadReport(tallyNo);
             // The count check keeps the do-while from reading an empty cursor. An empty or null
             // cursor adds no rows.
             if (dataCsr != null && dataCsr.getCount() > 0) {
@@ -140,6 +141,10 @@ public class UploadAirUnloadingData extends Activity {
             loadAdapter();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (dataCsr != null) {
+                dataCsr.close();
+            }
         }
     }
 
@@ -186,8 +191,9 @@ public class UploadAirUnloadingData extends Activity {
     public void createScanData() {
         dataJsonArr = new JSONArray();
         dataList = new ArrayList<>();
+        Cursor dataCsr = null;
         try {
-            Cursor dataCsr = auw.getAllDataToUpload(tallyNo);
+            dataCsr = auw.getAllDataToUpload(tallyNo);
             if (dataCsr != null && dataCsr.getCount() > 0) {
                 dataCsr.moveToFirst();
                 do {
@@ -220,6 +226,10 @@ public class UploadAirUnloadingData extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (dataCsr != null) {
+                dataCsr.close();
+            }
         }
     }
 
