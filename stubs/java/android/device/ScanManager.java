@@ -33,6 +33,10 @@ public class ScanManager {
         opened = true;
     }
 
+    public void closeScanner() {
+        opened = false;
+    }
+
     // Ends a decode in progress; the scanner stays open.
     public void stopDecode() {
     }

@@ -223,6 +223,11 @@ public class UrovoAULTScanActivity extends Activity {
 		if (mScanManager != null) {
 			mScanManager.stopDecode();
 			isScaning = false;
+			mScanManager.closeScanner();
+		}
+		if (soundpool != null) {
+			soundpool.release();
+			soundpool = null;
 		}
 
 		// This pairs with the registerReceiver call in onResume, so the receiver is active only
@@ -554,9 +559,8 @@ public class UrovoAULTScanActivity extends Activity {
 			@Override
 			public void onSuccess(String str) {
 				try {
-					// Only the counts are refreshed here. The list itself is reloaded through
-					// loadAdapter.
-					setScanAndAvailable();
+					// The list and the counts are reloaded through loadAdapter.
+					loadAdapter();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
