@@ -440,7 +440,7 @@ public class ALTScanningActivity extends Activity implements BarcodeListener {
 					if(updated){
 						loadAdapter();	
 						cm.playSound();
-					}else{
+					}else if(oprs.getScanCount(scanList) != 0){
 						cm.showToast("Problem to update barcode");
 						cm.playPacketMismatchSound();
 					}
