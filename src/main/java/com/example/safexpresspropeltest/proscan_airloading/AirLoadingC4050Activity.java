@@ -34,6 +34,7 @@ import com.google.gson.Gson;
 import com.zebra.adc.decoder.Barcode2DWithSoft;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class AirLoadingC4050Activity extends Activity {
@@ -267,7 +268,7 @@ public class AirLoadingC4050Activity extends Activity {
 				if( updateBarcode ){
 					loadAdapter();
 					cm.playSound();
-				}else{
+				}else if( this.oprs.getScanCount(scanList) != 0 ){
 					cm.showToast("Problem to update barcode");
 					cm.playPacketMismatchSound();
 				}
@@ -285,10 +286,10 @@ public class AirLoadingC4050Activity extends Activity {
 			cm.showMessage("Invalid barcode scanned. please scan again");
 			cm.playPacketMismatchSound();
 		}else {
-			// A length passes when its decimal text appears anywhere in pkgsLength; with "10,12"
-			// stored, a 12-digit code matches. The same test runs in the scan callback, but it is
-			// repeated here because the GPS path also reaches this method.
-			if( this.pkgsLength.contains(barCode.length()+"") ){
+			// A length passes when it equals one of the comma-separated values in pkgsLength; with
+			// "10,12" stored, a 12-digit code matches. A similar test runs in the scan callback, but
+			// it is repeated here because the GPS path also reaches this method.
+			if( Arrays.asList(this.pkgsLength.split("\\s*,\\s*")).contains(barCode.length()+"") ){
 				validateBarcode(barCode);
 			}else{
 				cm.showToast(AppMessages.WRONG_PKGS);
@@ -372,14 +373,14 @@ public class AirLoadingC4050Activity extends Activity {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Key repeats are ignored, so a held key starts one scan, and releasing it stops the scan.
-		if (keyCode == 139 && event.getRepeatCount() == 0) {
+		if (keyCode == 139 && event.getRepeatCount() == 0 && mReader != null) {
 			mReader.scan();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
 
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (keyCode == 139) {
+		if (keyCode == 139 && mReader != null) {
 			mReader.stopScan();
 		}
 		return super.onKeyUp(keyCode, event);
