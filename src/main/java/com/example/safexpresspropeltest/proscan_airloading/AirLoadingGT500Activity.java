@@ -441,7 +441,7 @@ public class AirLoadingGT500Activity extends Activity {
 					if(isRowUpdate==true){
 						loadAdapter();
 						cm.playSound();
-					}else{
+					}else if(oprs.getScanCount(scanList)!=0){
 						cm.showToast("Problem to update barcode");
 						cm.playPacketMismatchSound();
 					}
