@@ -124,15 +124,15 @@ public void showAllNonScanPackage(String tally,String user){
 			oprs.openDb();
 			List<String> nonScan = oprs.getNonScanPkgs(tally, user);
 			
-			// nonScanArr is filled only when packages remain. Otherwise it keeps its earlier
-			// value, which is null on a fresh instance.
+			// nonScanArr is filled only when packages remain. Otherwise it stays null.
+			nonScanArr = null;
 			if(nonScan!=null && nonScan.size()>0){
 				nonScanArr = new String[nonScan.size()];
 				nonScan.toArray(nonScanArr);
 			}
 			oprs.closeDb();
 			TextView tvMsg = (TextView)view.findViewById(R.id.tvNonScan);
-			// With nothing to list on a fresh instance, this line throws NullPointerException,
+			// With nothing to list, this line throws NullPointerException,
 			// which the catch turns into the "No package available" message.
 			tvMsg.setText("Tally : "+tally+" Total :"+nonScanArr.length);
 			ListView listView = (ListView)view.findViewById(R.id.listViewNonScanAll);
