@@ -106,9 +106,9 @@ private ALTListBean tallyRow = null;
 			etDmgRemark = (EditText) findViewById(R.id.etDmgRemark);
 			etDriver = (EditText) findViewById(R.id.etDmgDriverName);
 
-			// Only the text fields are restored. The damage flag stays "N" until Yes is picked
-			// again.
+			// The text fields and the damage flag are restored from the saved record.
 			if (dmg != null) {
+				dmgCntr = "Y".equalsIgnoreCase(dmg.getDmgcntr()) ? "Y" : "N";
 				etMotherBagNo.setText(dmg.getMotherbag());
 				etDmgRemark.setText(dmg.getDmgremark());
 				etDriver.setText(dmg.getDriver());
@@ -192,11 +192,10 @@ private ALTListBean tallyRow = null;
 	ContentValues cv1 = new ContentValues();
 	cv1.put("image", bArray);
 	// First photo inserts a row, later photos replace its image
-	if (imageFlag) {
-	int i = db1.update("proscanimages", cv1, "tally=?",
-	new String[] { tallyRow.getTallyno() });
+	int i = db1.update("proscanimages", cv1, "tally=? and module=? and imagefor=?",
+	new String[] { tallyRow.getTallyno(), "LT", "DMG" });
 	Log.i("error", "update: " + i);
-	} else {
+	if (i == 0) {
 	cv1.put("tally", tallyRow.getTallyno());
 	cv1.put("module", "LT");
 	cv1.put("imagefor", "DMG");
