@@ -63,7 +63,7 @@ public class AirLoadingOprs {
                 if (!isSaved) {
                     res = db.insert("airloadinglist", null, values);
                 } else{
-                    res = db.update("airloadinglist", values, "tally=?", new String[]{bean.getTallyno()});
+                    res = db.update("airloadinglist", values, "tally=? and user=?", new String[]{bean.getTallyno(), _user});
                 }
                 // The status reflects only the last bean; an empty list returns "" and an
                 // exception returns its text.
@@ -84,6 +84,8 @@ public class AirLoadingOprs {
             Cursor cursor = db.rawQuery(query, new String[]{_user, _tally});
             if (cursor != null && cursor.getCount() > 0) {
                 isExist = true;
+            }
+            if (cursor != null) {
                 cursor.close();
             }
 
@@ -113,6 +115,9 @@ public class AirLoadingOprs {
                     alList.add(bean);
 
                 } while (cursor.moveToNext());
+            }
+            if (cursor != null) {
+                cursor.close();
             }
 
         } catch (Exception e) {
@@ -175,6 +180,8 @@ public class AirLoadingOprs {
             Cursor cursor = db.rawQuery(query, new String[]{_pkgs, _user, _tally});
             if (cursor != null && cursor.getCount() > 0) {
                 isExist = true;
+            }
+            if (cursor != null) {
                 cursor.close();
             }
 
@@ -194,6 +201,8 @@ public class AirLoadingOprs {
             Cursor cursor = db.rawQuery(query, new String[]{_pkgs, _user, _tally});
             if (cursor != null && cursor.getCount() > 0) {
                 isExist = true;
+            }
+            if (cursor != null) {
                 cursor.close();
             }
 
@@ -284,6 +293,8 @@ public class AirLoadingOprs {
             Cursor cursor = db.rawQuery(query, new String[]{_pkgs, _tally, _user});
             if (cursor != null && cursor.getCount() > 0) {
                 isExist = true;
+            }
+            if (cursor != null) {
                 cursor.close();
             }
 
@@ -304,6 +315,8 @@ public class AirLoadingOprs {
             Cursor cursor = db.rawQuery(query, new String[]{_pkgs, _tally, _user});
             if (cursor != null && cursor.getCount() > 0) {
                 isDuplicate = true;
+            }
+            if (cursor != null) {
                 cursor.close();
             }
 
@@ -448,7 +461,7 @@ public class AirLoadingOprs {
                     pojo.setDmgcntr(cursor.getString(3));
                     pojo.setDmgremark(cursor.getString(4));
                     pojo.setDriver(cursor.getString(5));
-                    pojo.setDmgphoto(cursor.getString(0));
+                    pojo.setDmgphoto(cursor.getString(6));
                     pojo.setUser(cursor.getString(7));
                 cursor.close();
             }
