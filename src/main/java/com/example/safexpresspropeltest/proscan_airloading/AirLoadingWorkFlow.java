@@ -73,8 +73,11 @@ public class AirLoadingWorkFlow {
         try {
 
             oprs.openDb();
-            oprs.saveAirLoadingPkgs(list, userid, tallyno);
-            oprs.closeDb();
+            try {
+                oprs.saveAirLoadingPkgs(list, userid, tallyno);
+            } finally {
+                oprs.closeDb();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -94,8 +97,11 @@ public class AirLoadingWorkFlow {
 
                 if (gen != null) {
                     if (gen.getResult().equalsIgnoreCase("success")) {
-                        saveAltListData(gen.getList(), user);
-                        callbackVolley.onSuccess(gen.getResult());
+                        if (storeAltListData(gen.getList(), user)) {
+                            callbackVolley.onSuccess(gen.getResult());
+                        } else {
+                            cm.showToast("Unable to save tally list, please try again...");
+                        }
                     } else {
                         // The caller gets no callback on failure, only the server's message.
                         cm.showMessage(gen.getMessage());
@@ -109,12 +115,21 @@ public class AirLoadingWorkFlow {
     }
 
     public void saveAltListData(List<ALTListBean> list, String user) {
+        storeAltListData(list, user);
+    }
+
+    private boolean storeAltListData(List<ALTListBean> list, String user) {
         try {
             oprs.openDb();
-            oprs.saveAirLoadingList(list, user);
-            oprs.closeDb();
+            try {
+                oprs.saveAirLoadingList(list, user);
+            } finally {
+                oprs.closeDb();
+            }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
