@@ -154,10 +154,9 @@ public class TC25AirLoadingTally extends Activity {
                 public void afterTextChanged(Editable s) {
                     scanType = "S";
                     String barcode = s.toString();
-                    // The accepted lengths are kept as one text value and matched with contains,
-                    // so nothing runs until the typed text reaches a length that appears in that
-                    // text.
-                    if (pkgsLength.contains("" + barcode.length())) {
+                    // The accepted lengths are kept as one text value and each listed length is
+                    // matched exactly, so nothing runs until the typed text reaches one of them.
+                    if (isAcceptedLength(barcode.length())) {
                         // The distance check applies only when the branch uses GPS and the vehicle
                         // position was fetched. Until that fetch succeeds, scans skip straight to
                         // the barcode check.
@@ -193,6 +192,15 @@ public class TC25AirLoadingTally extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private boolean isAcceptedLength(int length) {
+        for (String len : pkgsLength.split("\\D+")) {
+            if (len.equals("" + length)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void isGpsEnableBranch(String vehicle) {
@@ -267,7 +275,7 @@ public class TC25AirLoadingTally extends Activity {
             if (oprs.isCorrectPkgs(barcode, tallyRow.getTallyno(), userId)) {
                 if (!oprs.isDuplicatePkgs(barcode, tallyRow.getTallyno(), userId)) {
                     // While nothing is counted as scanned yet, the scan goes through the
-                    // confirmation workflow instead of a direct update, and b stays false.
+                    // confirmation workflow instead of a direct update, and no failure is reported.
                     if (oprs.getScanCount(scanList) == 0) {
                         usw.startScanConfirmation(barcode, tallyRow.getTallyno(), scanType, userId, tallyRow.getId(), "alt", branchId);
                     } else {
@@ -276,7 +284,7 @@ public class TC25AirLoadingTally extends Activity {
                     if (b) {
                         loadAdapter();
                         cm.playSound();
-                    } else {
+                    } else if (oprs.getScanCount(scanList) != 0) {
                         cm.showToast("Problem to update barcode");
                         cm.playPacketMismatchSound();
                     }
