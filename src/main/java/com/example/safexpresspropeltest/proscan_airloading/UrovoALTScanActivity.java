@@ -185,10 +185,19 @@ public class UrovoALTScanActivity extends Activity {
             if (mScanManager != null) {
                   mScanManager.stopDecode();
                   isScaning = false;
+                  mScanManager.closeScanner();
+            }
+            if (soundpool != null) {
+                  soundpool.release();
+                  soundpool = null;
             }
             // This pairs with the registration in onResume, so no scan broadcasts are handled
             // while the screen is paused.
-            unregisterReceiver(mScanReceiver);
+            try {
+                  unregisterReceiver(mScanReceiver);
+            } catch (IllegalArgumentException e) {
+                  e.printStackTrace();
+            }
       }
 
       @Override
@@ -436,15 +445,15 @@ public class UrovoALTScanActivity extends Activity {
                                     usw.startScanConfirmation(barcode, tallyRow.getTallyno(), scanType, userId,tallyRow.getId(), "alt",branchId);
                               } else {
                                     scanInsertFlag = oprs.updateScannedPkgs(barcode, tallyRow.getTallyno(), userId,branchId);
-                              }
-                              // Only a direct update that reports success refreshes the list and
-                              // plays the success sound.
-                              if (scanInsertFlag) {
-                                    loadAdapter();
-                                    cm.playSound();
-                              } else {
-                                    cm.showToast("Problem to update barcode");
-                                    cm.playPacketMismatchSound();
+                                    // Only a direct update that reports success refreshes the list and
+                                    // plays the success sound.
+                                    if (scanInsertFlag) {
+                                          loadAdapter();
+                                          cm.playSound();
+                                    } else {
+                                          cm.showToast("Problem to update barcode");
+                                          cm.playPacketMismatchSound();
+                                    }
                               }
                         } else {
                               cm.showToast(AppMessages.DUPLICATE);
