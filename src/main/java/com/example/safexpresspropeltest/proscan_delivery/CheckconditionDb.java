@@ -37,6 +37,7 @@ public class CheckconditionDb {
                     new String[]{tallyno});
             c.moveToFirst();
             msg = c.getCount() > 0 ? "true" : "false";
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -50,6 +51,7 @@ public class CheckconditionDb {
             Cursor c = db.rawQuery("select tallyno from dloadingdatasecond where tallyno = ?", new String[]{tallyno});
             c.moveToFirst();
             msg = c.getCount() > 0 ? "true" : "false";
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -179,6 +181,7 @@ public class CheckconditionDb {
 
                 } while (c.moveToNext());
             }
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -210,6 +213,7 @@ public class CheckconditionDb {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -242,6 +246,7 @@ public class CheckconditionDb {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -260,6 +265,7 @@ public class CheckconditionDb {
                     "where scanpkg='scan' and tallyno=?", new String[]{tallyno});
             c.moveToFirst();
             int a = c.getInt(0);
+            c.close();
             if (a > 0) {
                 isStarted = true;
             }
@@ -321,6 +327,7 @@ public class CheckconditionDb {
                             pktcondval, pktcondition));
 
                 } while (c.moveToNext());
+                c.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -382,6 +389,7 @@ public class CheckconditionDb {
                     bean.setOffloadcondition(pktcn);
                     UboadList.add(bean);
                 } while (c.moveToNext());
+                c.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -408,6 +416,7 @@ public class CheckconditionDb {
                     String totalwaybill = c.getString(c.getColumnIndex("wc"));
                     msg += waybillno + "\n";
                 } while (c.moveToNext());
+                c.close();
 
             } else {
                 msg = "0";
@@ -459,6 +468,7 @@ public class CheckconditionDb {
             } else {
                 msg = "false";
             }
+            c.close();
         } catch (Exception e) {
             msg = e.toString();
         }
@@ -578,6 +588,7 @@ public class CheckconditionDb {
                 new String[]{String.valueOf(tallyNo), String.valueOf(packagescanno)});
         c.moveToFirst();
         msg = c.getCount() > 0 ? "true" : "false";
+        c.close();
 
 
         return msg;
