@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import com.example.safexpresspropeltest.model.DLTListBean;
 import com.example.safexpresspropeltest.proscan_delivery_loading.Dlbean;
@@ -174,6 +175,7 @@ public class DLTDba {
 
                 chk             =   true;
             }
+            cursor.close();
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -319,8 +321,8 @@ public class DLTDba {
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 offLoadReason     =   cursor.getString(0);
-                cursor.close();
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -338,8 +340,8 @@ public class DLTDba {
             Cursor cursor = db.rawQuery(command, null);
             if (cursor != null && cursor.getCount() > 0) {
                 chk = true;
-                cursor.close();
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -614,6 +616,7 @@ public class DLTDba {
             // is stepped. moveToFirst is what makes the delete run, so removing it would leave the
             // rows in place.
             cursor.moveToFirst();
+            cursor.close();
             s = "success";
         } catch (Exception e) {
 
@@ -780,11 +783,12 @@ public class DLTDba {
         try {
             String command = "update dloadingdatasecond set scanpkg=null where packageid='"+ escape(packageID) +"'";
 
-            // The update runs when the cursor is first stepped, and getCount is what steps it
-            // here. An update returns no result rows.
-            Cursor cursor = db.rawQuery(command, null);
+            // executeUpdateDelete runs the update and returns how many rows it changed.
+            SQLiteStatement statement = db.compileStatement(command);
+            int changed = statement.executeUpdateDelete();
+            statement.close();
 
-            if (cursor != null && cursor.getCount() > 0){
+            if (changed > 0){
                 s = "success";
             }
         } catch (Exception e) {
@@ -800,11 +804,12 @@ public class DLTDba {
         try {
             String command = "update Undloadingdatasecond set scanpkg=null,scantype=null,dlvstatus=157 where packageid='"+ escape(packageID) +"'";
 
-            // getCount steps the cursor, and that applies the update. The statement yields no rows
-            // of its own.
-            Cursor cursor = db.rawQuery(command, null);
+            // executeUpdateDelete applies the update and returns how many rows it changed.
+            SQLiteStatement statement = db.compileStatement(command);
+            int changed = statement.executeUpdateDelete();
+            statement.close();
 
-            if (cursor != null && cursor.getCount() > 0){
+            if (changed > 0){
                 s = "success";
             }
         } catch (Exception e) {
@@ -874,6 +879,7 @@ public class DLTDba {
 
             if (cursor != null) {
                 count = cursor.getCount();
+                cursor.close();
             }
 
         } catch (Exception ex) {
@@ -894,6 +900,7 @@ public class DLTDba {
 
             if (cursor != null) {
                 count = cursor.getCount();
+                cursor.close();
             }
 
         } catch (Exception ex) {
@@ -952,6 +959,7 @@ public class DLTDba {
 
             if (cursor != null) {
                 count = cursor.getCount();
+                cursor.close();
             }
 
         } catch (Exception ex) {
@@ -1028,7 +1036,7 @@ public class DLTDba {
         String scanPackaged = "";
         try {
 
-            String command      =   "select noofpkgs from dloadingdatasecond pkg where pkg.scanpkg is null and " +
+            String command      =   "select noofpkgs from dloadingdatasecond pkg where " +
                                     "pkg.waybillno='" + escape(waybill) + "' and pkg.asgnur='" + escape(userid) + "' and pkg.tallyno='" + escape(tally) + "' group by noofpkgs";
 
 
@@ -1040,14 +1048,13 @@ public class DLTDba {
             Cursor cursor       =   db.rawQuery(command, null);
 
             // The result is "<noofpkgs>,<scanned rows>", for example "5,5". It is empty when
-            // either query finds nothing, including when no package of the waybill is still
-            // unscanned.
+            // either query finds nothing.
             if (cursor2 != null && cursor != null && cursor2.getCount() > 0 && cursor.getCount() > 0) {
                 cursor2.moveToFirst();
 
                 cursor.moveToFirst();
 
-                // noofpkgs comes from the first group of unscanned rows. The second number is the
+                // noofpkgs comes from the first group of the waybill's rows. The second number is the
                 // count of rows marked 'scan' for the same waybill, user and tally.
                 scanPackaged = cursor.getInt(0) + "," + cursor2.getCount();
 
@@ -1095,6 +1102,7 @@ public class DLTDba {
             if (cursor != null && cursor.getCount() >0){
                 chk     =   true;
             }
+            cursor.close();
         }catch (Exception ex){
 
         }
@@ -1116,6 +1124,7 @@ public class DLTDba {
                 // fixed.
                 previousTally   =   cursor.getString(2);
             }
+            cursor.close();
         }catch (Exception ex){
 
         }
