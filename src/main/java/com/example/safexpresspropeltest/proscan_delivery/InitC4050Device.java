@@ -49,7 +49,7 @@ public class InitC4050Device {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch(keyCode) {
             case 139:
-                if(event.getRepeatCount() == 0){
+                if(event.getRepeatCount() == 0 && mReader != null){
                     mReader.scan();
                 }
                 break;
@@ -62,7 +62,9 @@ public class InitC4050Device {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         switch(keyCode) {
             case 139:
-                mReader.stopScan();
+                if (mReader != null) {
+                    mReader.stopScan();
+                }
                 break;
             default:
                 break;
