@@ -48,7 +48,7 @@ public class AddMoreAdapter extends ArrayAdapter {
      */
     @Override
     public int getViewTypeCount() {
-        return list.size();
+        return Math.max(1, list.size());
     }
 
     @Override
