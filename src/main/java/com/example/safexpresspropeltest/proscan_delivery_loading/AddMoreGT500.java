@@ -474,12 +474,18 @@ public class AddMoreGT500 extends Activity {
 	}
 
 	public void playSound() {
+		if (player != null) {
+			player.release();
+		}
 		player = MediaPlayer.create(ctx, R.raw.censorbeep);
 		player.setVolume(100, 100);
 		player.start();
 	}
 	
 	public void playPacketMismatchSound() {
+		if (player != null) {
+			player.release();
+		}
 		player = MediaPlayer.create(ctx, R.raw.success);
 		player.setVolume(100, 100);
 		player.start();
@@ -550,10 +556,11 @@ public class AddMoreGT500 extends Activity {
  * addmorewaybill row. Always returns "success".
  */
 public String updateAddwaybill(String tallyno){
+	Cursor updatecursor = null;
 	try{
 	int finalpktno = 0;
 	String pkhno = "";
-	Cursor updatecursor = dba.db
+	updatecursor = dba.db
 			.rawQuery(
 					"select count(waybillno) as pkhno, waybillno from addmoredetail where "
 			                + " tallyno=?  group by waybillno", new String[] { tallyno });
@@ -573,9 +580,14 @@ public String updateAddwaybill(String tallyno){
 			values1.put("remainstatus", "1");
 			db.update("addmorewaybill", values1, "waybillno=?",
 					new String[] { waybillno });
+			dlt.close();
 	}while(updatecursor.moveToNext());
 	}catch(Exception e){
 		e.printStackTrace();
+	}finally{
+		if (updatecursor != null) {
+			updatecursor.close();
+		}
 	}
 	return "success";
 }
