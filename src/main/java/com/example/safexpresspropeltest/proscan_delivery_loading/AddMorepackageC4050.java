@@ -37,6 +37,7 @@ import com.zebra.adc.decoder.Barcode2DWithSoft;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 @SuppressWarnings("ALL")
@@ -134,10 +135,10 @@ public class AddMorepackageC4050 extends Activity {
                     // Empty text does nothing.
                     if (wb.equalsIgnoreCase("")) {
                     } else {
-                        // The length check is a substring test on the stored wb_length text. A
-                        // 10-digit entry passes whenever that text contains "10". The entry must
+                        // The length check accepts the entry only when its length appears as a
+                        // whole number in the stored wb_length text. The entry must
                         // also pass the digits check before anything is looked up.
-                        if (wbLength.contains("" + wb.length()) && BasicValidation.digitsValidation(wb)) {
+                        if (Arrays.asList(wbLength.split("\\D+")).contains("" + wb.length()) && BasicValidation.digitsValidation(wb)) {
                             getFetchLoadingdata(wb);
                         } else {
                             commonMethods.customToast("", "wrong pkg scan, please scan again...");
@@ -240,7 +241,7 @@ public class AddMorepackageC4050 extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // A repeat count of 0 starts one scan per key press rather than one per auto-repeat. The
         // key release stops it.
-        if (keyCode == 139 && event.getRepeatCount() == 0) {
+        if (keyCode == 139 && event.getRepeatCount() == 0 && mReader != null) {
             mReader.scan();
         }
         return super.onKeyDown(keyCode, event);
@@ -248,7 +249,7 @@ public class AddMorepackageC4050 extends Activity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == 139) {
+        if (keyCode == 139 && mReader != null) {
             mReader.stopScan();
         }
         return super.onKeyUp(keyCode, event);
@@ -354,6 +355,9 @@ public class AddMorepackageC4050 extends Activity {
 
 
     public void playSound() {
+        if (player != null) {
+            player.release();
+        }
         player = MediaPlayer.create(this, R.raw.censorbeep);
         player.setVolume(100, 100);
         player.start();
@@ -361,6 +365,9 @@ public class AddMorepackageC4050 extends Activity {
     }
 
     public void playPacketMismatchSound() {
+        if (player != null) {
+            player.release();
+        }
         player = MediaPlayer.create(this, R.raw.success);
         player.setVolume(100, 100);
         player.start();
@@ -421,11 +428,12 @@ public class AddMorepackageC4050 extends Activity {
      * is updated and the exception is only printed.
      */
     public String updateAddwaybill(String tallyno) {
+        Cursor cursor = null;
         try {
             String query = "select count(waybillno) as pkhno, waybillno from addmoredetail" +
                     " where  tallyno=?  group by waybillno";
 
-            Cursor cursor = DLTDba.db.rawQuery(query, new String[]{tallyno});
+            cursor = DLTDba.db.rawQuery(query, new String[]{tallyno});
             cursor.moveToFirst();
             // This read throws when the query returned no rows, which skips the loop.
             cursor.getInt(0);
@@ -440,11 +448,17 @@ public class AddMorepackageC4050 extends Activity {
                 ContentValues record = new ContentValues();
                 record.put("remainstatus", "1");
                 db.update("addmorewaybill", record, "waybillno=?", new String[]{addwaybill});
+                db.close();
+                dh.close();
 
 
             } while (cursor.moveToNext());
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return "success";
     }
