@@ -33,13 +33,13 @@ public class AddmoredetailsitemAdapter extends ArrayAdapter {
     }
 
     /**
-     * The view type count equals the list size and each position is its own type, so a recycled
+     * The view type count equals the list size (at least one) and each position is its own type, so a recycled
      * view is only reused at the position that created it.
      */
     @Override
     public int getViewTypeCount() {
         int count = list.size();
-        return count;
+        return count < 1 ? 1 : count;
     }
 
     @Override
@@ -48,6 +48,7 @@ public class AddmoredetailsitemAdapter extends ArrayAdapter {
         LayoutInflater vi = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
             convertView = vi.inflate(R.layout.add_more_item_adapter, null);
+            holder = new ViewHolder();
             holder.no = (TextView) convertView.findViewById(R.id.amsno);
             holder.waybill = (TextView) convertView.findViewById(R.id.amtextwaybill);
             holder.pgkno = (TextView) convertView.findViewById(R.id.amtexttallyno);
