@@ -452,12 +452,14 @@ public class DLTScanningActivity extends Activity implements BarcodeListener {
             // the list now shown.
             wbList = CheckconditionDb.getWaybillDetails_DLT(tallyno,user_id);
             dba.close();
-            // An empty result keeps whatever adapter is already set. The count below is refreshed
+            // An empty result clears the adapter. The count below is refreshed
             // in every case.
             if (wbList.size() > 0) {
                 ScanDeliveryLoadingAdapterNew sdlan = new ScanDeliveryLoadingAdapterNew(ctx, R.layout.scan_delivery_item_adapter, wbList);
                 sdlan.notifyDataSetChanged();
                 listViewloadingscan.setAdapter(sdlan);
+            } else {
+                listViewloadingscan.setAdapter(null);
             }
             dba.close();
             countTotal();
@@ -492,6 +494,7 @@ public class DLTScanningActivity extends Activity implements BarcodeListener {
                     // as-is.
                     String message = dba.removePackage_DLT(pkg);
                     dba.close();
+                    loadAdapter();
                     dialog.dismiss();
                     Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show();
                 }
