@@ -41,7 +41,7 @@ public class DeliveryLoadingAdapter extends ArrayAdapter {
     public int getViewTypeCount() {
         // Together with getItemViewType returning the position, every row has its own view type. A
         // recycled convertView therefore only comes back to the same position.
-        return (list.size());
+        return Math.max(1, list.size());
     }
 
     @Override
@@ -55,6 +55,7 @@ public class DeliveryLoadingAdapter extends ArrayAdapter {
         Date date1 = null;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.delivery_item_adapter, null);
+            holder = new ViewHolder();
             holder.no = convertView.findViewById(R.id.no);
             holder.tally = convertView.findViewById(R.id.texttally);
             holder.vehicle = convertView.findViewById(R.id.textvehicle);
