@@ -262,11 +262,12 @@ public class DeliveryLoadingHelpActivity {
 	 * Rebuilds wbList from the local database for this tally and user.
 	 */
 	public void getAllTallyWaybill(String tally,String user) { 
+		Cursor cur = null;
 		try {
 			// Cleared first so that opening the list again does not duplicate rows.
 			wbList.clear(); 
 			db.open();
-			Cursor cur  = db.getAllAvailableWaybill_DLT(tally,user);
+			cur  = db.getAllAvailableWaybill_DLT(tally,user);
 			if(cur !=null && cur.getCount()>0) {
 				cur.moveToFirst();
 				do {			
@@ -277,9 +278,11 @@ public class DeliveryLoadingHelpActivity {
 					wbList.add( new WaybillList(cur.getString(0), scnPk+"",cur.getString(1), cur.getString(2), cur.getString(3)) ); 
 				} while( cur.moveToNext() ); 
 			}
-			db.close();
 		}catch(Exception e) {
 			cm.showMessage(e.toString());
+		} finally {
+			if(cur != null) cur.close();
+			db.close();
 		}
 	}
 	
@@ -335,10 +338,12 @@ public class DeliveryLoadingHelpActivity {
 	}
 	
 	public void getAllNonScanPackets(String sttn,String user) { 
+		nonScanArr = null;
+		Cursor cur = null;
 		try {
 			 
 			db.open();
-			Cursor cur = db.getAllNonScanPackets_DLT(sttn,user);
+			cur = db.getAllNonScanPackets_DLT(sttn,user);
 			if(cur !=null && cur.getCount()>0) {
 				// Array sized to the row count, with one packet per row taken from column 0.
 				nonScanArr = new String[cur.getCount()];
@@ -349,11 +354,12 @@ public class DeliveryLoadingHelpActivity {
 					 i++;
 				} while(cur.moveToNext());				 
 			}
-			db.close();
-			
 		}catch(Exception e) {
 			cm.showMessage(e.toString());
-		}		
+		} finally {
+			if(cur != null) cur.close();
+			db.close();
+		}
 	}
 
 }
