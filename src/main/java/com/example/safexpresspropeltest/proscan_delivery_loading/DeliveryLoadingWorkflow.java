@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
@@ -158,6 +159,7 @@ public class DeliveryLoadingWorkflow{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		dba.close();
 
 	}
 
@@ -468,12 +470,15 @@ public class DeliveryLoadingWorkflow{
 	 * not under a parameter.
 	 */
 	public void saveLoadingPackage(List<DLTPkgsBean> dataList,String asgnur){
+		boolean onUiThread = Looper.myLooper() == Looper.getMainLooper();
 		try{
 			
-			pd = new ProgressDialog(ctx,ProgressDialog.THEME_HOLO_LIGHT);
-			pd.setMessage(AppMessages.PROCESSING);
-			pd.setCancelable(false);
-			pd.show();
+			if (onUiThread) {
+				pd = new ProgressDialog(ctx,ProgressDialog.THEME_HOLO_LIGHT);
+				pd.setMessage(AppMessages.PROCESSING);
+				pd.setCancelable(false);
+				pd.show();
+			}
 			dba.open();
 			for(DLTPkgsBean pg : dataList){
 				String provltid = pg.getProvltid();
@@ -496,10 +501,18 @@ public class DeliveryLoadingWorkflow{
 				}
 			}
 			dba.close();
-			pd.dismiss();
+			if (onUiThread)
+				pd.dismiss();
 
 		}catch(Exception ex){
-			cm.showMessage(AppMessages.TRYAGAIN);
+			if (onUiThread) {
+				if (pd != null)
+					pd.dismiss();
+				cm.showMessage(AppMessages.TRYAGAIN);
+			} else {
+				ex.printStackTrace();
+			}
+			dba.close();
 		}
 	}
 
@@ -779,6 +792,7 @@ public class DeliveryLoadingWorkflow{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		dba.close();
 	}
 	
 	public String updateAddwaybill(String tallyno){
@@ -800,7 +814,9 @@ public class DeliveryLoadingWorkflow{
 	    		 // Sets remainstatus to "1" on addmorewaybill for every waybill that has add-more
 	    		 // rows in this tally.
 	    		 int stus = db.update("addmorewaybill", retValues, "waybillno=?", new String[] {waybill});
+	     		 helper.close();
 			 } while(ctv.moveToNext());
+			 ctv.close();
 				
 	   }catch(Exception ex){
 		   ex.printStackTrace();   
