@@ -596,7 +596,7 @@ public class GT500DeliveryLoadingActivity extends Activity implements OnItemClic
             dba.open();
             wbList.clear();
 
-            // An empty result leaves the previous adapter on screen, but the count still updates.
+            // An empty result shows an empty list, and the count still updates.
             wbList = CheckconditionDb.getWaybillDetails_DLT(tallyno, user_id);
 
             if (wbList.size() > 0) {
@@ -604,6 +604,8 @@ public class GT500DeliveryLoadingActivity extends Activity implements OnItemClic
                 sdlan.notifyDataSetChanged();
                 listViewloadingscan.setAdapter(sdlan);
                 listViewloadingscan.setOnItemClickListener(this);
+            } else {
+                listViewloadingscan.setAdapter(new ScanDeliveryLoadingAdapterNew(ctx, R.layout.scan_delivery_item_adapter, wbList));
             }
             dba.close();
             countTotal();
