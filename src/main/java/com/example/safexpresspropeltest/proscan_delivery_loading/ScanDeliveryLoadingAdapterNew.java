@@ -19,6 +19,7 @@ import com.example.safexpresspropeltest.common_logic.CommonMethods;
 import com.example.safexpresspropeltest.proscan_delivery.DLTDba;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * List adapter for waybill scan rows; tapping a waybill opens a dialog of its scanned packages,
@@ -49,12 +50,12 @@ public class ScanDeliveryLoadingAdapterNew extends ArrayAdapter {
 
     @Override
     public int getItemViewType(int x) {
-        return x;
+        return 0;
     }
 
     @Override
     public int getViewTypeCount() {
-        return list.size();
+        return 1;
     }
 
     @Override
@@ -163,6 +164,7 @@ public class ScanDeliveryLoadingAdapterNew extends ArrayAdapter {
 
                     // ada is created by showScanPackage, so removal is only reached from that
                     // dialog.
+                    ada.remove(pkg);
                     ada.notifyDataSetChanged();
                 }
             });
@@ -210,26 +212,32 @@ public class ScanDeliveryLoadingAdapterNew extends ArrayAdapter {
 
             dba.open();
 
-            Cursor cur = dba.getScannedPackets_DLT(wb);
+            Cursor cur = null;
+            try {
+                cur = dba.getScannedPackets_DLT(wb);
 
-            if(cur != null && cur.getCount() > 0){
+                if(cur != null && cur.getCount() > 0){
 
-                // The array is sized to the cursor's row count, and column 5 supplies each package
-                // value.
-                pkgsArr = new String[cur.getCount()];
+                    // The array is sized to the cursor's row count, and column 5 supplies each package
+                    // value.
+                    pkgsArr = new String[cur.getCount()];
 
-                cur.moveToFirst();
-                int count = 0;
+                    cur.moveToFirst();
+                    int count = 0;
 
-                do{
+                    do{
 
-                    pkgsArr[count] = cur.getString(5);
-                    count++;
+                        pkgsArr[count] = cur.getString(5);
+                        count++;
 
-                }while (cur.moveToNext());
+                    }while (cur.moveToNext());
+                }
+            } finally {
+                if (cur != null) {
+                    cur.close();
+                }
+                dba.close();
             }
-
-            dba.close();
 
             // The click handler and the back button compare against this exact text, so all three
             // strings must stay identical.
@@ -238,7 +246,7 @@ public class ScanDeliveryLoadingAdapterNew extends ArrayAdapter {
                 pkgsArr[0] = "No scan pkg found";
             }
 
-            ada = new ArrayAdapter<>(ctx, android.R.layout.select_dialog_item, pkgsArr);
+            ada = new ArrayAdapter<>(ctx, android.R.layout.select_dialog_item, new ArrayList<String>(Arrays.asList(pkgsArr)));
             ada.notifyDataSetChanged();
 
             list.setAdapter(ada);
@@ -247,7 +255,7 @@ public class ScanDeliveryLoadingAdapterNew extends ArrayAdapter {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                    String pkg = pkgsArr[position];
+                    String pkg = (String) ada.getItem(position);
                     row = position;
 
                     if(!pkg.equalsIgnoreCase("No scan pkg found")) {
