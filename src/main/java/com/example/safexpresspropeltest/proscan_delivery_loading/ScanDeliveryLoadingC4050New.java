@@ -330,7 +330,7 @@ public class ScanDeliveryLoadingC4050New extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // A repeat count of 0 starts one scan per press, so key auto-repeat while the trigger is
         // held does not restart it.
-        if (keyCode == 139 && event.getRepeatCount() == 0) {    // Scanner trigger key
+        if (keyCode == 139 && event.getRepeatCount() == 0 && mReader != null) {    // Scanner trigger key
             mReader.scan();                                                 // Step 3: Start Scanning
         }
         return super.onKeyDown(keyCode, event);
@@ -339,7 +339,7 @@ public class ScanDeliveryLoadingC4050New extends Activity {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // The scan stops on any release of the trigger, whatever the repeat count.
-        if (keyCode == 139) {
+        if (keyCode == 139 && mReader != null) {
             mReader.stopScan();                                             // Step 4 : To stop da Scanning
         }
         return super.onKeyUp(keyCode, event);
