@@ -67,7 +67,7 @@ public class ScanDeliveryloadingAdapter extends ArrayAdapter implements AdapterV
 	 */
 	@Override
 	public int getViewTypeCount() {
-		return list.size();
+		return Math.max(1, list.size());
 	}
 	
 	@Override
@@ -156,6 +156,7 @@ public class ScanDeliveryloadingAdapter extends ArrayAdapter implements AdapterV
 			// This touches every dloadingdatasecond row with this package id. If no row matches,
 			// nothing changes.
 			db1.update("dloadingdatasecond", values1, "packageid=?", new String[]{pktidd});
+			dltHelper.close();
 		 }
 	}
 
