@@ -151,7 +151,11 @@ public class UploadAdapter extends ArrayAdapter implements  AdapterView.OnItemSe
                 cv.put("offloadvalue", otvalue);
                 cv.put("offloadcondition", condn);
                 // Updates every row with this waybill number.
-                dba.update("dloadingdatasecond", cv, "waybillno=?", new String[]{wbno});
+                try {
+                    dba.update("dloadingdatasecond", cv, "waybillno=?", new String[]{wbno});
+                } finally {
+                    helper.close();
+                }
             }
 
         }catch (Exception e){
