@@ -253,6 +253,7 @@ public class UploadDeliveryLoading extends Activity {
             } else {
                 cm.showMessage("No Scan Package Id");
             }
+            if (c != null) c.close();
 
 
         } catch (Exception e) {
@@ -300,6 +301,7 @@ public class UploadDeliveryLoading extends Activity {
         offloadArray = new JSONArray();
         JSONObject data = null;
         offLoadList = new ArrayList<LoadingTallyOffloadBean>();
+        Cursor CU_offload = null;
         try {
             dba.open();
             int keycount = 0;
@@ -315,7 +317,7 @@ public class UploadDeliveryLoading extends Activity {
                 // group, so a waybill's offload value is assumed to be the same on all its rows.
                 String sql = "select waybillno,count(waybillno)as pack,packageid, noofpkgs,offloadcondition,offloadvalue,provltid,waybillid,asgnur from dloadingdatasecond where offloadvalue <> '0' and tallyno=?"
                         + " and asgnur=? group by waybillno";
-                Cursor CU_offload = DLTDba.db.rawQuery(sql, new String[]{tallyno, userId});
+                CU_offload = DLTDba.db.rawQuery(sql, new String[]{tallyno, userId});
                 CU_offload.moveToFirst();
                 if (CU_offload.getCount() > 0) {
                     do {
@@ -359,6 +361,9 @@ public class UploadDeliveryLoading extends Activity {
 
             ae.printStackTrace();
 
+        } finally {
+            if (CU_offload != null) CU_offload.close();
+            dba.close();
         }
     }
 
