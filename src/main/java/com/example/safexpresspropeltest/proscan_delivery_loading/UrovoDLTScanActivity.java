@@ -41,6 +41,7 @@ import com.example.safexpresspropeltest.retrofit.DataGeneric;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Delivery loading scan screen for Urovo devices. The tally comes from the preferences stored by
@@ -93,8 +94,8 @@ public class UrovoDLTScanActivity extends Activity {
                 ltEditText.setText(barcodeStr);
                 scanType = "S";
 
-                // The length, as decimal text, must appear in the pkgs_length setting.
-                if (pkgsLength.contains(barcodeStr.length() + "")) {
+                // The length, as decimal text, must be one of the values in the pkgs_length setting.
+                if (Arrays.asList(pkgsLength.split("\\D+")).contains(barcodeStr.length() + "")) {
                     if (isGpsBranch && isGpsVehicle) {
                         checkGpsValidation(barcodeStr);
                     } else {
@@ -370,6 +371,11 @@ public class UrovoDLTScanActivity extends Activity {
         super.onPause();
         if (mScanManager != null) {
             mScanManager.stopDecode();
+            mScanManager.closeScanner();
+        }
+        if (soundpool != null) {
+            soundpool.release();
+            soundpool = null;
         }
         // Pairs with the registration in onResume.
         unregisterReceiver(mScanReceiver);
