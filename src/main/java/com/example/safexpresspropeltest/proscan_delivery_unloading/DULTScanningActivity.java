@@ -44,6 +44,7 @@ import com.example.safexpresspropeltest.scanners.C72_C72E_V11_ScannerDevice;
 import com.example.safexpresspropeltest.scanners.CheckScannerDetails;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class DULTScanningActivity extends Activity implements BarcodeListener {
 
@@ -81,9 +82,9 @@ public class DULTScanningActivity extends Activity implements BarcodeListener {
     private boolean isC72Device, isC4050Device ;
 
     /**
-     * Static, so a newly created activity replaces the instance for every user of this field.
+     * Held per activity, so each screen uses its own workflow instance.
      */
-    private static UnloadingScanWorkflow usw;
+    private UnloadingScanWorkflow usw;
 
     private GPSTracker gpsTracker;
     private Double deviceLatitude,deviceLongitude,vehicleLatitude,vehicleLongitude;
@@ -325,10 +326,9 @@ public class DULTScanningActivity extends Activity implements BarcodeListener {
 
     public void barcodeValidation(String barCode){
 
-        // Acceptance is a substring test on the stored length setting, not a list lookup. With
-        // "12,14" stored, a 12-character code passes because "12" occurs in it, and so does any
-        // length whose digits appear anywhere in that string.
-        if (barCode != null && pkgsLength.contains(""+barCode.length())){
+        // Acceptance requires the code length to equal one of the comma-separated lengths in the
+        // stored setting. With "12,14" stored, only 12- and 14-character codes pass.
+        if (barCode != null && Arrays.asList(pkgsLength.split("\\s*,\\s*")).contains(""+barCode.length())){
             scanType ="S";
             ltEditText.setText(barCode);
 
@@ -523,7 +523,7 @@ public class DULTScanningActivity extends Activity implements BarcodeListener {
             int scannedBC = CheckconditionDb.countUnDAvlpkg(tallyno, user_id);
             // Shows scanned over total, for example "3/10".
             textViewnum.setText("" + scannedBC + "" + "/" +  totalBC ) ;
-            dba.open();
+            dba.close();
         }catch(Exception e){
             e.printStackTrace();
         }
