@@ -148,7 +148,7 @@ public class DeliveryUnLoadingHelpActivity {
     /**
      * Refills wbList from the local database, one entry per waybill row, with its scanned packet
      * count. The list is cleared first so reopening does not duplicate rows. An empty cursor
-     * leaves it empty; errors are only printed.
+     * leaves it empty; errors are printed and shown as a message.
      */
     public void getAllTallyWaybill(String tally, String user) {
         try {
@@ -156,6 +156,7 @@ public class DeliveryUnLoadingHelpActivity {
             db.open();
             Cursor cur = db.getAllAvailableWaybill_DULT(tally, user);
             if (cur != null) {
+                try {
                 if (cur.getCount() > 0) {
                     cur.moveToFirst();
                     do {
@@ -165,13 +166,16 @@ public class DeliveryUnLoadingHelpActivity {
                         scn = db.countScannedPackets_DULT(cur.getString(0), user);
                         wbList.add(new WaybillList(cur.getString(0), "" + scn, cur.getString(1), cur.getString(2), cur.getString(3)));
                     } while (cur.moveToNext());
+                }
+                } finally {
                     cur.close();
                 }
             }
-
-            db.close();
         } catch (Exception e) {
             e.printStackTrace();
+            cm.showMessage(e.toString());
+        } finally {
+            db.close();
         }
 
     }
@@ -241,13 +245,15 @@ public class DeliveryUnLoadingHelpActivity {
 
     /**
      * Copies column 0 of each non-scanned packet row into an array sized to the cursor count. When
-     * there are no rows the array is left as it was.
+     * there are no rows the array is left null.
      */
     public void getAllNonScanPackets(String t, String user) {
         try {
+            nonScanArr = null;
             db.open();
             Cursor cur = db.getAllNonScanPackets_DULT(t, user);
             if (cur != null) {
+                try {
                 if (cur.getCount() > 0) {
                     nonScanArr = new String[cur.getCount()];
                     int i = 0;
@@ -257,11 +263,15 @@ public class DeliveryUnLoadingHelpActivity {
                         i++;
                     } while (cur.moveToNext());
                 }
+                } finally {
+                    cur.close();
+                }
             }
-            db.close();
 
         } catch (Exception e) {
             cm.showMessage(e.toString());
+        } finally {
+            db.close();
         }
     }
 }
