@@ -216,13 +216,14 @@ public class DeliveryUnloadingListActivity extends Activity implements AdapterVi
     }
 
     /**
-     * count gives each row a 1-based serial, e.g. three beans become "1", "2", "3". Rows are
-     * appended to the current list, and all are saved under the passed user rather than the bean's
+     * count gives each row a 1-based serial, e.g. three beans become "1", "2", "3". Rows
+     * replace the current list, and all are saved under the passed user rather than the bean's
      * asgnusr.
      */
     public void saveUnloadingList(List<DULTListBean> data, String user) {
         int count = 0;
         try {
+            list.clear();
             for (DULTListBean dat : data) {
                 String provltid = dat.getUnltid();
                 String tid = dat.getUntallyno();
