@@ -118,9 +118,13 @@ public class DeliveryUnloadingWorkflow {
         try{
             dba.open();
             Cursor cursor = DLTDba.db.rawQuery("select count(*) from Undloadingdatasecond  where packageid =?",new String[]{strbarCode});
-            cursor.moveToFirst();
-            int count= cursor.getInt(0);
-            cursor.close();
+            int count;
+            try {
+                cursor.moveToFirst();
+                count= cursor.getInt(0);
+            } finally {
+                cursor.close();
+            }
 
             // A package is valid only if it appears in the downloaded rows. It is updated only if
             // it has not already been scanned by this user. Otherwise the mismatch sound plays.
@@ -148,11 +152,14 @@ public class DeliveryUnloadingWorkflow {
         }catch(Exception e)
         {
             e.printStackTrace();
+        }finally {
+            dba.close();
         }
     }
 
     public String updateAvlpkg(String strbarCode,String scanType) {
         String result = "";
+        DLTHelper helper = null;
         try {
 
 
@@ -160,7 +167,7 @@ public class DeliveryUnloadingWorkflow {
             crdt = df.format(now.getTime());
             // This writes through its own helper, with the database name and version given here,
             // rather than through the shared DLTDba handle.
-            DLTHelper helper = new DLTHelper(ctx, "deliveryloading", null, 5);
+            helper = new DLTHelper(ctx, "deliveryloading", null, 5);
             SQLiteDatabase _db = null;
             _db = helper.getWritableDatabase();
             String status = new DLTDba(ctx).getUndlStatus_of_pkgs(strbarCode);
@@ -195,6 +202,10 @@ public class DeliveryUnloadingWorkflow {
         } catch (Exception e) {
             e.printStackTrace();
             result =e.toString();
+        } finally {
+            if (helper != null) {
+                helper.close();
+            }
         }
 
         return result;
