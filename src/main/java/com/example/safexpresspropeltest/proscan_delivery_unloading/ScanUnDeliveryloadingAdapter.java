@@ -53,7 +53,7 @@ public class ScanUnDeliveryloadingAdapter extends ArrayAdapter
 	 */
 	@Override
 	public int getViewTypeCount() {
-		return list.size();
+		return Math.max( list.size( ), 1 );
 	}
 
 		@Override
@@ -134,7 +134,9 @@ public class ScanUnDeliveryloadingAdapter extends ArrayAdapter
 			
 		//Getting all scanned packages of waybill...
 		dba.open( );
-		Cursor cursor = dba.getScannedPackets_DULT( wb );
+		Cursor cursor = null;
+		try {
+		cursor = dba.getScannedPackets_DULT( wb );
 			if( cursor != null && cursor.getCount( ) > 0 )
 			{
 				pkgsArr = new String[ cursor.getCount( ) ];
@@ -147,7 +149,10 @@ public class ScanUnDeliveryloadingAdapter extends ArrayAdapter
 				i++;
 			} while ( cursor.moveToNext( ) );
 		}
-		dba.close( );
+		} finally {
+			if( cursor != null ) cursor.close( );
+			dba.close( );
+		}
 			
 		// A single placeholder row keeps the list from being empty, and item clicks ignore it by
 		// matching its text.
