@@ -44,6 +44,7 @@ import com.example.safexpresspropeltest.retrofit.DataGeneric;
 import com.zebra.adc.decoder.Barcode2DWithSoft;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Delivery unloading scan screen: it loads the tally's packages, reads barcodes from the hardware
@@ -308,10 +309,10 @@ public class ScanUnDeliveryloadingC4050 extends Activity {
         public void onScanComplete(int i, int length, byte[] bytes) {
             if (bytes != null) {
                 barCode = new String(bytes, 0, length);
-                // A scan passes the length check when its length, written as text, appears
-                // anywhere in the stored pkgs_length value; with "12", a 12-character code passes
+                // A scan passes the length check when its length, written as text, equals one of
+                // the numbers in the stored pkgs_length value; with "12", a 12-character code passes
                 // and anything else plays the mismatch sound and stays in the field.
-                if (barCode != null && pkgsLength.contains("" + barCode.length())) {
+                if (barCode != null && Arrays.asList(pkgsLength.split("\\D+")).contains("" + barCode.length())) {
                     scanType = "S";
                     ltEditText.setText(barCode);
                     // The distance check runs only when the branch has GPS enabled and the vehicle
@@ -409,12 +410,18 @@ public class ScanUnDeliveryloadingC4050 extends Activity {
     }
 
     public void playSound() {
+        if (player != null) {
+            player.release();
+        }
         player = MediaPlayer.create(ctx, R.raw.censorbeep);
         player.setVolume(100, 100);
         player.start();
     }
 
     public void playPacketMismatchSound() {
+        if (player != null) {
+            player.release();
+        }
         player = MediaPlayer.create(ctx, R.raw.success);
         player.setVolume(100, 100);
         player.start();
