@@ -201,7 +201,11 @@ public class TC25DeliveryUnloadingActivity extends Activity {
                     // partial input, is ignored until it reaches one of these.
                     if (barcode.length() == 12 || barcode.length() == 13 || barcode.length() == 19 || barcode.length() == 21) {
                         scanType = "S";
-                        validateBarcode(barcode);
+                        if (isGpsBranch && isGpsVehicle) {
+                            checkGpsValidation(barcode);
+                        } else {
+                            validateBarcode(barcode);
+                        }
                     }
                 }
             });
