@@ -34,7 +34,7 @@ public class UDeliveryLoadingAdapter extends ArrayAdapter {
 	     */
 	    @Override
 	    public int getViewTypeCount() {
-	        return list.size();
+	        return Math.max(1, list.size());
 	    }
 
 	        @Override
@@ -44,6 +44,7 @@ public class UDeliveryLoadingAdapter extends ArrayAdapter {
 	            if(convertView==null)
 	            {
 	                convertView = inflater.inflate(R.layout.delivery_item_adapter, null);
+	                holder=new ViewHolder();
 	                holder.no=(TextView) convertView.findViewById(R.id.no);
 	                holder.tally=(TextView) convertView.findViewById(R.id.texttally);
 	                holder.vehicle=(TextView) convertView.findViewById(R.id.textvehicle);
