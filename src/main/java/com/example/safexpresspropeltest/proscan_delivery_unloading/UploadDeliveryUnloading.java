@@ -90,10 +90,12 @@ public class UploadDeliveryUnloading extends Activity {
                 public void onClick(View v) {
                     dba.open();
                     Cursor dc = dba.packageNotFound_DULT(tallyno, userId);
+                    int dcCount = dc != null ? dc.getCount() : 0;
+                    if (dc != null) dc.close();
                     dba.close();
                     // A null cursor counts as no rows, so upload is offered only when the check
                     // returns at least one row.
-                    if (dc != null && dc.getCount() > 0) {
+                    if (dcCount > 0) {
                         confirmationToUploadData();
                     }else{
                         cm.showMessage("Delivery Loading updated manually, So delivery unloading can not update from Scanner");
@@ -180,12 +182,15 @@ public class UploadDeliveryUnloading extends Activity {
 
 
                 } while (c6.moveToNext());
+                c6.close();
 
             }
         } catch (Exception e) {
             // The exception is only printed. dataList keeps the rows added before the failure, and
             // uploadData still sends them.
             e.printStackTrace();
+        } finally {
+            dba.close();
         }
     }
 
@@ -200,8 +205,8 @@ public class UploadDeliveryUnloading extends Activity {
             int noofunloadpkg = dba.countTotalWaybill_DULT(tallyno, user);
             SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yy hh:mm:ss aa");
             Date currentTime = new Date();
-            String queryExist = "select count(*) from Undloadingdataheader where asgnur=?";
-            Cursor cc = DLTDba.db.rawQuery(queryExist, new String[]{String.valueOf(user)});
+            String queryExist = "select count(*) from Undloadingdataheader where tallyno=? and asgnur=?";
+            Cursor cc = DLTDba.db.rawQuery(queryExist, new String[]{String.valueOf(tallyno), String.valueOf(user)});
             cc.moveToFirst();
             int icount = cc.getInt(0);
             cc.close();
@@ -228,10 +233,13 @@ public class UploadDeliveryUnloading extends Activity {
                     bean.setCrdt(c6.getString(c6.getColumnIndex("crdt")));
                     headerList.add(bean);
                 } while (c6.moveToNext());
+                c6.close();
 
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            dba.close();
         }
     }
 
