@@ -53,7 +53,7 @@ public class UploadUnDlAdapter extends ArrayAdapter{
      */
     @Override
     public int getViewTypeCount() {
-        return list.size();
+        return Math.max(1, list.size());
     }
 
     @Override
