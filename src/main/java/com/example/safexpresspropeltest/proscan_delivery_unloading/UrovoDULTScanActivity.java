@@ -82,9 +82,9 @@ public class UrovoDULTScanActivity extends Activity {
 	private Vibrator mVibrator;
 	private String user_id = "";
 	/**
-	 * This is static, so all instances share it, and each onCreate replaces it.
+	 * Each instance creates its own in onCreate.
 	 */
-	private static UnloadingScanWorkflow usw;
+	private UnloadingScanWorkflow usw;
 	private DeliveryUnloadingWorkflow duw = null;
 	private ArrayList<WbScanData> wbList = new ArrayList<WbScanData>();
 	private ProscanApplication pa = null;
@@ -378,10 +378,19 @@ public class UrovoDULTScanActivity extends Activity {
 		if (mScanManager != null) {
 			mScanManager.stopDecode();
 			isScaning = false;
+			mScanManager.closeScanner();
 		}
 		// The receiver is registered in onResume, so each pause has to be paired with that
 		// registration.
-		unregisterReceiver(mScanReceiver);
+		try {
+			unregisterReceiver(mScanReceiver);
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		}
+		if (soundpool != null) {
+			soundpool.release();
+			soundpool = null;
+		}
 	}
 
 	@Override
