@@ -33,7 +33,7 @@ public class DocViewActivity extends Activity {
 	private CommonMethods cm = null;
 	private File outputFile = null;
 	private String fileName = "";
-	private String filePath = "";
+	private volatile String filePath = "";
 	private String emailId = "";
 
 	@Override
@@ -58,7 +58,9 @@ public class DocViewActivity extends Activity {
 				public void onClick(View v) {
 					emailId = et.getText().toString();
 					if (!emailId.equalsIgnoreCase("")) {
-						if (cm.emailValidation(emailId)) {
+						if (filePath.equals("")) {
+							cm.showToast("Document not downloaded yet");
+						} else if (cm.emailValidation(emailId)) {
 							new SendEmailTask().execute();
 						} else {
 							cm.showToast("Wrong email id");
@@ -95,13 +97,15 @@ public class DocViewActivity extends Activity {
 		@Override
 		protected String doInBackground(String... f_url) {
 			int count;
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				URL url = new URL(f_url[0]);
 				URLConnection connection = url.openConnection();
 				connection.connect();
 				int lengthOfFile = connection.getContentLength();
 				// input stream to read file - with 8k buffer
-				InputStream input = new BufferedInputStream(url.openStream(),
+				input = new BufferedInputStream(url.openStream(),
 						8192);
 				// Output stream to write file
 				folder = Environment.getExternalStorageDirectory()
@@ -110,8 +114,8 @@ public class DocViewActivity extends Activity {
 				if (!directory.exists()) {
 					directory.mkdirs();
 				}
-				filePath = folder + fileName;
-				OutputStream output = new FileOutputStream(filePath);
+				String path = folder + fileName;
+				output = new FileOutputStream(path);
 
 				byte data[] = new byte[1024];
 
@@ -130,12 +134,26 @@ public class DocViewActivity extends Activity {
 				// closing streams
 				output.close();
 				input.close();
+				filePath = path;
 
 				return "Downloaded at: " + folder + fileName;
 
 			} catch (Exception e) {
 				cm.showToast(e.toString());
 				return "Something went wrong";
+			} finally {
+				try {
+					if (output != null) {
+						output.close();
+					}
+				} catch (Exception e) {
+				}
+				try {
+					if (input != null) {
+						input.close();
+					}
+				} catch (Exception e) {
+				}
 			}
 		}
 
