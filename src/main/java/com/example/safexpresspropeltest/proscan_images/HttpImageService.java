@@ -35,16 +35,20 @@ public class HttpImageService {
 					con.getOutputStream());
 			osw.write(obj.toString());
 			osw.flush();
+			osw.close();
 			sb = new StringBuilder();
 			if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStreamReader isr = new InputStreamReader(
 						con.getInputStream());
 				BufferedReader br = new BufferedReader(isr);
 				String line = "";
-				while ((line = br.readLine()) != null) {
-					sb.append(line + "\n");
+				try {
+					while ((line = br.readLine()) != null) {
+						sb.append(line + "\n");
+					}
+				} finally {
+					br.close();
 				}
-				br.close();
 				System.out.println(sb.toString());
 				res = sb.toString();
 			} else {
@@ -54,6 +58,10 @@ public class HttpImageService {
 			}
 		} catch (Exception f) {
 			res = f.toString();
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		return res;
 	}
