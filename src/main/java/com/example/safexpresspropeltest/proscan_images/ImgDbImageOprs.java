@@ -119,8 +119,8 @@ public class ImgDbImageOprs {
 			cur = db.rawQuery(sql, new String[] { String.valueOf(tally) });
 			if (cur != null && cur.getCount() > 0) {
 				status = true;
-				cur.close();
 			}
+			cur.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -129,7 +129,7 @@ public class ImgDbImageOprs {
 
 	public DriverDataPojo getDriverInfo(String tally) {
 		DriverDataPojo pojo = null;
-		Cursor cur;
+		Cursor cur = null;
 		try {
 			String sql = "select * from driverinfo where tally=? order by _id desc";
 			cur = db.rawQuery(sql, new String[] { String.valueOf(tally) });
@@ -155,6 +155,10 @@ public class ImgDbImageOprs {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cur != null) {
+				cur.close();
+			}
 		}
 		return pojo;
 	}
@@ -180,7 +184,7 @@ public class ImgDbImageOprs {
 		try {
 			String[] whr = new String[] { String.valueOf(imagefor),
 					String.valueOf(tally) };
-			long status = db.update("images", cv, "imagefor=?,tallyno=?", whr);
+			long status = db.update("images", cv, "imagefor=? and tally=?", whr);
 			if (status > 0) {
 				res = "success";
 			}
