@@ -179,7 +179,7 @@ public class ChainwayLoadingC4050Activity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 139 is the device's hardware scan key
-        if (keyCode == 139 && event.getRepeatCount() == 0) {
+        if (keyCode == 139 && event.getRepeatCount() == 0 && mReader != null) {
             mReader.scan();
         }
         return super.onKeyDown(keyCode, event);
@@ -187,7 +187,7 @@ public class ChainwayLoadingC4050Activity extends Activity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if(keyCode == 139){
+        if(keyCode == 139 && mReader != null){
             mReader.stopScan();
         }
         return super.onKeyUp(keyCode, event);
@@ -342,6 +342,9 @@ public class ChainwayLoadingC4050Activity extends Activity {
             // Clearing first empties the list the current adapter still holds. The adapter is
             // replaced only when the new list has rows.
             mydata.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             mydata = loadingScanWorkflow.getScannedPackages(tallyNum, userId);
             if (mydata.size() > 0) {
                 adapter = new LoadingScanAdapter(ctx, R.layout.row_listview_loadingscan, mydata, userId);
