@@ -194,10 +194,10 @@ public class GT500LoadingActivity extends Activity {
 
                         if (aBarCodeText != null) {
 
-                            // This is a substring test on the stored length setting. For example,
-                            // a 12-character barcode passes when pkgs_length contains "12". Any
-                            // other length is refused with the mismatch sound and toast.
-                            if (GT500LoadingActivity.this.pkgsLength.contains("" + aBarCodeText.length())) {
+                            // The length must equal one of the numbers in the stored length setting.
+                            // For example, a 12-character barcode passes when pkgs_length lists 12.
+                            // Any other length is refused with the mismatch sound and toast.
+                            if (isAllowedPkgLength(aBarCodeText.length())) {
 
                                 if (BasicValidation.digitsValidation(aBarCodeText)) {
 
@@ -253,6 +253,15 @@ public class GT500LoadingActivity extends Activity {
         // The reader is closed after the superclass teardown, from the same BarCodeManager
         // obtained in onCreate.
         closeBCR();
+    }
+
+    private boolean isAllowedPkgLength(int length) {
+        for (String part : pkgsLength.split("\\D+")) {
+            if (part.equals("" + length)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private String hexToString(byte[] buf, int len, int offset) {
