@@ -57,6 +57,7 @@ import com.google.android.gms.location.LocationServices;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
@@ -162,16 +163,20 @@ public class GT500NormalLoadingFusedLocationActivity  extends AppCompatActivity 
                 @Override
                 public void afterTextChanged(Editable s) {
                     String st = s.toString();
-                    // The length of the typed text is turned into a string and looked up inside
-                    // the configured pkgsLength string. For example, if pkgsLength held "15", a
-                    // 15-character entry would trigger the save.
-                    if(pkgsLength.contains(st.length()+"")){
+                    // The length of the typed text is turned into a string and looked up among
+                    // the numbers in the configured pkgsLength string. For example, if pkgsLength
+                    // held "15", a 15-character entry would trigger the save.
+                    if(Arrays.asList(pkgsLength.trim().split("\\D+")).contains(st.length()+"")){
                         // scanType must be set before saving, because saveDataToDevice passes it
                         // to varifyScannedPacket.
                         scanType="S";
                         boolean isDigit = BasicValidation.digitsValidation(st);
                         if(isDigit){
-                            saveScannedPackage(st,tallyNum,userId);
+                            if(isGpsBranch && isGpsVehicle){
+                                checkGpsValidation(st);
+                            }else{
+                                saveScannedPackage(st,tallyNum,userId);
+                            }
                         }
                         else{
                             cm.playPacketMismatchSound();
@@ -657,7 +662,11 @@ public class GT500NormalLoadingFusedLocationActivity  extends AppCompatActivity 
     protected void onResume() {
         super.onResume();
         if (!checkPlayServices()) {
-            locationTv.setText("You need to install Google Play Services to use the App properly");
+            if (locationTv != null) {
+                locationTv.setText("You need to install Google Play Services to use the App properly");
+            } else {
+                cm.showToast("You need to install Google Play Services to use the App properly");
+            }
         }
 
     }
@@ -680,7 +689,7 @@ public class GT500NormalLoadingFusedLocationActivity  extends AppCompatActivity 
         // PLAY_SERVICES_RESOLUTION_REQUEST.
         if (resultCode != 0) {
             if (apiAvailability.isUserResolvableError(resultCode)) {
-                apiAvailability.getErrorDialog(this, resultCode, 9000);
+                apiAvailability.getErrorDialog(this, resultCode, 9000).show();
             } else {
                 finish();
             }
