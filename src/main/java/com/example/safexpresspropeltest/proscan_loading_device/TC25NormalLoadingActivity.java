@@ -48,6 +48,7 @@ import com.example.safexpresspropeltest.retrofit.RetroFitApiCaller;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -120,9 +121,9 @@ public class TC25NormalLoadingActivity extends Activity {
 				public void afterTextChanged(Editable s) {
 					String barcodeData = s.toString();
 					// Runs on every text change, but only acts when the decimal length of the text
-					// appears inside the pkgs_length setting, e.g. with "12" a 12-character scan
+					// equals one of the whole numbers in the pkgs_length setting, e.g. with "12" a 12-character scan
 					// is handled and shorter partial input is ignored.
-					if (pkgsLength.contains("" + barcodeData.length())) {
+					if (Arrays.asList(pkgsLength.split("\\D+")).contains("" + barcodeData.length())) {
 						scanType = "S";
 						if (BasicValidation.digitsValidation(barcodeData)) {
 							// Scans from the text field are saved directly here; the GPS distance
