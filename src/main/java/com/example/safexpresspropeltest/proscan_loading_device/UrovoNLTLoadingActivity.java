@@ -132,7 +132,11 @@ public class UrovoNLTLoadingActivity extends Activity{
                 if(pkgsLength.contains(pkgs.length()+"")){
                     if(BasicValidation.digitsValidation(pkgs)){
                         editText.setText(pkgs);
-                        saveScannedPackage(pkgs,tallyNo,userId);
+                        if(isGpsBranch && isGpsVehicle){
+                            checkGpsValidation(pkgs);
+                        }else{
+                            saveScannedPackage(pkgs,tallyNo,userId);
+                        }
                     }else{
                         commonMethods.playPacketMismatchSound();
                         editText.setText(pkgs);
@@ -629,10 +633,19 @@ public class UrovoNLTLoadingActivity extends Activity{
             // Stops any decode in progress so the scanner does not keep reading while the screen
             // is paused.
             mScanManager.stopDecode();
+            mScanManager.closeScanner();
             isScaning = false;
         }
+        if (soundpool != null) {
+            soundpool.release();
+            soundpool = null;
+        }
         // Pairs with the registration in onResume; the receiver is unregistered on every pause.
-        unregisterReceiver(mScanReceiver);
+        try {
+            unregisterReceiver(mScanReceiver);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
 
     }
 
