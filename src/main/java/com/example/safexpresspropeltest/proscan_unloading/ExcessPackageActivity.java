@@ -181,6 +181,9 @@ public class ExcessPackageActivity extends Activity {
 					list.add(c.getString(1));
 				} while (c.moveToNext());
 			}
+			if (c != null) {
+				c.close();
+			}
 			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -197,6 +200,9 @@ public class ExcessPackageActivity extends Activity {
 				do {
 					list.add(c.getString(2));
 				} while (c.moveToNext());
+			}
+			if (c != null) {
+				c.close();
 			}
 			airdb.closeDb();
 		} catch (Exception e) {
