@@ -81,7 +81,9 @@ public class Excess_Nomark extends Activity{
 							show.putExtra("isImage", "no");
 
 							db.open();
-							Cursor c = db.getImageFromDB(tally, "ExcessNoMark");
+							Cursor c = null;
+							try {
+							c = db.getImageFromDB(tally, "ExcessNoMark");
 							if (c.getCount() > 0) {
 								c.moveToFirst();
 
@@ -98,7 +100,11 @@ public class Excess_Nomark extends Activity{
 							}
 
 							startActivity(show);
-							db.close();
+							} finally {
+								if (c != null)
+									c.close();
+								db.close();
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -195,6 +201,8 @@ public class Excess_Nomark extends Activity{
 					remark = c.getString(1);
 				} while (c.moveToNext());
 			}
+			if (c != null)
+				c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -240,9 +248,10 @@ public class Excess_Nomark extends Activity{
 			cVal.put("image", byteArray);
 
 			if (imageFlag) {
-				// Matches rows by tally alone, so every image row of this tally gets the new
-				// bytes.
-				long count = db.update("proscanimages", cVal, "tally=?", new String[] { tally });
+				// Matches rows by tally, module and image type, so only this screen's image row
+				// gets the new bytes.
+				long count = db.update("proscanimages", cVal, "tally=? AND module=? AND imagefor=?",
+						new String[] { tally, "ULT", "ExcessNoMark" });
 				Log.i("error", "update: " + count);
 			} else {
 				cVal.put("tally", tally);
@@ -269,7 +278,9 @@ public class Excess_Nomark extends Activity{
 	public void loadSavedImage(String imageFor) {
 		try {
 			db.open();
-			Cursor c = db.getImageFromDB(tally, imageFor);
+			Cursor c = null;
+			try {
+			c = db.getImageFromDB(tally, imageFor);
 			if (c.getCount() > 0) {
 				c.moveToFirst();
 
@@ -280,7 +291,11 @@ public class Excess_Nomark extends Activity{
 
 				imageFlag = true;
 			}
-			db.close();
+			} finally {
+				if (c != null)
+					c.close();
+				db.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
