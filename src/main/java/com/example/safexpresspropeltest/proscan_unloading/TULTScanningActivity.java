@@ -47,6 +47,7 @@ import com.example.safexpresspropeltest.scanners.CheckScannerDetails;
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 /**
@@ -55,9 +56,9 @@ import java.util.Calendar;
  * distance to the vehicle, then saved through UnloadingScanWorkflow.
  */
 public class TULTScanningActivity extends Activity implements BarcodeListener {
-    private static EditText edt;
-    private static CommonMethods cm = null;
-    private static UnloadingScanWorkflow usw = null;
+    private EditText edt;
+    private CommonMethods cm = null;
+    private UnloadingScanWorkflow usw = null;
     /**
      * Static, so the list outlives this activity instance; loadAdapter replaces it with the stored
      * packages for the current tally and user.
@@ -328,10 +329,9 @@ public class TULTScanningActivity extends Activity implements BarcodeListener {
 
     public void barcodeValidation(String barcode) {
         try {
-            // The length check is a substring test on the stored pkgs_length string, not a list
-            // lookup. With "12,14" stored, a 12-digit barcode passes, but so does a 1-, 2- or
-            // 4-digit one, since "1", "2" and "4" occur in the string.
-            if (barcode != null && pkgsLength.contains(barcode.length() + "")) {
+            // The length check compares against each comma-separated value of the stored
+            // pkgs_length string. With "12,14" stored, only 12- and 14-digit barcodes pass.
+            if (barcode != null && Arrays.asList(pkgsLength.split("\\s*,\\s*")).contains(barcode.length() + "")) {
                 boolean isvalid = BasicValidation.digitsValidation(barcode);
                 if (isvalid) {
                     if (barcode != null) {
@@ -340,9 +340,8 @@ public class TULTScanningActivity extends Activity implements BarcodeListener {
                             checkGpsValidation(barcode);
                         } else {
                             // This branch is reached when either the branch or the vehicle GPS
-                            // flag is false. barcodeReader tests only isGpsBranch, so on a GPS
-                            // branch whose vehicle lookup has not succeeded the scan still goes
-                            // through checkGpsValidation.
+                            // flag is false. barcodeReader tests both flags as well, so such a
+                            // scan is saved without the distance check.
                             barcodeReader(barcode);
                         }
                     } else {
@@ -562,7 +561,7 @@ public class TULTScanningActivity extends Activity implements BarcodeListener {
     public void barcodeReader(String barcode) {
         if (barcode.matches("[0-9]+")) {
             scanType = "S";
-            if (isGpsBranch) {
+            if (isGpsBranch && isGpsVehicle) {
                 checkGpsValidation(barcode);
             } else {
                 saveScannedPackage(barcode);
@@ -633,18 +632,16 @@ public class TULTScanningActivity extends Activity implements BarcodeListener {
                         distance = (Integer) data.getGen();
 
                         // distanceCounter counts consecutive scans saved outside gpsRadius, and an
-                        // in-radius scan resets it only while it is still 5 or less. Scans at
-                        // counters 0 to 5 are saved either way, so six out-of-radius scans get
-                        // through. From counter 6 on, every scan, in radius or not, only shows the
-                        // distance message for the life of this activity.
-                        if (distanceCounter <= 5) {
-                            if (distance <= gpsRadius) {
-                                distanceCounter = 0;
-                                saveScannedPackage(pkt);
-                            } else {
-                                distanceCounter++;
-                                saveScannedPackage(pkt);
-                            }
+                        // in-radius scan is always saved and resets it. Out-of-radius scans at
+                        // counters 0 to 5 are saved, so six in a row get through. After that an
+                        // out-of-radius scan only shows the distance message until an in-radius
+                        // scan resets the counter.
+                        if (distance <= gpsRadius) {
+                            distanceCounter = 0;
+                            saveScannedPackage(pkt);
+                        } else if (distanceCounter <= 5) {
+                            distanceCounter++;
+                            saveScannedPackage(pkt);
                         } else {
                             cm.showMessage(cm.getGpsDistanceMessage(vehicleLatitude, vehicleLongitude, deviceLatitude, deviceLongitude, distance));
                         }
