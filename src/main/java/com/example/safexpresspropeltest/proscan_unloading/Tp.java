@@ -212,7 +212,9 @@ public class Tp extends Activity {
                             intentimg.putExtra("isImage","no");
 
                             db.open();
-                            Cursor pCursor = db.getImageFromDB(tallyno,"TP");
+                            Cursor pCursor = null;
+                            try {
+                            pCursor = db.getImageFromDB(tallyno,"TP");
 
                             if (pCursor.getCount() > 0) {
                                 pCursor.moveToFirst();
@@ -224,8 +226,11 @@ public class Tp extends Activity {
 								intentimg.putExtra("isImage","yes");
                                 intentimg.putExtra("image", bmp);
                             }
+                            } finally {
+                                if (pCursor != null) pCursor.close();
+                                db.close();
+                            }
 							startActivity(intentimg);
-							db.close();
 
 
 						} catch (Exception e) {
@@ -334,7 +339,9 @@ public class Tp extends Activity {
 		try{
 
 			db.open();
-			Cursor pCursor = db.getImageFromDB(tallyno,imgF);
+			Cursor pCursor = null;
+			try {
+			pCursor = db.getImageFromDB(tallyno,imgF);
 
 
 			if (pCursor.getCount() > 0) {
@@ -344,7 +351,10 @@ public class Tp extends Activity {
 				iv.setImageBitmap(bmp);
 				imageFlag = true;
 			}
-			db.close();
+			} finally {
+				if (pCursor != null) pCursor.close();
+				db.close();
+			}
 
 		}catch (Exception e){
 			e.printStackTrace();
