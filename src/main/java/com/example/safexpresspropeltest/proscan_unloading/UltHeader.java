@@ -136,7 +136,9 @@ public class UltHeader extends Activity {
                             intentimg.putExtra("isImage","no");
 
                             db.open();
-                            Cursor pCursor = db.getImageFromDB(tallyno,"Vehicle");
+                            Cursor pCursor = null;
+                            try {
+                            pCursor = db.getImageFromDB(tallyno,"Vehicle");
 
                             if (pCursor.getCount() > 0) {
                                 pCursor.moveToFirst();
@@ -148,8 +150,11 @@ public class UltHeader extends Activity {
                                 intentimg.putExtra("image", bmp);
 
                             }
+                            } finally {
+                                if (pCursor != null) pCursor.close();
+                                db.close();
+                            }
 							startActivity(intentimg);
-							db.close();
 
 
 						} catch (Exception e) {
@@ -287,7 +292,9 @@ public class UltHeader extends Activity {
 		try{
 
 			db.open();
-			Cursor pCursor = db.getImageFromDB(tallyno,imgF);
+			Cursor pCursor = null;
+			try {
+			pCursor = db.getImageFromDB(tallyno,imgF);
 
 
 			if (pCursor.getCount() > 0) {
@@ -298,7 +305,10 @@ public class UltHeader extends Activity {
 				iv.setImageBitmap(bmp);
 				imageFlag = true;
 			}
-			db.close();
+			} finally {
+				if (pCursor != null) pCursor.close();
+				db.close();
+			}
 
 		}catch (Exception e){
 			e.printStackTrace();
