@@ -142,8 +142,10 @@ public class UnloadingBookingListActivity extends Activity {
 
 		Cursor c = db.getAvailableUnloadingTally("Booking", userid);
 		if(c.moveToFirst()){
-			return true;
+			isAvailable = true;
 		}
+		c.close();
+		db.close();
 
 		return isAvailable;
 	}
@@ -155,7 +157,9 @@ public class UnloadingBookingListActivity extends Activity {
 	public void loadAvailableTally(){
 		db.open();
 
-		Cursor c = db.getAvailableUnloadingTally("Booking", userid);
+		Cursor c = null;
+		try {
+		c = db.getAvailableUnloadingTally("Booking", userid);
 		rowItems.clear();
 
 
@@ -171,7 +175,12 @@ public class UnloadingBookingListActivity extends Activity {
 
 		} while (c.moveToNext());
 
-		db.close();
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+			db.close();
+		}
 	}
 
 	public void loadTallyAdapter(){
