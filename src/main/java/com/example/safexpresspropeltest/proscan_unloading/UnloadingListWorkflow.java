@@ -139,7 +139,12 @@ public class UnloadingListWorkflow {
 			@Override
 			public void onSuccess(DataGeneric dataGeneric) {
 				SuccessRes gen = (SuccessRes) dataGeneric.getGen();
-				dataCallbackVolley.onSuccess(gen.getResult());
+				if(gen != null){
+					dataCallbackVolley.onSuccess(gen.getResult());
+				}
+				else {
+					cm.showToast("Api or Network issue, please try again...");
+				}
 			}
 		});
 	}
