@@ -148,6 +148,8 @@ public class UnloadingRouteListActivity extends Activity
 		{
 			avlTly = true;
 		}
+		cur.close();
+		db.close();
 		return avlTly;
 	}
 
@@ -160,6 +162,8 @@ public class UnloadingRouteListActivity extends Activity
 
 		db.open();
 		Cursor cur2 = db.getAvailableUnloadingTally("Route",userid);
+		try
+		{
 		// Clearing first makes each load replace the list instead of appending to it.
 		rowItems.clear();
 		do
@@ -172,7 +176,12 @@ public class UnloadingRouteListActivity extends Activity
 			rowItems.add(item);
 		}
 		while(cur2.moveToNext());
-		db.close();	
+		}
+		finally
+		{
+			cur2.close();
+			db.close();
+		}
 	}
 
 	public void loadTallyAdapter()
@@ -339,6 +348,7 @@ public class UnloadingRouteListActivity extends Activity
 	 */
 	public void callTallyValidationApi(final String userId)
 	{
+		isTallyOpen = false;
 		try 
         {
             retroFitApiCaller.callTallyValidationApi(userId, new DataCallback() 
