@@ -175,9 +175,11 @@ public class UploadUnloadingTallyData extends Activity {
 	}
 
 	public void generateListView() {
+		Cursor cursorR = null;
+		Cursor enm = null;
 		try {
 			db.open();
-			Cursor cursorR = db.getUT_ReportData(tallyNo, userId);
+			cursorR = db.getUT_ReportData(tallyNo, userId);
 			cursorR.moveToFirst();
 			UnloadingIem uItem = null;
 			if (cursorR.getCount() > 0) {
@@ -202,7 +204,7 @@ public class UploadUnloadingTallyData extends Activity {
 				}
 			}
 
-			Cursor enm = db.getExcessNoMarkData(tallyNo, userId);
+			enm = db.getExcessNoMarkData(tallyNo, userId);
 			if (enm != null && enm.getCount() > 0) {
 				enm.moveToFirst();
 				// Each excess no-mark row is appended with a fixed label, "0" in the third
@@ -219,9 +221,16 @@ public class UploadUnloadingTallyData extends Activity {
 						this, R.layout.list_row_unloading, uploadList);
 				lv.setAdapter(adapter);
 			}
-			db.close();
 		} catch (Exception e) {
 			Log.i("error", e.toString());
+		} finally {
+			if (cursorR != null) {
+				cursorR.close();
+			}
+			if (enm != null) {
+				enm.close();
+			}
+			db.close();
 		}
 	}
 
@@ -255,7 +264,9 @@ public class UploadUnloadingTallyData extends Activity {
 		db.open();
 		headerList = new ArrayList<>();
 		try {
-			int pkgs = db.getActualpkg(tallyNo, userId).getCount();
+			Cursor pkgCursor = db.getActualpkg(tallyNo, userId);
+			int pkgs = pkgCursor.getCount();
+			pkgCursor.close();
 			// For booking tallies, the stored seal status and damage flag are ignored and fixed to
 			// "54" and "N".
 			if (tallyType.equalsIgnoreCase("booking")) {
@@ -285,10 +296,11 @@ public class UploadUnloadingTallyData extends Activity {
 	}
 
 	public void generateScanData() {
+		Cursor cursor = null;
 		try {
 			dataList = new ArrayList<>();
 			db.open();
-			Cursor cursor = db.getpktwaybill(tallyNo, userId);
+			cursor = db.getpktwaybill(tallyNo, userId);
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				do {
@@ -302,7 +314,7 @@ public class UploadUnloadingTallyData extends Activity {
 					b.setCrby(userId);
 					b.setCrdt(cursor.getString(6));
 					// Column 12 equal to "Y" in any case gives "SE", otherwise "NA". A null there
-					// throws, which leaves dataList holding only the rows built before it.
+					// gives "NA".
 					b.setSe(isExcessStatus(cursor.getString(12)));
 					b.setWbrecieve(cursor.getString(9));
 					b.setBrmastid(branchId);
@@ -312,9 +324,13 @@ public class UploadUnloadingTallyData extends Activity {
 					dataList.add(b);
 				} while (cursor.moveToNext());
 			}
-			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+			db.close();
 		}
 	}
 
@@ -477,11 +493,11 @@ public class UploadUnloadingTallyData extends Activity {
 
 	/**
 	 * Maps the scan flag to the detail status: "Y" or "y" gives "SE", and anything else gives
-	 * "NA". A null argument throws.
+	 * "NA". A null argument gives "NA".
 	 */
 	public String isExcessStatus(String sts) {
 		String res = "NA";
-		if (sts.equalsIgnoreCase("Y")) {
+		if ("Y".equalsIgnoreCase(sts)) {
 			res = "SE";
 		} else {
 			res = "NA";
