@@ -142,6 +142,10 @@ public class WaybillReceived extends Activity {
 			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 	}
 
@@ -160,6 +164,10 @@ public class WaybillReceived extends Activity {
 			airdb.closeDb();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 	}
 
