@@ -146,10 +146,9 @@ public class ChainwayUnLoadingC4050Activity extends Activity {
                             // text it holds at that moment.
                             String pkgs = edt.getText().toString();
                             if (pkgs != null && !pkgs.equalsIgnoreCase("")) {
-                                // A plain substring test on the stored length list. If pkgs_length
-                                // holds "12,13", a 12-digit code passes. So does any length whose
-                                // decimal form appears in that text, such as 1, 2 or 3.
-                                if (pkgsLength.contains("" + pkgs.length())) {
+                                // An exact match against the numbers in the stored length list. If
+                                // pkgs_length holds "12,13", only 12- and 13-digit codes pass.
+                                if (isPkgsLengthAllowed(pkgs.length())) {
                                     boolean test = BasicValidation.digitsValidation(pkgs);
                                     if (test) {
                                         scanType = "M";
@@ -274,7 +273,7 @@ public class ChainwayUnLoadingC4050Activity extends Activity {
                 // without a message.
                 boolean digits = pkgs.matches("[0-9]+");
                 if (digits){
-                    if (pkgsLength.contains("" + pkgs.length())) {
+                    if (isPkgsLengthAllowed(pkgs.length())) {
                         scanType = "S";
 
                         if (isGpsBranch && isGpsVehicle) {
@@ -493,6 +492,7 @@ public class ChainwayUnLoadingC4050Activity extends Activity {
                                 @Override
                                 public void onSuccess(String result) {
 
+                                    ChainwayUnLoadingC4050Activity.scanType = scanType;
                                     checkStartConfirmationResponse(result, pkgs, tally, user, apiParams);
                                 }
                             });
@@ -517,8 +517,8 @@ public class ChainwayUnLoadingC4050Activity extends Activity {
     public void checkStartConfirmationResponse(String response, String barCode, String tallyNo, String user, LatLongBean apiParams) {
 
         cm.showToast(response);
-        // An empty response counts as success. The save uses the static scanType as it is when the
-        // service answers, so a scan made in between can change it.
+        // An empty response counts as success. The save uses the static scanType, which the
+        // confirmation callback sets back to the first package's own type.
         if (response.equalsIgnoreCase("success") || response.equalsIgnoreCase("")) {
             saveDataToDevice(barCode, tallyNo, scanType, user, apiParams);
         } else {
@@ -772,20 +772,15 @@ public class ChainwayUnLoadingC4050Activity extends Activity {
                             public void onSuccess(DataGeneric vehicleGPSData) {
                                 int vdata = (Integer) vehicleGPSData.getGen();
 
-                                // Once distanceCounter passes 5, scans are no longer saved and
-                                // only the distance message shows. Out-of-radius results still
-                                // save while the counter is 0 to 5, so the sixth such result in a
-                                // row is saved and every later one is refused. The reset to 0
-                                // happens only inside this branch, so after that point even an
-                                // in-radius result does not save.
-                                if (distanceCounter <= 5) {
-                                    if (vdata <= gpsRadius) {
-                                        distanceCounter = 0;
-                                        saveScannedPackage(barCode);
-                                    } else {
-                                        distanceCounter++;
-                                        saveScannedPackage(barCode);
-                                    }
+                                // An in-radius result always saves and resets distanceCounter.
+                                // Up to six out-of-radius results in a row still save; after
+                                // that only the distance message shows until an in-radius result.
+                                if (vdata <= gpsRadius) {
+                                    distanceCounter = 0;
+                                    saveScannedPackage(barCode);
+                                } else if (distanceCounter <= 5) {
+                                    distanceCounter++;
+                                    saveScannedPackage(barCode);
                                 } else {
                                     cm.showMessage(cm.getGpsDistanceMessage(vehicleLatitude, vehicleLongitude, deviceLatitude, deviceLongitude, vdata));
                                 }
@@ -802,6 +797,15 @@ public class ChainwayUnLoadingC4050Activity extends Activity {
         }
     }
 
+
+    private boolean isPkgsLengthAllowed(int length) {
+        for (String allowed : pkgsLength.split("\\D+")) {
+            if (allowed.equals("" + length)) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     public void refreshLatLong() {
         try {
