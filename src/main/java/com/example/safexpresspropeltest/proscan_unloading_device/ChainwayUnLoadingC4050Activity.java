@@ -57,7 +57,7 @@ public class ChainwayUnLoadingC4050Activity extends Activity {
 
     public Barcode2DWithSoft mReader;
     private TextView text_tally, textcount, text_vehicle;
-    private static EditText edt;
+    private EditText edt;
     private Button nextBtn, trackBtn;
     private int total = 0, count = 0;
     private TextView wb, date;
@@ -70,8 +70,8 @@ public class ChainwayUnLoadingC4050Activity extends Activity {
     private String tally_id, branch, tallyType = "";
     private static ArrayList<LoadingScanItem> mydata = new ArrayList<LoadingScanItem>();
 
-    private static CommonMethods cm = null;
-    private static UnloadingScanWorkflow usw = null;
+    private CommonMethods cm = null;
+    private UnloadingScanWorkflow usw = null;
 
     private Context ctx = null;
     private boolean isStopBranch = false;

@@ -73,8 +73,8 @@ public class GT500UnloadingActivity extends Activity
     private String tally_id;
 
     private BarCodeManager.OnBarCodeReceivedListener mListener;
-    private static UnloadingScanWorkflow usw = null;
-    private static CommonMethods cm = null;
+    private UnloadingScanWorkflow usw = null;
+    private CommonMethods cm = null;
     private TextView waybillText;
 
     private static String scanType = "";
@@ -92,7 +92,7 @@ public class GT500UnloadingActivity extends Activity
     private Context ctx = null;
     private boolean isStopBranch = false;
     private SharedPreferences preferences = null;
-    private static EditText edt;
+    private EditText edt;
     private String wbLength = "";
     private String pkgsLength = "";
     private boolean  isGpsBranch,isGpsVehicle;

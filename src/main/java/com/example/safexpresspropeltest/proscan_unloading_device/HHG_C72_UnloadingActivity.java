@@ -54,10 +54,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 public class HHG_C72_UnloadingActivity extends Activity {
+    private EditText edt;
     /**
      * These fields are static, so every instance shares them. Each onCreate overwrites them.
      */
-    private static EditText edt;
     private static ArrayList<LoadingScanItem> mydata = new ArrayList<>();
 
     private String tally_id;
@@ -84,8 +84,8 @@ public class HHG_C72_UnloadingActivity extends Activity {
     private String pkgsLength = "";
     private String TAG = "MainActivity";
 
-    private static CommonMethods cm = null;
-    private static UnloadingScanWorkflow usw = null;
+    private CommonMethods cm = null;
+    private UnloadingScanWorkflow usw = null;
     private static String tallyNo;
     private TextView wb, date, textcount;
     private String v;

@@ -57,7 +57,7 @@ public class TC25UnloadingActivity extends Activity {
      * Set to "S" before each scanned package is saved. It is static, so all instances share it.
      */
     private  static String scanType="";
-    private static EditText edt;
+    private EditText edt;
     private  static String user;
     private  static String tallyNo;
     private TextView wb;
@@ -74,8 +74,8 @@ public class TC25UnloadingActivity extends Activity {
     private int total=0;
     private int count=0;
     private String tallyType="";
-    private static  CommonMethods cm=null;
-    private static  UnloadingScanWorkflow usw=null;
+    private CommonMethods cm=null;
+    private UnloadingScanWorkflow usw=null;
     private String tally_id;
     private Context ctx=null;
     private boolean isStopBranch=false;

@@ -68,7 +68,7 @@ public class UrovoUnloaidngActivity extends Activity {
     private static String tallyNo;
     private TextView text_tally, text_vehicle, textcount, date;
     private ListView scanListView;
-    private static EditText edt;
+    private EditText edt;
     private SharedPreferences sp;
     /**
      * Static, so it is shared across instances of this screen. loadAdapter replaces it from the
@@ -83,12 +83,12 @@ public class UrovoUnloaidngActivity extends Activity {
     private static String user, scanType = "";
     private SoundPool soundpool = null;
     private int soundid;
-    private static CommonMethods cm = null;
+    private CommonMethods cm = null;
     private boolean isScaning = false;
     private Button nextBtn, trackBtn;
     private String wb_length, pkgs_length, barcodeStr;
     private TextView wb;
-    private static UnloadingScanWorkflow usw = null;
+    private UnloadingScanWorkflow usw = null;
     private SimpleDateFormat df;
     private String tallyType = "";
     private Context ctx = null;
@@ -118,7 +118,7 @@ public class UrovoUnloaidngActivity extends Activity {
             headerNavigation = new HeaderNavigation(ctx);
             gpsRetrofitApi = new GpsRetrofitApi(ctx);
             mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-            // cm and usw are static and must exist before init(), which reads from both.
+            // cm and usw must exist before init(), which reads from both.
             cm = new CommonMethods(UrovoUnloaidngActivity.this);
             wb_length = cm.getSpData("wb_length");
             pkgs_length = cm.getSpData("pkgs_length");
