@@ -643,7 +643,7 @@ public class HHG_C72_UnloadingActivity extends Activity {
         boolean isNumericBarcode = barcode.matches("[0-9]+");
         if (isNumericBarcode) {
             scanType = "S";
-            if (isGpsBranch) {
+            if (isGpsBranch && isGpsVehicle) {
                 checkGpsValidation(barcode);
             } else {
                 saveScannedPackage(barcode);

@@ -543,7 +543,7 @@ public class UrovoUnloaidngActivity extends Activity {
                         // "S" marks a scanner read and "M" a manual key. Both are passed to the
                         // workflow on save.
                         scanType = "S";
-                        if (isGpsBranch) {
+                        if (isGpsBranch && isGpsVehicle) {
                             checkGpsValidation(barcodeStr);
                         } else {
                             saveScannedPackage(barcodeStr);
