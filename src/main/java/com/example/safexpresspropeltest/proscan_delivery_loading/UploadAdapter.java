@@ -40,8 +40,8 @@ public class UploadAdapter extends ArrayAdapter implements  AdapterView.OnItemSe
 
         // One view type per row, so a recycled view is only ever reused for the same position.
         // This keeps the spinner tag set at inflation matching the row. ListView rejects fewer
-        // than one view type, so the list must not be empty when the adapter is set.
-        return list.size();
+        // than one view type, so an empty list still has one.
+        return Math.max(1, list.size());
     }
 
     @Override

@@ -169,7 +169,7 @@ public class GetRequestNoReport extends Activity{
 	}
 
 	/**
-	 * Needs at least one row, because the To Br label is taken from the first row. From Br uses
+	 * The To Br label is taken from the first row, and is empty without rows. From Br uses
 	 * the branch name in preferences, not the row data.
 	 */
 	public void listAdapter()
@@ -179,7 +179,7 @@ public class GetRequestNoReport extends Activity{
 		view1.setVisibility(View.VISIBLE);
 		llformtobr.setVisibility(View.VISIBLE);
 		tfrombt.setText("From Br : "+branchname);
-		ttobr.setText("To Br : "+listarry.get(0).getToBr());
+		ttobr.setText("To Br : "+(listarry.isEmpty() ? "" : listarry.get(0).getToBr()));
 	}
 
 	@Override

@@ -64,7 +64,7 @@ public class PktAdapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		return list.size();
+		return Math.max(1, list.size());
 	}
 
 	/**

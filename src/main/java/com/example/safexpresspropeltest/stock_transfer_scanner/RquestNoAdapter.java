@@ -40,7 +40,7 @@ public class RquestNoAdapter extends ArrayAdapter {
     @Override
     public int getViewTypeCount() {
 
-        return listrmk.size();
+        return Math.max(1, listrmk.size());
     }
 
     @Override

@@ -75,7 +75,7 @@ public class StockAdapter extends BaseAdapter {
      */
     @Override
     public int getViewTypeCount() {
-        return list.size();
+        return Math.max(1, list.size());
     }
 
     @Override
