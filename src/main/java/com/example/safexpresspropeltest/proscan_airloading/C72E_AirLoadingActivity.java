@@ -451,7 +451,7 @@ public class C72E_AirLoadingActivity extends Activity {
 					if (updated) {
 						loadAdapter();
 						cm.playSound();
-					} else {
+					} else if (oprs.getScanCount(scanList) != 0) {
 						cm.showToast("Problem to update barcode");
 						cm.playPacketMismatchSound();
 					}
