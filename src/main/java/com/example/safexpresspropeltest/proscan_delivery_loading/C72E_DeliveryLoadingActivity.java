@@ -541,7 +541,7 @@ public class C72E_DeliveryLoadingActivity extends Activity {
 
 			dba.open();
 			// clear() empties the list the current adapter was built on. When the query returns no
-			// rows, the adapter is not replaced.
+			// rows, the adapter is cleared.
 			wbList.clear();
 			wbList = CheckconditionDb.getWaybillDetails_DLT(tallyno, user_id);
 			dba.close();
@@ -549,6 +549,8 @@ public class C72E_DeliveryLoadingActivity extends Activity {
 				ScanDeliveryLoadingAdapterNew adapter = new ScanDeliveryLoadingAdapterNew(ctx, R.layout.scan_delivery_item_adapter, wbList);
 				adapter.notifyDataSetChanged();
 				listViewloadingscan.setAdapter(adapter);
+			} else {
+				listViewloadingscan.setAdapter(null);
 			}
 
 			dba.close();

@@ -524,12 +524,13 @@ public class ScanDeliveryLoadingC4050New extends Activity {
             // existing adapter was built on.
             wbList = CheckconditionDb.getWaybillDetails_DLT(tallyno, user_id);                // get waybill details in array list of wbscan data class reference
             dltDba.close();
-            // A new adapter is set only when rows exist. With no rows, the adapter already on
-            // screen is left in place.
+            // A new adapter is set only when rows exist. With no rows, the adapter is cleared.
             if (wbList.size() > 0) {
                 ScanDeliveryLoadingAdapterNew adapter = new ScanDeliveryLoadingAdapterNew(ctx, R.layout.scan_delivery_item_adapter, wbList);
                 adapter.notifyDataSetChanged();
                 listViewloadingscan.setAdapter(adapter);                                        // Set it in layout
+            } else {
+                listViewloadingscan.setAdapter(null);
             }
             dltDba.close();
             // The count is refreshed even when the list is empty.

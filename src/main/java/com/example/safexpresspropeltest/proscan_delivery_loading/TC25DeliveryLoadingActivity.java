@@ -432,6 +432,8 @@ public class TC25DeliveryLoadingActivity extends Activity {
                 ScanDeliveryLoadingAdapterNew sdlan = new ScanDeliveryLoadingAdapterNew(ctx, R.layout.scan_delivery_item_adapter,wbList);
                 sdlan.notifyDataSetChanged();
                 listViewloadingscan.setAdapter(sdlan);
+            } else {
+                listViewloadingscan.setAdapter(null);
             }
             dba.close();
             countTotal();
