@@ -1742,6 +1742,7 @@ public class MyDao {
             String qry="select * from waybill where wb='" + wb + "' and status='SE' and cr_by='" + user + "'";
             Cursor cursor = myDb.rawQuery(qry, null);
             res = cursor!=null && cursor.getCount() > 0;
+            if (cursor != null) cursor.close();
         }catch (Exception e){
             e.printStackTrace();
         }

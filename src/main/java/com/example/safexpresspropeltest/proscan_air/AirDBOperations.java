@@ -585,6 +585,7 @@ public class AirDBOperations {
             Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(wb), String.valueOf(uname)});
             if (cursor != null) {
                 count = cursor.getCount();
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
