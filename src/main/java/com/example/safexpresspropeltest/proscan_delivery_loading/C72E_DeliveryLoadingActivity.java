@@ -73,9 +73,9 @@ public class C72E_DeliveryLoadingActivity extends Activity {
 	private DLTDba dba;
 	private CommonMethods cm;
 	/**
-	 * Static, so each new instance of this activity replaces the workflow for all of them.
+	 * Held per activity, so each screen uses its own workflow instance.
 	 */
-	private static UnloadingScanWorkflow usw;
+	private UnloadingScanWorkflow usw;
 	private boolean isCancelled = false;
 	private String wbLength = "", pkgsLength = "";
 

@@ -57,7 +57,7 @@ public class DLTScanningActivity extends Activity implements BarcodeListener {
     private AlertDialog dialog;
     private HeaderNavigation headerNavigation;
     private String user_id = "";
-    private static UnloadingScanWorkflow usw;
+    private UnloadingScanWorkflow usw;
     private String tallyId = "";
     private String branchId = "";
     private String mastid = "";

@@ -57,9 +57,9 @@ public class GT500DeliveryLoadingActivity extends Activity implements OnItemClic
 
 
     /**
-     * Static, so it is shared by all instances and replaced on each onCreate.
+     * Held per activity, so each screen uses its own workflow instance.
      */
-    private static UnloadingScanWorkflow usw;
+    private UnloadingScanWorkflow usw;
     public Context ctx;
 
     private EditText ltEditText;

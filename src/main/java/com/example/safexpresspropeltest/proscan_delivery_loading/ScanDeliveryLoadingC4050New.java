@@ -73,9 +73,9 @@ public class ScanDeliveryLoadingC4050New extends Activity {
     private String mastid = "";
     private DeliveryLoadingWorkflow deliveryLoadingWorkflow = null;
     /**
-     * This is static and shared by every instance of the activity, and each onCreate replaces it.
+     * Held per activity, so each screen uses its own workflow instance.
      */
-    private static UnloadingScanWorkflow unloadingScanWorkflow = null;
+    private UnloadingScanWorkflow unloadingScanWorkflow = null;
     private AlertDialog removeDialog;
     public Barcode2DWithSoft mReader;
     private Context ctx = null;

@@ -67,10 +67,9 @@ public class TC25DeliveryLoadingActivity extends Activity {
     private Context ctx=null;
     private ArrayList<WbScanData> wbList=new ArrayList<>();
     /**
-     * Static, but replaced on every onCreate, so it always belongs to the most recent instance of
-     * this screen.
+     * Held per activity, so each screen uses its own workflow instance.
      */
-    private static UnloadingScanWorkflow unloadingScanWorkflow;
+    private UnloadingScanWorkflow unloadingScanWorkflow;
     private boolean isCancelled=false;
     private Button help;
     private String wbLength="",pkgsLength="";

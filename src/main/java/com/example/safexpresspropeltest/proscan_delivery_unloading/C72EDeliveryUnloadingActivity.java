@@ -72,10 +72,9 @@ public class C72EDeliveryUnloadingActivity extends Activity {
 	private String user_id = "";
 	
 	/**
-	 * This field is static, so every instance shares it, and each onCreate replaces it with a
-	 * workflow bound to the new activity.
+	 * Held per activity, so each screen uses its own workflow instance.
 	 */
-	private static UnloadingScanWorkflow unloadingScanWorkflow;
+	private UnloadingScanWorkflow unloadingScanWorkflow;
 	private DeliveryUnloadingWorkflow duw = null;
 	private ArrayList<WbScanData> wbList=new ArrayList<WbScanData>();
 	private HeaderNavigation headerNavigation;

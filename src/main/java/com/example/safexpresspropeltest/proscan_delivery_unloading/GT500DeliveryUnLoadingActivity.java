@@ -58,7 +58,7 @@ public class GT500DeliveryUnLoadingActivity extends Activity implements AdapterV
 	private static final int DEFAULT_BUADRATE = 9600;
 
 	private Application mApp;
-	private     static UnloadingScanWorkflow usw;
+	private UnloadingScanWorkflow usw;
 
 	private BarCodeManager mBarCode;
 	private static final String ACTION_PASTE = "android.textview.action.paste";

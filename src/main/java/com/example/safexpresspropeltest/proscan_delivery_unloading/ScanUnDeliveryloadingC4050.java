@@ -66,10 +66,9 @@ public class ScanUnDeliveryloadingC4050 extends Activity {
     private InputMethodManager inputMethodManager;
     private DeliveryUnloadingWorkflow duw = null;
     /**
-     * Static, so every instance of this screen shares it; each onCreate replaces it with a
-     * workflow bound to the new context.
+     * Held per activity, so each screen uses its own workflow instance.
      */
-    private static UnloadingScanWorkflow usw;
+    private UnloadingScanWorkflow usw;
     private AlertDialog popupDialog, alertDialog;
     private DLTDba dba;
     private ArrayList<WbScanData> wbList = new ArrayList<WbScanData>();

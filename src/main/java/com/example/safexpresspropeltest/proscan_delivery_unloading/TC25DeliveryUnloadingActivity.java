@@ -51,10 +51,9 @@ import java.util.ArrayList;
 public class TC25DeliveryUnloadingActivity extends Activity {
 
     /**
-     * Static, so it is shared by every instance; each onCreate replaces it with one bound to the
-     * newest context.
+     * Held per activity, so each screen uses its own workflow instance.
      */
-    private static UnloadingScanWorkflow usw;
+    private UnloadingScanWorkflow usw;
     private Context ctx;
     private CommonMethods cm;
     private AlertDialog popupDialog;
