@@ -569,7 +569,7 @@ public class C72EDeliveryUnloadingActivity extends Activity {
 			// The counter shows the result of countUnDAvlpkg first and the result of
 			// getDULDAvailableCount second.
 			textViewnum.setText(countUnDAvlpkg + "/" + countdugShipmentOrderDetails);
-			dba.open();
+			dba.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
