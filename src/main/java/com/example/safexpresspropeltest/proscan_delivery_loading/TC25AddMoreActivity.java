@@ -263,11 +263,17 @@ private void showpopup() {
 	 * a new player and replaces the field.
 	 */
 	public void playSound() {
+		if (player != null) {
+			player.release();
+		}
 		player = MediaPlayer.create(ctx, R.raw.censorbeep);
 		player.setVolume(100, 100);
 		player.start();
 	}
 	public void playPacketMismatchSound() {
+		if (player != null) {
+			player.release();
+		}
 		player = MediaPlayer.create(ctx, R.raw.success);
 		player.setVolume(100, 100);
 		player.start();

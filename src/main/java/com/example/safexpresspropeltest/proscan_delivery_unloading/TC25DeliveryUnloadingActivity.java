@@ -334,6 +334,9 @@ public class TC25DeliveryUnloadingActivity extends Activity {
      * Each call creates a new MediaPlayer and replaces the reference held in player.
      */
     public void playSound() {
+        if (player != null) {
+            player.release();
+        }
         player = MediaPlayer.create(ctx, R.raw.censorbeep);
         player.setVolume(100, 100);
         player.start();
@@ -341,6 +344,9 @@ public class TC25DeliveryUnloadingActivity extends Activity {
 
 
     public void playPacketMismatchSound() {
+        if (player != null) {
+            player.release();
+        }
         player = MediaPlayer.create(ctx, R.raw.success);
         player.setVolume(100, 100);
         player.start();

@@ -488,12 +488,18 @@ public class UrovoDULTScanActivity extends Activity {
 	}
 
 	public void playSound() {
+		if (player != null) {
+			player.release();
+		}
 		player = MediaPlayer.create(ctx, R.raw.censorbeep);
 		player.setVolume(100, 100);
 		player.start();
 	}
 
 	public void playPacketMismatchSound() {
+		if (player != null) {
+			player.release();
+		}
 		player = MediaPlayer.create(ctx, R.raw.success);
 		player.setVolume(100, 100);
 		player.start();
