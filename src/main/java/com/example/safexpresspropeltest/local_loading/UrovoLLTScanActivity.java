@@ -371,7 +371,11 @@ public class UrovoLLTScanActivity extends Activity {
             mScanManager.stopDecode();
         }
         // Pairs with the registration in onResume.
-        unregisterReceiver(mScanReceiver);
+        try {
+            unregisterReceiver(mScanReceiver);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

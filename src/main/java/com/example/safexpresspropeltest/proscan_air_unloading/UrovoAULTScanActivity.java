@@ -232,7 +232,11 @@ public class UrovoAULTScanActivity extends Activity {
 
 		// This pairs with the registerReceiver call in onResume, so the receiver is active only
 		// while the activity is in the foreground.
-		unregisterReceiver(mScanReceiver);
+		try {
+			unregisterReceiver(mScanReceiver);
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		}
 	}
 
 	protected void onResume() {

@@ -236,7 +236,11 @@ public class UrovoAddMoreActivity extends Activity  {
 		}
 		// Pairs with registerReceiver in onResume, so the receiver only gets scans while this
 		// screen is in the foreground.
-		unregisterReceiver(mScanReceiver);
+		try {
+			unregisterReceiver(mScanReceiver);
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override

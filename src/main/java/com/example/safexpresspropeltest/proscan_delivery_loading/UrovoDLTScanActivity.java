@@ -378,7 +378,11 @@ public class UrovoDLTScanActivity extends Activity {
             soundpool = null;
         }
         // Pairs with the registration in onResume.
-        unregisterReceiver(mScanReceiver);
+        try {
+            unregisterReceiver(mScanReceiver);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

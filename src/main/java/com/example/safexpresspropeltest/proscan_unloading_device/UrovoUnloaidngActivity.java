@@ -457,7 +457,11 @@ public class UrovoUnloaidngActivity extends Activity {
             mScanManager.stopDecode();
             isScaning = false;
         }
-        this.unregisterReceiver(mScanReceiver);
+        try {
+            this.unregisterReceiver(mScanReceiver);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -202,7 +202,11 @@ public class UrovoSTScanActivity extends Activity {
             mScanManager.stopDecode();
             isScaning = false;
         }
-        unregisterReceiver(mScanReceiver);
+        try {
+            unregisterReceiver(mScanReceiver);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
