@@ -321,11 +321,10 @@ public class TC25LocalLoadingActivity extends Activity {
 					@Override
 					public void onSuccess(DataGeneric dg) {
 						int distance = (int) dg.getGen();
-						// Out-of-radius readings still let the scan through while distanceCounter
-						// is 0 to 5, so up to six in a row pass. An in-radius reading resets it.
-						// Once it passes 5 it is never reset, and every later scan only shows the
-						// distance message.
-						if (distanceCounter<=5) {
+						// distanceCounter counts consecutive out-of-radius scans. Six in a row are
+						// still saved (counter 0 to 5). From the seventh on, out-of-radius scans
+						// are refused until a scan within range resets the counter.
+						if (distanceCounter <= 5 || distance <= gpsRadius) {
 							if (distance <= gpsRadius) {
 								distanceCounter = 0;
 								barCodeValidation(finalBarCode);

@@ -430,10 +430,10 @@ public class ChainwayLoadingC4050Activity extends Activity {
                     @Override
                     public void onSuccess(DataGeneric result) {
                         int vehicleDistance = (Integer) result.getGen();
-                        // Up to six out-of-radius scans in a row are still saved. An in-radius
-                        // scan resets the counter. Once the counter passes 5, this branch never
-                        // resets it, so every later scan only shows the distance message.
-                        if (distanceCounter <= 5) {
+                        // distanceCounter counts consecutive out-of-radius scans. Six in a row are
+                        // still saved (counter 0 to 5). From the seventh on, out-of-radius scans
+                        // are refused until a scan within range resets the counter.
+                        if (distanceCounter <= 5 || vehicleDistance <= gpsRadius) {
                             if (vehicleDistance <= gpsRadius) {
                                 distanceCounter = 0;
                                 saveScannedPackage(wayBill, tallyNum, userId);

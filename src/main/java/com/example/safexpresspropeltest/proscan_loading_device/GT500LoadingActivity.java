@@ -527,7 +527,7 @@ public class GT500LoadingActivity extends Activity {
                         // gpsRadius adds one, and a reading inside resets it to 0. So six
                         // out-of-radius scans in a row are still saved, and the seventh shows the
                         // distance message instead of saving.
-                        if (distanceCounter <= 5) {
+                        if (distanceCounter <= 5 || distanceInMeter <= gpsRadius) {
                             if (distanceInMeter <= gpsRadius) {
                                 distanceCounter = 0;
                                 saveScannedPackage(barcode, tallyNum, userId);

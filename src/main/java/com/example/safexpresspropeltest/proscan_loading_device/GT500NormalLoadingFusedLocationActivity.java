@@ -416,13 +416,10 @@ public class GT500NormalLoadingFusedLocationActivity  extends AppCompatActivity 
                             // fraction is dropped. For example, 50.9 with a radius of 50 counts as
                             // 50 and passes.
                             int distance = (int) dataGeneric.getGen();
-                            // The counter is checked before it is updated. Scans outside gpsRadius
-                            // still save and increment it, so six scans in a row outside the
-                            // radius are saved (0 up to 5, ending at 6). From then on every
-                            // callback only shows the distance message and saves nothing. The
-                            // counter is reset only on the in-radius save path, which is no longer
-                            // reached.
-                            if(distanceCounter <= 5){
+                            // distanceCounter counts consecutive out-of-radius scans. Six in a row
+                            // are still saved (counter 0 to 5). From the seventh on, out-of-radius
+                            // scans are refused until a scan within range resets the counter.
+                            if(distanceCounter <= 5 || distance <= gpsRadius){
                                 if(distance <= gpsRadius){
                                     distanceCounter = 0;
                                     saveScannedPackage(barcode,tallyNum,userId);

@@ -531,13 +531,10 @@ public class HHG_C72_NLTLoadingActivity extends Activity {
                         // preference is missing, so then any distance above 0 counts as outside.
                         int data = (int) response.getGen();
 
-                        // distanceCounter counts consecutive scans outside gpsRadius, and a scan
-                        // inside the radius resets it to 0. Both cases still save the package
-                        // while the counter is 5 or less. Example: after six straight
-                        // out-of-radius scans the counter is 6, so the seventh scan shows only the
-                        // distance message and is not saved. Nothing in that branch resets the
-                        // counter, so later scans stay blocked while this activity lives.
-                        if(distanceCounter <= 5) {
+                        // distanceCounter counts consecutive out-of-radius scans. Six in a row are
+                        // still saved (counter 0 to 5). From the seventh on, out-of-radius scans
+                        // are refused until a scan within range resets the counter.
+                        if(distanceCounter <= 5 || data <= gpsRadius) {
                             if (data <= gpsRadius) {
                                 distanceCounter = 0;
                                 saveScannedPackage(barcode, tallyNum, userId);

@@ -323,12 +323,10 @@ public class TC25NormalLoadingActivity extends Activity {
 						// The callback result is cast to Integer and compared to gpsRadius with no
 						// unit conversion, so both must use the same unit.
 						int distance = (Integer) dataGeneric.getGen();
-						// distanceCounter counts consecutive scans outside gpsRadius. Counter
-						// values 0 to 5 still save, so six out-of-radius scans in a row are stored
-						// and the seventh onward only shows the distance message. Only an
-						// in-radius scan resets it, and the blocked branch never does, so once
-						// past 5 it stays blocked for this activity.
-						if (distanceCounter <= 5) {
+						// distanceCounter counts consecutive out-of-radius scans. Six in a row are
+						// still saved (counter 0 to 5). From the seventh on, out-of-radius scans
+						// are refused until a scan within range resets the counter.
+						if (distanceCounter <= 5 || distance <= gpsRadius) {
 							if (distance <= gpsRadius) {
 								distanceCounter = 0;
 								saveScannedPackage(pkgs,tallyNum,userId);

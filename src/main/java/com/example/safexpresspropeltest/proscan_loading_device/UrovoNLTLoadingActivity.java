@@ -363,7 +363,7 @@ public class UrovoNLTLoadingActivity extends Activity{
                         // radius of 4.
                         int kmDistance = (int) data.getGen();
 
-                        if (distanceCounter <= 5) {
+                        if (distanceCounter <= 5 || kmDistance <= gpsRadius) {
 
                             if (kmDistance <= gpsRadius) {
                                 distanceCounter = 0;

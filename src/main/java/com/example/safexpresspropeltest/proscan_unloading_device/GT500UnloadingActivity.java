@@ -735,11 +735,10 @@ public class GT500UnloadingActivity extends Activity
                     @Override
                     public void onSuccess(DataGeneric data) {
                         int responseCode = (Integer) data.getGen();
-                        // Out-of-radius results still save while the counter is 0 to 5. For
-                        // example, six far results raise it to 6 and the seventh scan is blocked.
-                        // Once over 5 it is not reset here, so every later scan shows the distance
-                        // message instead of saving.
-                        if (distanceCounter <= 5) {
+                        // distanceCounter counts consecutive out-of-radius scans. Six in a row are
+                        // still saved (counter 0 to 5). From the seventh on, out-of-radius scans
+                        // are refused until a scan within range resets the counter.
+                        if (distanceCounter <= 5 || responseCode <= gpsRadius) {
                             // The returned distance is compared directly against gpsRadius, so
                             // both must be in the same unit.
                             if (responseCode <= gpsRadius) {

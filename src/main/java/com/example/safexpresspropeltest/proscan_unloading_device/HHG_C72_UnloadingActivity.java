@@ -719,12 +719,10 @@ public class HHG_C72_UnloadingActivity extends Activity {
                     @Override
                     public void onSuccess(DataGeneric m) {
                         int distance = (Integer) m.getGen();
-                        // While the counter is at most 5 every scan is saved: a scan inside the
-                        // radius resets it to 0, and one outside is still saved but adds 1. For
-                        // example, six far scans in a row are saved (counter 1 to 6) and the
-                        // seventh is refused with the distance message. Once the counter is above
-                        // 5 nothing here lowers it, so every later scan is refused too.
-                        if (distanceCounter <= 5) {
+                        // distanceCounter counts consecutive out-of-radius scans. Six in a row are
+                        // still saved (counter 0 to 5). From the seventh on, out-of-radius scans
+                        // are refused until a scan within range resets the counter.
+                        if (distanceCounter <= 5 || distance <= gpsRadius) {
                             // gpsRadius defaults to 0 when the preference is absent, so then only
                             // a distance of exactly 0 counts as inside.
                             if (distance <= gpsRadius) {

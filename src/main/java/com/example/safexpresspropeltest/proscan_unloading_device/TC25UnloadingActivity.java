@@ -326,12 +326,10 @@ public class TC25UnloadingActivity extends Activity {
                     @Override
                     public void onSuccess(DataGeneric dataGeneric) {
                         int gpsDistance = (int) dataGeneric.getGen();
-                        // distanceCounter counts scans in a row that came back outside gpsRadius.
-                        // A scan inside the radius resets it to 0, and while it is 5 or less every
-                        // scan is saved either way. After six out-of-radius scans in a row it
-                        // reaches 6. From then on this branch only shows the distance message,
-                        // without saving and without changing the counter.
-                        if (distanceCounter <= 5) {
+                        // distanceCounter counts consecutive out-of-radius scans. Six in a row are
+                        // still saved (counter 0 to 5). From the seventh on, out-of-radius scans
+                        // are refused until a scan within range resets the counter.
+                        if (distanceCounter <= 5 || gpsDistance <= gpsRadius) {
                             if (gpsDistance <= gpsRadius) {
                                 distanceCounter = 0;
                                 saveScannedPackage(barcode);

@@ -602,12 +602,10 @@ public class UrovoUnloaidngActivity extends Activity {
                     public void onSuccess(DataGeneric distanceResult) {
                         // Compared directly against gpsRadius, so both must use the same unit.
                         int distance = (Integer) distanceResult.getGen();
-                        // Out-of-radius scans are still saved but raise distanceCounter, and only
-                        // an in-radius scan resets it. Six out-of-radius scans in a row are saved
-                        // (counter 0 to 6), and the seventh is refused. The counter is never reset
-                        // on the refusal path, so every later GPS-checked scan in this activity is
-                        // refused too.
-                        if (distanceCounter <= 5) {
+                        // distanceCounter counts consecutive out-of-radius scans. Six in a row are
+                        // still saved (counter 0 to 5). From the seventh on, out-of-radius scans
+                        // are refused until a scan within range resets the counter.
+                        if (distanceCounter <= 5 || distance <= gpsRadius) {
                             if (distance <= gpsRadius) {
                                 distanceCounter = 0;
                                 saveScannedPackage(packet);
