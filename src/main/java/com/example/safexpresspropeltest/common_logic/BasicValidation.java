@@ -2,13 +2,14 @@ package com.example.safexpresspropeltest.common_logic;
 
 import android.content.Context;
 
+import java.util.Arrays;
 public class BasicValidation {
 	
 	// Function validates the length of a package id against the configured lengths..
 	public static boolean packageValidation(String packageid, Context ctx) {
 		CommonMethods cm = new CommonMethods(ctx);
 		String packageLengths = cm.getSpData("pkgs_length");
-		if(packageLengths.contains(""+packageid.length())) {
+		if(Arrays.asList(packageLengths.split("\\D+")).contains(""+packageid.length())) {
 			return true;
 		} else {
 			return false;
@@ -28,12 +29,12 @@ public class BasicValidation {
 	
 	
 	/**
-	 * Same substring rule as packageValidation, against the "wb_length" setting.
+	 * Same rule as packageValidation: the length must equal a length listed in "wb_length".
 	 */
 	public static boolean waybillValidation(String waybill, Context ctx) {
 		CommonMethods cm = new CommonMethods(ctx);
 		String waybillIds = cm.getSpData("wb_length");
-		if(waybillIds.contains(""+waybill.length())) {
+		if(Arrays.asList(waybillIds.split("\\D+")).contains(""+waybill.length())) {
 			return true;
 		} else {
 			return false;

@@ -44,6 +44,7 @@ import com.zebra.adc.decoder.Barcode2DWithSoft;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
+import java.util.Arrays;
 public class C72E_ScanningActivity extends Activity {
     // region Declarations
     private Context ctx;
@@ -419,10 +420,10 @@ public class C72E_ScanningActivity extends Activity {
                     // validated.
                     barCode = new String(bytedata, 0, length, seldata);
 
-                    // This is a substring test on the stored pkgs_length text. A 12-character code
-                    // passes when that text contains "12". Codes of any other length only play the
+                    // The length must equal a length listed in pkgs_length. A 12-character code
+                    // passes when "12" is listed there. Codes of any other length only play the
                     // mismatch sound.
-                    if (barCode!=null && pkgsLength.contains(""+barCode.length())) {
+                    if (barCode!=null && Arrays.asList(pkgsLength.split("\\D+")).contains(""+barCode.length())) {
                         // The GPS check applies only when both flags are true. isGpsVehicle
                         // becomes true only after a successful vehicle lookup, so scans made
                         // before that reply go straight to barcodeValidation.

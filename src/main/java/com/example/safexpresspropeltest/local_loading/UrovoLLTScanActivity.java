@@ -40,6 +40,7 @@ import com.example.safexpresspropeltest.retrofit.DataGeneric;
 
 import java.util.ArrayList;
 
+import java.util.Arrays;
 /**
  * Local loading scan screen for Urovo devices. The tally comes from the preferences stored by
  * LocalLoadingList; barcodes arrive by the scanner's decode broadcast and are checked against the
@@ -90,8 +91,8 @@ public class UrovoLLTScanActivity extends Activity {
                 String barcodeStr = new String(barcode, 0, barcodelen);
                 scanEditText.setText(barcodeStr);
 
-                // The length, as decimal text, must appear in the pkgs_length setting.
-                if (pkgsLength.contains(barcodeStr.length() + "")) {
+                // The length must equal one of the lengths listed in the pkgs_length setting.
+                if (Arrays.asList(pkgsLength.split("\\D+")).contains(barcodeStr.length() + "")) {
                     if (isGpsBranch && isGpsVehicle) {
                         checkGpsValidation(barcodeStr);
                     } else {

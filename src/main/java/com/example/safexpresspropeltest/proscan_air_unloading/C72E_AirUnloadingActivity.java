@@ -44,6 +44,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
+import java.util.Arrays;
 /**
  * Scans packages for an air unloading tally. A scan must pass the length gate, then the GPS radius
  * check when it applies, then barcode validation, before it is recorded in the local store.
@@ -67,8 +68,8 @@ public class C72E_AirUnloadingActivity extends Activity {
      */
     private SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yy hh:mm:ss aa");
     /**
-     * pkgsLength is matched by substring, not by equality. With "12,13", a 12-character barcode
-     * passes because "12" occurs in it.
+     * pkgsLength is matched by equality, not by substring: a scan length must equal one of the
+     * lengths listed in it. With "12,13", a 12-character barcode passes because 12 is listed.
      */
     private String wbLength = "", pkgsLength = "", vehicle = "";
     private GPSTracker gpsTracker;
@@ -220,7 +221,7 @@ public class C72E_AirUnloadingActivity extends Activity {
                     // If the charset name is rejected, barCode stays empty and the field is set to
                     // empty below.
                     barCode = new String(bytes, 0, length, seldata);
-                    if (barCode != null && pkgsLength.contains(barCode.length() + "")) {
+                    if (barCode != null && Arrays.asList(pkgsLength.split("\\D+")).contains(barCode.length() + "")) {
                         // The distance check runs only when the branch has GPS enabled and the
                         // vehicle position was fetched. Otherwise the barcode goes straight to
                         // validation.

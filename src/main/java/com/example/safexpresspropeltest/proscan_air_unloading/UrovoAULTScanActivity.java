@@ -48,6 +48,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
+import java.util.Arrays;
 /**
  * Scan screen for an air unloading tally on a ScanManager device. Scanner broadcasts are checked
  * for length and digits, then optionally against the GPS distance, and recorded through
@@ -590,11 +591,11 @@ public class UrovoAULTScanActivity extends Activity {
 				barcodeStr = new String(barcode, 0, barcodelen);
 				etScan.setText(barcodeStr);
 
-				// The length check is a substring test on the stored pkgs_length string, so the
-				// barcode's length in decimal digits only has to appear somewhere in it. For
+				// The length check is an exact match against the lengths listed in the stored
+				// pkgs_length string, so the barcode's length must equal one of them. For
 				// example, with "12,14" a 14-character scan passes.
 				if (barcodeStr != null &&
-						pkgsLength.contains("" + barcodeStr.length())) {
+						Arrays.asList(pkgsLength.split("\\D+")).contains("" + barcodeStr.length())) {
 					// Only scans made entirely of digits go further. Anything else is shown back
 					// to the user as invalid.
 					if (barcodeStr.matches("[0-9]+")) {

@@ -42,6 +42,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
+import java.util.Arrays;
 /**
  * Scan screen for one air-loading tally, read from the "airlt" preference as JSON; packages are
  * scanned with the hardware scanner and checked against the local database.
@@ -245,9 +246,9 @@ public class C72E_AirLoadingActivity extends Activity {
 				try {
 					Log.i("Ascii", seldata);
 					barCode = new String(bytedata, 0, length, seldata);
-					// The length is matched as text inside pkgsLength: a 14-character code passes
-					// when "14" appears in it.
-					if (barCode != null && pkgsLength.contains(""+barCode.length())) {
+					// The length must equal one of the lengths in pkgsLength: a 14-character code
+					// passes when "14" is listed in it.
+					if (barCode != null && Arrays.asList(pkgsLength.split("\\D+")).contains(""+barCode.length())) {
 
 						// The distance check runs only once both flags are set. isGpsVehicle is
 						// set by an async reply, so scans made before it arrives skip the check.
@@ -502,7 +503,7 @@ public class C72E_AirLoadingActivity extends Activity {
 
 		edt.setText(barCode);
 		if (BasicValidation.digitsValidation(barCode) && BasicValidation.packageValidation(barCode, ctx)) {
-			if (pkgsLength.contains(""+barCode.length())) {
+			if (Arrays.asList(pkgsLength.split("\\D+")).contains(""+barCode.length())) {
 				validateBarcode(barCode);
 			} else {
 				cm.showToast(AppMessages.WRONG_PKGS);

@@ -34,6 +34,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
+import java.util.Arrays;
 /**
  * Screen for scanning packages onto an air loading tally, with optional checks of device distance
  * from the vehicle.
@@ -304,7 +305,7 @@ public class TC25AirLoadingTally extends Activity {
 
     public void checkBarcode(String barcode) {
         if (BasicValidation.digitsValidation(barcode) && BasicValidation.packageValidation(barcode, ctx)) {
-            if (pkgsLength.contains("" + barcode.length())) {
+            if (Arrays.asList(pkgsLength.split("\\D+")).contains("" + barcode.length())) {
                 validateBarcode(barcode);
             } else {
                 cm.showToast(AppMessages.WRONG_PKGS);

@@ -40,6 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import java.util.Arrays;
 /**
  * Screen for adding more waybills to the current tally. Waybills come from the hardware scanner or
  * are typed in, are kept in local tables, and are sent on only after the user confirms.
@@ -158,10 +159,10 @@ public class AddMoreGT500 extends Activity {
 					
 					if(!wb.equalsIgnoreCase("")){
 						
-						// A length passes if its decimal text appears anywhere in wb_length. For
+						// A length passes if it equals one of the lengths listed in wb_length. For
 						// example, with wb_length "10,12" a 12-digit entry passes. Digits-only is
 						// checked as well.
-						if (!((wbLength).contains(wb.length()+"")) || !BasicValidation.digitsValidation(wb)) {
+						if (!(Arrays.asList(wbLength.split("\\D+")).contains(wb.length()+"")) || !BasicValidation.digitsValidation(wb)) {
 							cm.customToast("", "wrong pkg scan, please scan again...");
 							return;
 						}
@@ -236,7 +237,7 @@ public class AddMoreGT500 extends Activity {
 							// visible. Unlike manual entry, it is rejected without a toast.
 							ltEditText.setText(message);
 
-							if (!((wbLength).contains(message.length()+"")) || !BasicValidation.digitsValidation(message)) {
+							if (!(Arrays.asList(wbLength.split("\\D+")).contains(message.length()+"")) || !BasicValidation.digitsValidation(message)) {
 								return;
 							}
 							String scanned = ltEditText.getText().toString();

@@ -269,7 +269,7 @@ public class AddMorepackageC4050 extends Activity {
                 scanType = "S";
                 // A scan that fails the length or digit check stays in the field and is neither
                 // saved nor signalled.
-                if (wbLength.contains("" + barCode.length()) && BasicValidation.digitsValidation(barCode)) {
+                if (Arrays.asList(wbLength.split("\\D+")).contains("" + barCode.length()) && BasicValidation.digitsValidation(barCode)) {
                     String wb = ltEditText.getText().toString();
                     getFetchLoadingdata(wb);
                 }

@@ -43,6 +43,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import java.util.Arrays;
 /**
  * This screen records extra waybills for the current tally, either scanned or typed. It stores
  * them locally against tallyno, lists them and uploads them through DeliveryLoadingWorkflow.
@@ -134,11 +135,11 @@ public class C72E_AddMoreDeliveryActivity extends Activity {
                     scanType = "M";
                     // An empty field is ignored without any message.
                     if (!wb.equalsIgnoreCase("")) {
-                        // Length is checked by looking for the entry's length as text inside the
-                        // stored wb_length value, not by exact list item. With wb_length "9,10", a
-                        // 10-character entry passes because "10" occurs in it. Only all-digit
+                        // Length is checked by exact list item: the entry's length must equal one
+                        // of the lengths in the stored wb_length value. With wb_length "9,10", a
+                        // 10-character entry passes because "10" is listed in it. Only all-digit
                         // entries are then accepted.
-                        if (wbLength.contains("" + wb.length()) && BasicValidation.digitsValidation(wb)) {
+                        if (Arrays.asList(wbLength.split("\\D+")).contains("" + wb.length()) && BasicValidation.digitsValidation(wb)) {
                             getFetchLoadingdata(wb);
                         } else {
                             cm.customToast("", "wrong pkg scan, please scan again...");
@@ -298,7 +299,7 @@ public class C72E_AddMoreDeliveryActivity extends Activity {
                     edt.setText(barCode);
                     // Scans that fail the length or digit check stay visible in the field without
                     // any message. This differs from the manual path, which shows a toast.
-                    if (wbLength.contains("" + barCode.length()) && BasicValidation.digitsValidation(barCode)) {
+                    if (Arrays.asList(wbLength.split("\\D+")).contains("" + barCode.length()) && BasicValidation.digitsValidation(barCode)) {
                         String wb = edt.getText().toString();
                         getFetchLoadingdata(wb);
                     }

@@ -45,6 +45,7 @@ import com.zebra.adc.decoder.Barcode2DWithSoft;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
+import java.util.Arrays;
 /**
  * Delivery loading scan screen for one tally. It reads tally details from shared preferences,
  * scans package codes with the hardware scanner, and lists waybills recorded locally for this
@@ -284,11 +285,11 @@ public class C72E_DeliveryLoadingActivity extends Activity {
 					barCode = new String(bytedata, 0, length, seldata);
 					edt.setText(barCode);
 
-					// The length test is a text search in the stored pkgs_length value, not a
-					// numeric compare. A length passes when its decimal digits appear anywhere in
-					// that text: with "12" stored, a 12-character code goes on to checkBarcode,
-					// while a 13-character code only plays the mismatch sound.
-					if(!pkgsLength.contains(barCode.length()+"")){
+					// The length test compares against the lengths listed in the stored pkgs_length
+					// value. A length passes only when it equals one of them: with "12" stored, a
+					// 12-character code goes on to checkBarcode, while a 13-character code only
+					// plays the mismatch sound.
+					if(!Arrays.asList(pkgsLength.split("\\D+")).contains(barCode.length()+"")){
 						cm.playPacketMismatchSound();
 					}else {
 						checkBarcode(barCode);

@@ -40,6 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import java.util.Arrays;
 public class DLTAddMoreScanningActivity extends Activity implements BarcodeListener{
 
     private EditText edt;
@@ -98,10 +99,9 @@ public class DLTAddMoreScanningActivity extends Activity implements BarcodeListe
                     wb = edt.getText().toString();
                     scanType="M";
                     if(!wb.equalsIgnoreCase("")){
-                        // Length check is a substring match on the stored wb_length text, e.g.
-                        // "10,12" accepts lengths 10 and 12. Any length whose digits appear in
-                        // that text passes.
-                        if(wbLength.contains(""+wb.length()) && BasicValidation.digitsValidation(wb)) {
+                        // Length check is an exact match against the lengths listed in the stored
+                        // wb_length text, e.g. "10,12" accepts lengths 10 and 12 and no others.
+                        if(Arrays.asList(wbLength.split("\\D+")).contains(""+wb.length()) && BasicValidation.digitsValidation(wb)) {
                             getFetchLoadingdata(wb);
                         } else {
                             cm.customToast("","wrong pkg scan, please scan again...");
@@ -263,7 +263,7 @@ public class DLTAddMoreScanningActivity extends Activity implements BarcodeListe
         edt.setText(scanCode);
         // Scanner input that fails validation is dropped silently. Manual entry with the same
         // failure shows a toast and plays the mismatch sound.
-        if (wbLength.contains(barCode.length() + "") && BasicValidation.digitsValidation(barCode)) {
+        if (Arrays.asList(wbLength.split("\\D+")).contains(barCode.length() + "") && BasicValidation.digitsValidation(barCode)) {
             getFetchLoadingdata(edt.getText().toString());
         }
     }

@@ -41,6 +41,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
+import java.util.Arrays;
 public class DLTScanningActivity extends Activity implements BarcodeListener {
 
     private ImageView homeImage, imagerefreash;;
@@ -311,11 +312,11 @@ public class DLTScanningActivity extends Activity implements BarcodeListener {
     }
 
     public void barcodeValidation(String barCode) {
-        if (pkgsLength.contains("" + barCode.length())) {
+        if (Arrays.asList(pkgsLength.split("\\D+")).contains("" + barCode.length())) {
             checkBarcode(barCode);
         } else {
-            // Only lengths listed in the "pkgs_length" setting reach checkBarcode. The test is a
-            // substring match, so with "12,14" the lengths 12, 14, 1, 2 and 4 all pass.
+            // Only lengths listed in the "pkgs_length" setting reach checkBarcode. The test is an
+            // exact match, so with "12,14" only the lengths 12 and 14 pass.
             cm.playPacketMismatchSound();
         }
     }

@@ -45,6 +45,7 @@ import com.zebra.adc.decoder.Barcode2DWithSoft;
 
 import java.util.ArrayList;
 
+import java.util.Arrays;
 public class ScanDeliveryLoadingC4050New extends Activity {
 
     private Button help;
@@ -398,9 +399,9 @@ public class ScanDeliveryLoadingC4050New extends Activity {
             scanType = "S";                      // 'S' = Scan
             if (bytes != null) {                                // Check data is not null
                 barCode = new String(bytes, 0, length);                   // get barcode details from byte[] class reference
-                // The allowed lengths are stored as one string, and the scan length is tested as a
-                // substring of it. For example, "12,14" accepts 12- and 14-digit codes.
-                if (pkgsLength.contains("" + barCode.length())) {     // To check barcode length is match with our list
+                // The allowed lengths are stored as one string, and the scan length must equal one
+                // of the lengths listed in it. For example, "12,14" accepts 12- and 14-digit codes.
+                if (Arrays.asList(pkgsLength.split("\\D+")).contains("" + barCode.length())) {     // To check barcode length is match with our list
                     ltEditText.setText(barCode);
                     // The GPS check runs only when the branch has GPS enabled and vehicle
                     // coordinates have arrived. Scans made before the vehicle API answers skip the

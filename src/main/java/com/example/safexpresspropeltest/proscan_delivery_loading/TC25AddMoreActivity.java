@@ -37,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import java.util.Arrays;
 /**
  * Screen for scanning extra waybills into the current tally, listing them, and uploading them.
  */
@@ -123,10 +124,10 @@ public class TC25AddMoreActivity extends Activity
 					wb = ltEditText.getText().toString();
 					scanType = "M";
 					if (!wb.equalsIgnoreCase("")) {
-						// A waybill passes only if its length, as text, appears inside wb_length
-						// and it is all digits. For example, with "10,12" a 10-digit or 12-digit
-						// number is accepted.
-						if (wbLength.contains("" + wb.length()) && BasicValidation.digitsValidation(wb)) {
+						// A waybill passes only if its length equals one of the lengths listed in
+						// wb_length and it is all digits. For example, with "10,12" a 10-digit or
+						// 12-digit number is accepted.
+						if (Arrays.asList(wbLength.split("\\D+")).contains("" + wb.length()) && BasicValidation.digitsValidation(wb)) {
 							getFetchLoadingdata(wb);
 						} else
 							cm.customToast("", "wrong pkg scan, please scan again...");

@@ -43,6 +43,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
+import java.util.Arrays;
 /**
  * Scanning screen for one delivery loading tally. The tally, vehicle, user and branch come from
  * default shared preferences, and scanned packages are kept in the local DLT tables.
@@ -206,10 +207,10 @@ public class TC25DeliveryLoadingActivity extends Activity {
                     String barCode = s.toString();
 
                     // This runs on every edit, including the clear done by setText(""), so partial
-                    // and empty input also reach this test. It is a substring test on the decimal
-                    // length. For example, with pkgs_length "12,14" a length of 12 passes, and so
-                    // does a length of 1 or 2.
-                    if(pkgsLength.contains(barCode.length()+"")){
+                    // and empty input also reach this test. The length must equal one of the
+                    // lengths listed in pkgs_length. For example, with pkgs_length "12,14" a length
+                    // of 12 passes, but a length of 1 or 2 does not.
+                    if(Arrays.asList(pkgsLength.split("\\D+")).contains(barCode.length()+"")){
                         // isGpsVehicle is set only when the vehicle GPS callback succeeds. Scans
                         // made before that callback go straight to checkBarcode.
                         if(isGpsBranch && isGpsVehicle){

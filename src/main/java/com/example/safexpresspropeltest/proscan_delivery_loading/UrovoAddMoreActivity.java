@@ -49,6 +49,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import java.util.Arrays;
 /**
  * Screen for adding more waybills to the current delivery-loading tally. Waybills come either from
  * scanner broadcasts or from manual entry. All data is keyed by the tally number from the default
@@ -143,10 +144,10 @@ public class UrovoAddMoreActivity extends Activity  {
 					}
 					else
 					{
-						// A length passes when its digits appear as text anywhere in the
-						// "wb_length" setting, for example "12" inside "11,12"; the value must
+						// A length passes when it equals one of the lengths listed in the
+						// "wb_length" setting, for example 12 with "11,12"; the value must
 						// also be all digits.
-						if(wbLength.contains(""+wb.length()) && BasicValidation.digitsValidation(wb))
+						if(Arrays.asList(wbLength.split("\\D+")).contains(""+wb.length()) && BasicValidation.digitsValidation(wb))
 						{
 							getFetchLoadingdata(wb);
 						}
@@ -591,7 +592,7 @@ public class UrovoAddMoreActivity extends Activity  {
 				if(barcodeStr.matches("[0-9]+")){
 				barCode= edt.getText().toString();
 				scanType = "S";
-				if(wbLength.contains(""+barCode.length()) && BasicValidation.digitsValidation(barCode))
+				if(Arrays.asList(wbLength.split("\\D+")).contains(""+barCode.length()) && BasicValidation.digitsValidation(barCode))
 				{
 					String scanned = edt.getText().toString();
 					getFetchLoadingdata(scanned);

@@ -49,6 +49,7 @@ import com.zebra.adc.decoder.Barcode2DWithSoft;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
+import java.util.Arrays;
 public class C72EDeliveryUnloadingActivity extends Activity {
 	
 	private Context ctx;
@@ -385,10 +386,10 @@ public class C72EDeliveryUnloadingActivity extends Activity {
 
 					// The bytes are decoded with the charset named in seldata, which is "ASCII".
 					barCode = new String(bytes, 0, length, seldata);
-					// The decoded length, written as text, must occur inside the pkgs_length
-					// setting. For example, a 12-character code passes when that setting contains
+					// The decoded length must equal one of the lengths listed in the pkgs_length
+					// setting. For example, a 12-character code passes when that setting lists
 					// "12".
-					if(barCode != null && pkgsLength.contains(barCode.length()+"")){
+					if(barCode != null && Arrays.asList(pkgsLength.split("\\D+")).contains(barCode.length()+"")){
 
 						// Codes that arrive through the scanner callback are tagged "S". That tag
 						// goes to both workflow paths.

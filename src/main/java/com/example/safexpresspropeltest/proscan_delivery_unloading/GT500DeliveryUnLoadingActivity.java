@@ -40,6 +40,7 @@ import com.example.safexpresspropeltest.retrofit.DataGeneric;
 
 import java.util.ArrayList;
 
+import java.util.Arrays;
 public class GT500DeliveryUnLoadingActivity extends Activity implements AdapterView.OnItemClickListener{
 
 	public String asgnur = "", vehicleno = "", vendorname = "", crdt = "",tallyno = "", route = "", barCode="",provlid="",gtymastid="",scanType=null,user_id="", dmgcentr="N", statusnew = "New", addlmfst="N", pktCondval = "0", pktCondition = "Select",offloadCondition="Select",offloadValue="0",scanPkg=null, dlvStatus="157",
@@ -186,11 +187,11 @@ public class GT500DeliveryUnLoadingActivity extends Activity implements AdapterV
 					// this method.
 					if ( mBarCode.getAPIVersion() >= 20) {
 						
-						// Accepts the scan only when the code's length, as text, appears somewhere
-						// in the pkgs_length setting. With "12,16", lengths 12 and 16 pass, and so
-						// does any length whose digits occur in that text. A null or rejected code
-						// is left in the field after the mismatch sound.
-						if(scannedCode==null || !pkgsLength.contains(scannedCode.length()+"")){
+						// Accepts the scan only when the code's length equals one of the lengths
+						// listed in the pkgs_length setting. With "12,16", only lengths 12 and 16
+						// pass. A null or rejected code is left in the field after the mismatch
+						// sound.
+						if(scannedCode==null || !Arrays.asList(pkgsLength.split("\\D+")).contains(scannedCode.length()+"")){
 							cm.playPacketMismatchSound();
 							ltEditText.setText(scannedCode);
 						}else{

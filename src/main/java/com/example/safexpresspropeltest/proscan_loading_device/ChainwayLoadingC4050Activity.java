@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
+import java.util.Arrays;
 /**
  * Loading-scan screen for one tally on a device with a built-in barcode reader. Tally, vehicle,
  * branch and user come from default shared preferences, and each accepted package is stored on the
@@ -256,9 +257,9 @@ public class ChainwayLoadingC4050Activity extends Activity {
                 scanResult = new String(bytes, 0, length);
                 scanInput.setText(scanResult);
 
-                // The scan length is matched as text anywhere inside the stored pkgs_length value.
-                // For example, a 14-character barcode passes when that value contains "14".
-                if (pkgsLength.contains(scanResult.length() + "")) {
+                // The scan length must equal one of the lengths listed in the stored pkgs_length
+                // value. For example, a 14-character barcode passes when that value lists "14".
+                if (Arrays.asList(pkgsLength.split("\\D+")).contains(scanResult.length() + "")) {
                     if (BasicValidation.digitsValidation(scanResult)) {
                         saveScannedPackage(scanResult, tallyNum, userId);
                     } else {

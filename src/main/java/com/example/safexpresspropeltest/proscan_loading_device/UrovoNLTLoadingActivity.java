@@ -56,6 +56,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import java.util.Arrays;
 public class UrovoNLTLoadingActivity extends Activity{
 
     private String barcodeStr;
@@ -127,9 +128,9 @@ public class UrovoNLTLoadingActivity extends Activity{
 
                 String pkgs = barcodeStr;
 
-                // The scan length, written as decimal text, must appear somewhere in the stored
-                // pkgs_length string; a 12-character scan passes when that string contains "12".
-                if(pkgsLength.contains(pkgs.length()+"")){
+                // The scan length must equal one of the lengths listed in the stored pkgs_length
+                // string; a 12-character scan passes when that string lists "12".
+                if(Arrays.asList(pkgsLength.split("\\D+")).contains(pkgs.length()+"")){
                     if(BasicValidation.digitsValidation(pkgs)){
                         editText.setText(pkgs);
                         if(isGpsBranch && isGpsVehicle){

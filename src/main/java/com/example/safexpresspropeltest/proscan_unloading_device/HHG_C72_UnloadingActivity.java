@@ -53,6 +53,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import java.util.Arrays;
 public class HHG_C72_UnloadingActivity extends Activity {
     private EditText edt;
     /**
@@ -323,9 +324,9 @@ public class HHG_C72_UnloadingActivity extends Activity {
                 try {
                     Log.i("Ascii", seldata);
                     barCode = new String(bytes, 0, length, seldata);
-                    // The length rule is a substring test on the stored pkgs_length text, so a
-                    // code of length 12 passes whenever that text contains "12".
-                    if (barCode != null && pkgsLength.contains(barCode.length() + "")) {
+                    // The length rule is an exact match against the lengths listed in the stored
+                    // pkgs_length text, so a code of length 12 passes whenever that text lists 12.
+                    if (barCode != null && Arrays.asList(pkgsLength.split("\\D+")).contains(barCode.length() + "")) {
 
                         boolean digitValidation = BasicValidation.digitsValidation(barCode);
 

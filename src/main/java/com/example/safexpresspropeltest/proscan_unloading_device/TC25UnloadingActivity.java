@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
+import java.util.Arrays;
 /**
  * Scan screen for unloading a tally. Scanned packages are checked against the packages downloaded
  * for this tally and user, then saved locally together with device and vehicle coordinates.
@@ -158,11 +159,11 @@ public class TC25UnloadingActivity extends Activity {
                 public void afterTextChanged(Editable s) {
                     String barcode=s.toString();
 
-                    // The barcode length is turned into text and looked up as a substring of
-                    // pkgsLength, so this fires for any length whose digits appear in that stored
-                    // value. Clearing the field after a scan calls this watcher again with an
+                    // The barcode length is turned into text and compared with each length listed
+                    // in pkgsLength, so this fires only for a length equal to one of them.
+                    // Clearing the field after a scan calls this watcher again with an
                     // empty string.
-                    if(pkgsLength.contains(""+barcode.length())) {
+                    if(Arrays.asList(pkgsLength.split("\\D+")).contains(""+barcode.length())) {
                         if(cm.isDigits(barcode))
                         {
                             scanType = "S";

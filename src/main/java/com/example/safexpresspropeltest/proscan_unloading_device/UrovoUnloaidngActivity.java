@@ -58,6 +58,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import java.util.Arrays;
 /**
  * Unloading scan screen for the tally stored in preferences. Packages come from the hardware
  * scanner broadcast or from manual keying, with an optional GPS distance check against the
@@ -540,9 +541,9 @@ public class UrovoUnloaidngActivity extends Activity {
                 edt.setText(barcodeStr);
                 edt.setText(barcodeStr);
 
-                // This is a substring test of the length against the stored pkgs_length text. With
-                // "10,12" stored, lengths 10 and 12 pass, and so do 1, 2 and 0.
-                if (barcodeStr != null && pkgs_length.contains("" + barcodeStr.length())) {
+                // The length must equal one of the lengths listed in the stored pkgs_length text.
+                // With "10,12" stored, only lengths 10 and 12 pass.
+                if (barcodeStr != null && Arrays.asList(pkgs_length.split("\\D+")).contains("" + barcodeStr.length())) {
                     if (barcodeStr.matches("[0-9]+")) {
                         // "S" marks a scanner read and "M" a manual key. Both are passed to the
                         // workflow on save.

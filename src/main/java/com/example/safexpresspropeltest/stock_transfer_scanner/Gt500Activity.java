@@ -33,6 +33,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
+import java.util.Arrays;
 public class Gt500Activity extends Activity {
 
     private static final String ACTION_PASTE = "android.textview.action.paste";
@@ -151,9 +152,9 @@ public class Gt500Activity extends Activity {
 
     public void waybillValidation(String value){
 
-        // A length passes when its digits appear anywhere in the stored pkgs_length text. With
-        // "12,14", a 12-digit or 14-digit code is accepted here.
-        if(cm.isDigits(value) && pkgsLength.contains(value.length()+""))
+        // A length passes when it equals one of the lengths listed in the stored pkgs_length
+        // text. With "12,14", a 12-digit or 14-digit code is accepted here.
+        if(cm.isDigits(value) && Arrays.asList(pkgsLength.split("\\D+")).contains(value.length()+""))
         {
             String wb = cm.getWaybillFromBarcode(value);
 
@@ -244,7 +245,7 @@ public class Gt500Activity extends Activity {
 
                             // This length pre-check mirrors the one in waybillValidation, so an
                             // obvious misread only plays the mismatch sound without a toast.
-                            if(pkgsLength.contains(code.length()+""))
+                            if(Arrays.asList(pkgsLength.split("\\D+")).contains(code.length()+""))
                                 {
                                     waybillValidation(code);
                                 }else {

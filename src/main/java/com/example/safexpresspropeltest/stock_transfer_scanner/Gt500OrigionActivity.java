@@ -33,6 +33,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
+import java.util.Arrays;
 /**
  * Scan screen for a stock transfer on the GT500 reader. The user's own branch becomes the "To
  * Branch", a from-branch is picked in the spinner, and each package barcode is validated and
@@ -173,12 +174,12 @@ public class Gt500OrigionActivity extends Activity {
 
 	}
 	/**
-	 * Local validation of a full package barcode. It must be all digits, and the decimal text of
-	 * its length must appear in the pkgs_length setting. For example, with "14,18" a 14- or
-	 * 18-digit scan passes.
+	 * Local validation of a full package barcode. It must be all digits, and its length must
+	 * equal one of the lengths listed in the pkgs_length setting. For example, with "14,18" a
+	 * 14- or 18-digit scan passes.
 	 */
 	public void waybillValidation(String scnVal){
-		if(cm.isDigits(scnVal) && pkgsLength.contains(scnVal.length()+"")){
+		if(cm.isDigits(scnVal) && Arrays.asList(pkgsLength.split("\\D+")).contains(scnVal.length()+"")){
 			String wayPack = cm.getWaybillFromBarcode(scnVal);
 			String resp = stc.validateScannedPkgs(scnVal, toBranchId, fromBranchId, stType,
 					pktCondval, pktCondition, userId, toBranchName, recvdBy, fromBranchName, "R", "NA", wayPack);
@@ -255,7 +256,7 @@ public class Gt500OrigionActivity extends Activity {
 						// The validation calls below read this field rather than the parameter.
 						Gt500OrigionActivity.this.barCode = barCode;
 						if(cm.isDigits(barCode)){
-							if(pkgsLength.contains(barCode.length()+"")) {
+							if(Arrays.asList(pkgsLength.split("\\D+")).contains(barCode.length()+"")) {
 								edtBarCode.setText(barCode);
 								String wayPack = cm.getWaybillFromBarcode(barCode);
 								stOprs.openDb();

@@ -36,6 +36,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
+import java.util.Arrays;
 /**
  * Stock transfer scan screen for handheld scanners. Barcodes arrive through BarcodeListener, and
  * validated packets are stored locally under the stock transfer type stType.
@@ -99,8 +100,8 @@ public class StockTransfer72EActivity extends Activity implements BarcodeListene
 
             // Waybill and packet barcode lengths from saved settings
             cm = new CommonMethods(StockTransfer72EActivity.this);
-            // Both lengths stay strings. A barcode passes when its length, as text, occurs in
-            // pkgsLength, e.g. a 12-digit scan passes with "10,12".
+            // Both lengths stay strings. A barcode passes when its length equals one of the
+            // lengths listed in pkgsLength, e.g. a 12-digit scan passes with "10,12".
             wbLength = cm.getSpData("wb_length");
             pkgsLength = cm.getSpData("pkgs_length");
 
@@ -285,7 +286,7 @@ public class StockTransfer72EActivity extends Activity implements BarcodeListene
             cm.showToast(AppMessages.WAYBILLMISMATCH);
             cm.playPacketMismatchSound();
         } else {
-            if(  pkgsLength.contains(barCode.length()+"")  ){
+            if(  Arrays.asList(pkgsLength.split("\\D+")).contains(barCode.length()+"")  ){
 
                 String wb = cm.getWaybillFromBarcode(barCode);
                 stOprs.openDb();
@@ -359,7 +360,7 @@ public class StockTransfer72EActivity extends Activity implements BarcodeListene
 
         // The digit and length checks repeat here because the download callback calls this method
         // directly.
-        if (!cm.isDigits(barCode) || !pkgsLength.contains(barCode.length() + "")) {
+        if (!cm.isDigits(barCode) || !Arrays.asList(pkgsLength.split("\\D+")).contains(barCode.length() + "")) {
             cm.showToast("wrong barcode scanned, please scann again...");
             cm.playPacketMismatchSound();
         } else {

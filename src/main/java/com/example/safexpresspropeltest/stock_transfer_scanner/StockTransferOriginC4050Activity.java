@@ -37,6 +37,7 @@ import com.zebra.adc.decoder.Barcode2DWithSoft;
 import java.util.ArrayList;
 import java.util.List;
 
+import java.util.Arrays;
 /**
  * Origin-side stock transfer scanner. It loads the user's branch and the selectable branches, then
  * checks each scanned package against the chosen branch pair. The list shows what is saved locally
@@ -342,13 +343,13 @@ public class StockTransferOriginC4050Activity  extends Activity
 
 
 	/**
-	 * Entry point for every scan. The code must be all digits, and its length must appear as text
-	 * in pkgsLength. For example, a 14-digit code passes when pkgsLength contains "14".
+	 * Entry point for every scan. The code must be all digits, and its length must equal one of
+	 * the lengths listed in pkgsLength. For example, a 14-digit code passes when "14" is listed.
 	 */
 	public void validateBarcode(String bCode) {
 
 		if((cm.isDigits(bCode))){
-			if((pkgsLength).contains(bCode.length()+"")){
+			if(Arrays.asList(pkgsLength.split("\\D+")).contains(bCode.length()+"")){
 
 				edtBarCode.setText(bCode);
 				waybill = cm.getWaybillFromBarcode(bCode);
@@ -431,7 +432,7 @@ public class StockTransferOriginC4050Activity  extends Activity
 	public void waybillValidation(String barCode) {
 
 		if ((cm.isDigits(barCode))) {
-			if ((pkgsLength).contains(barCode.length() + "")) {
+			if (Arrays.asList(pkgsLength.split("\\D+")).contains(barCode.length() + "")) {
 
 				String waybill = cm.getWaybillFromBarcode(barCode);
 

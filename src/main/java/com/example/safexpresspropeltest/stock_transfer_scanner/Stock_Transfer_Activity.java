@@ -31,6 +31,7 @@ import com.zebra.adc.decoder.Barcode2DWithSoft;
 import java.util.ArrayList;
 import java.util.List;
 
+import java.util.Arrays;
 /**
  * Scanning screen for stock transfer. It loads the user's branch and the list of destination
  * branches, accepts barcodes from the hardware reader or typed into the field, and lists the
@@ -391,9 +392,9 @@ public class Stock_Transfer_Activity extends Activity {
 	        } else {
 			 barCode = new String(bytes,0,length);
 			 
-			 // The length check is a substring test on the stored setting. For example, with
-			 // "14,16" a 14- or 16-digit barcode passes.
-			 if(barCode!=null && pkgsLength.contains(""+barCode.length())){
+			 // The length check is an exact match against the lengths listed in the stored
+			 // setting. For example, with "14,16" a 14- or 16-digit barcode passes.
+			 if(barCode!=null && Arrays.asList(pkgsLength.split("\\D+")).contains(""+barCode.length())){
 				 edtBarCode.setText(barCode);
 				 
 				 waybillValidation(barCode);
@@ -408,7 +409,7 @@ public class Stock_Transfer_Activity extends Activity {
 	public void waybillValidation(String barcode){
 
 		// The check is repeated here because typed entry skips the scan callback.
-		if(cm.isDigits(barcode) && pkgsLength.contains(""+barcode.length())) {
+		if(cm.isDigits(barcode) && Arrays.asList(pkgsLength.split("\\D+")).contains(""+barcode.length())) {
 			String waybill = cm.getWaybillFromBarcode(barcode) ;
 			stOprs.openDb();
 			boolean isWaybillSaved = stOprs.isWaybillSavedAlready(waybill);

@@ -32,6 +32,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
+import java.util.Arrays;
 /**
  * Scanner screen for stock transfer: loads both branches, then validates each scanned packet
  * against the local store, downloading a waybill's packets first when it is not stored yet.
@@ -199,9 +200,9 @@ public class TC25StockTransferActivity extends Activity {
 					if (arg1==10036||arg1==103||arg1==286||arg1==285) {
 
 
-						// A text match, not a numeric one: a 14-character barcode passes when "14"
-						// appears anywhere in pkgsLength.
-						if(pkgsLength.contains(""+barCode.length())){
+						// An exact match against the lengths listed in pkgsLength: a 14-character
+						// barcode passes when "14" is one of them.
+						if(Arrays.asList(pkgsLength.split("\\D+")).contains(""+barCode.length())){
 
 							validateBarcode(barCode);
 
@@ -281,7 +282,7 @@ public class TC25StockTransferActivity extends Activity {
 
 		if(commonMethods.isDigits(barCode)){
 
-			if(pkgsLength.contains(""+barCode.length())){
+			if(Arrays.asList(pkgsLength.split("\\D+")).contains(""+barCode.length())){
 
 				String waybill=commonMethods.getWaybillFromBarcode(barCode);
 
@@ -376,7 +377,7 @@ public class TC25StockTransferActivity extends Activity {
 
 
 		int barlen=barCode.length();
-		if (commonMethods.isDigits(barCode)&&pkgsLength.contains(""+barlen)) {
+		if (commonMethods.isDigits(barCode)&&Arrays.asList(pkgsLength.split("\\D+")).contains(""+barlen)) {
 
 
 			String thiswaybill = commonMethods.getWaybillFromBarcode(barCode);
