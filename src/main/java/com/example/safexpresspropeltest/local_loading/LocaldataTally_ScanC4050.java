@@ -450,7 +450,7 @@ public class LocaldataTally_ScanC4050 extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // A repeat count of 0 means holding the key starts only one scan. Releasing it stops the
         // scan.
-        if (keyCode == 139 && event.getRepeatCount() == 0) {
+        if (keyCode == 139 && event.getRepeatCount() == 0 && mReader != null) {
             mReader.scan();
         }
         return super.onKeyDown(keyCode, event);
@@ -458,7 +458,7 @@ public class LocaldataTally_ScanC4050 extends Activity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == 139) {
+        if (keyCode == 139 && mReader != null) {
             mReader.stopScan();
         }
         return super.onKeyUp(keyCode, event);

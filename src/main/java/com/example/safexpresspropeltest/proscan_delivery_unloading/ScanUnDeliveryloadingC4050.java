@@ -288,7 +288,7 @@ public class ScanUnDeliveryloadingC4050 extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key code 139 starts a scan only on the first down event, so holding the key does not
         // restart scanning on auto-repeat; releasing it stops the scan.
-        if ((keyCode == 139) && event.getRepeatCount() == 0) {
+        if ((keyCode == 139) && event.getRepeatCount() == 0 && mReader != null) {
             mReader.scan();
         }
         return super.onKeyDown(keyCode, event);
@@ -296,7 +296,7 @@ public class ScanUnDeliveryloadingC4050 extends Activity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == 139) {
+        if (keyCode == 139 && mReader != null) {
             mReader.stopScan();
         }
         return super.onKeyUp(keyCode, event);

@@ -241,7 +241,7 @@ public class ChainwayUnLoadingC4050Activity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // A repeat count of 0 starts the scan once per press, so holding the trigger does not
         // restart it.
-        if (keyCode == 139 && event.getRepeatCount() == 0) {
+        if (keyCode == 139 && event.getRepeatCount() == 0 && mReader != null) {
             mReader.scan();
         }
         return super.onKeyDown(keyCode, event);
@@ -249,7 +249,7 @@ public class ChainwayUnLoadingC4050Activity extends Activity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == 139)
+        if (keyCode == 139 && mReader != null)
             mReader.stopScan();
         return super.onKeyUp(keyCode, event);
     }

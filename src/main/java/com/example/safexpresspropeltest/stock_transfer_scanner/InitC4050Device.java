@@ -40,13 +40,13 @@ public class InitC4050Device {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Key code 139 starts one scan per press. Repeats are ignored, and the matching key-up
 		// stops the scan.
-		if (keyCode == 139 && event.getRepeatCount() == 0) {
+		if (keyCode == 139 && event.getRepeatCount() == 0 && mReader != null) {
 			mReader.scan();
 		}
 		return onKeyDown(keyCode, event);
 	}
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (keyCode == 139) {
+		if (keyCode == 139 && mReader != null) {
 			mReader.stopScan();
 		}
 		return onKeyUp(keyCode, event);

@@ -246,7 +246,7 @@ public class StockTransferOriginC4050Activity  extends Activity
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// A repeat count of 0 means holding the key starts one scan, not many. The matching key-up
 		// stops it.
-		if(keyCode==139&&event.getRepeatCount()==0){
+		if(keyCode==139&&event.getRepeatCount()==0 && mReader != null){
 
 			mReader.scan();
 		}
@@ -256,7 +256,7 @@ public class StockTransferOriginC4050Activity  extends Activity
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 
-		if (keyCode == 139) {
+		if (keyCode == 139 && mReader != null) {
 
 			mReader.stopScan();
 

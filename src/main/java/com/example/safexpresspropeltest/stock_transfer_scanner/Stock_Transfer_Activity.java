@@ -306,7 +306,7 @@ public class Stock_Transfer_Activity extends Activity {
 		case 139:
 			// A held trigger repeats key-down events, and only the first one starts a scan. Key-up
 			// stops it.
-			if (event.getRepeatCount() == 0) {
+			if (event.getRepeatCount() == 0 && mReader != null) {
 				mReader.scan();
 			}
 
@@ -324,7 +324,7 @@ public class Stock_Transfer_Activity extends Activity {
 		switch (keyCode) {
 
 		case 139:
-			mReader.stopScan();
+			if (mReader != null) mReader.stopScan();
 			break;
 		default:
 			break;
