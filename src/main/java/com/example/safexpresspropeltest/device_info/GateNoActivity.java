@@ -51,14 +51,13 @@ public class GateNoActivity extends Activity {
             //get tally no and gate number from sp
             String tallyGateSP = cm.getSpData("tally_gate_ai");
             String mTallyGateSp = cm.getSpData("tally_gate_manual");
-            // Both values have the form tally_gate, e.g. "T123_5" splits into ["T123", "5"]. If
-            // the manual value has no underscore, indexing [1] throws. The outer catch then shows
-            // a toast, and btnNext never gets its listener.
+            // Both values have the form tally_gate, e.g. "T123_5" splits into ["T123", "5"]. A
+            // manual value without an underscore has no gate to prefill.
             String[] separated = tallyGateSP.split("_");
             String[] separated1 = mTallyGateSp.split("_");
             // The manual gate is prefilled only when both values name the same tally, compared
             // ignoring case.
-            if(separated[0].equalsIgnoreCase(separated1[0])){
+            if(separated1.length > 1 && separated[0].equalsIgnoreCase(separated1[0])){
                 //default manual value for gate no
                 etGateNo.setText(separated1[1]);
             }

@@ -70,7 +70,7 @@ public class GateNoScanByNormanDeviceActivity extends Activity {
             String str3[] = tally_gate.split("_");
 
             // Restore the manually entered gate number if it belongs to the current tally
-            if (str2[0].equalsIgnoreCase(str3[0])) {
+            if (str3.length > 1 && str2[0].equalsIgnoreCase(str3[0])) {
                 etGateNo.setText(str3[1]);
             }
 
