@@ -86,9 +86,9 @@ public class MyListAdapter extends ArrayAdapter<MyItem> {
 		String[] dateTime = item.getDate().split(" ");
 		holder.date.setText(dateTime[0]);
 
-		// Gate numbers appear only when branchId is found in the stored "gate_no_branches" value;
-		// otherwise the row is hidden.
-		if(cm.getSpData("gate_no_branches").contains(branchId)){
+		// Gate numbers appear only when branchId is a whole entry of the stored "gate_no_branches"
+		// value; otherwise the row is hidden.
+		if(!branchId.isEmpty() && cm.getSpData("gate_no_branches").matches("(?s).*\\b" + java.util.regex.Pattern.quote(branchId) + "\\b.*")){
 
 			// Tally types are compared ignoring case.
 			if(tallyType.equalsIgnoreCase(TallyType.RULT) || tallyType.equalsIgnoreCase(TallyType.BULT)){

@@ -259,7 +259,7 @@ public class UnloadingBookingListActivity extends Activity {
 			if (vhlArrivalSts.equalsIgnoreCase("success")) {
 
 				// Branches listed for gate numbers scan the gate first
-				if (gateNoBranches.contains(branchid))
+				if (!branchid.isEmpty() && gateNoBranches.matches("(?s).*\\b" + java.util.regex.Pattern.quote(branchid) + "\\b.*"))
 				{
 					callGateNoActivity();
 
