@@ -341,6 +341,8 @@ public class TC25LocalLoadingActivity extends Activity {
 				});
 			} else {
 				refreshLatLong();
+				cmm.playPacketMismatchSound();
+				cmm.showToast("Unable to get device gps location, please scan again");
 			}
 			// This clears the field at once, while the distance check finishes later in the
 			// callback.

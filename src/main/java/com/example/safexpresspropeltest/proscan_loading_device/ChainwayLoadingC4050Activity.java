@@ -450,6 +450,8 @@ public class ChainwayLoadingC4050Activity extends Activity {
                 });
             } else {
                 refreshLatLong();
+                commonMethods.playPacketMismatchSound();
+                commonMethods.showToast("Unable to get device gps location, please scan again");
             }
             scanInput.setText("");
         } catch (Exception e) {

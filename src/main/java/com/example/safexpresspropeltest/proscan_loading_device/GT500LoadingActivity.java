@@ -542,6 +542,8 @@ public class GT500LoadingActivity extends Activity {
                 });
             } else {
                 refreshLatLong();
+                commonMethods.playPacketMismatchSound();
+                commonMethods.showToast("Unable to get device gps location, please scan again");
             }
 
             // The input is cleared at once, before the distance callback runs. It is not cleared

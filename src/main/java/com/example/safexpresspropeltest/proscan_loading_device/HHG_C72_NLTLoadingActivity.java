@@ -549,6 +549,8 @@ public class HHG_C72_NLTLoadingActivity extends Activity {
                 });
             }else{
                 refreshLatLong();
+                cm.playPacketMismatchSound();
+                cm.showToast("Unable to get device gps location, please scan again");
             }
             edt.setText("");
         }catch (Exception e){

@@ -341,8 +341,10 @@ public class TC25NormalLoadingActivity extends Activity {
 				});
 			} else {
 				// Without a device location no distance request is sent and the scan is dropped;
-				// this only retries the location lookup.
+				// this retries the location lookup and tells the user.
 				refreshLatLong();
+				commonMethods.playPacketMismatchSound();
+				commonMethods.showToast("Unable to get device gps location, please scan again");
 			}
 			// Clears the input as soon as the request is sent, before the distance callback saves
 			// the package.

@@ -382,6 +382,8 @@ public class UrovoNLTLoadingActivity extends Activity{
                 });
             }else{
                 refreshLatLong();
+                commonMethods.playPacketMismatchSound();
+                commonMethods.showToast("Unable to get device gps location, please scan again");
             }
 
             editText.setText("");

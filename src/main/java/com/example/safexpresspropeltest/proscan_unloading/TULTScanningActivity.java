@@ -652,6 +652,8 @@ public class TULTScanningActivity extends Activity implements BarcodeListener {
                 // the field is still cleared below, so the package has to be scanned or keyed
                 // again.
                 refreshLatLong();
+                cm.playPacketMismatchSound();
+                cm.showToast("Unable to get device gps location, please scan again");
             }
             edt.setText("");
         } catch (Exception e) {

@@ -788,6 +788,8 @@ public class ChainwayUnLoadingC4050Activity extends Activity {
                         });
             } else {
                 refreshLatLong();
+                cm.playPacketMismatchSound();
+                cm.showToast("Unable to get device gps location, please scan again");
             }
             // Cleared at once, before the asynchronous distance answer arrives. The barcode
             // travels only through the callback's final parameter.

@@ -758,6 +758,8 @@ public class GT500UnloadingActivity extends Activity
                 // Without a device fix the scan is not saved. The position is read again for the
                 // next attempt.
                 refreshLatLong();
+                cm.playPacketMismatchSound();
+                cm.showToast("Unable to get device gps location, please scan again");
             }
 
             edt.setText("");

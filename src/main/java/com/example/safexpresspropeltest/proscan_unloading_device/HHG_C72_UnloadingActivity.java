@@ -740,6 +740,8 @@ public class HHG_C72_UnloadingActivity extends Activity {
                 });
             } else {
                 refreshLatLong();
+                cm.playPacketMismatchSound();
+                cm.showToast("Unable to get device gps location, please scan again");
             }
             // The field is cleared right away, before the distance callback decides whether to
             // save.

@@ -621,6 +621,8 @@ public class UrovoUnloaidngActivity extends Activity {
                 });
             } else {
                 refreshLatLong();
+                cm.playPacketMismatchSound();
+                cm.showToast("Unable to get device gps location, please scan again");
             }
             // The field is cleared as soon as the distance request is sent, before its callback
             // decides whether the package is saved.
