@@ -1,6 +1,7 @@
 package com.example.safexpresspropeltest.air;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -218,7 +219,10 @@ public class AirLoadingTest {
     static Activity startScan(CompanyServer server, String model, Activity screen, String packet) {
         int before = server.received("POST suretoscan").size();
         scan(model, screen, packet);
-        AppRun.press(AppRun.waitForDialog("Sure to start scan ?"), AlertDialog.BUTTON_POSITIVE);
+        AlertDialog start = AppRun.waitForDialog("Sure to start scan ?");
+        // The first scan waits for the answer: no failure toast beside the question.
+        assertNotEquals("Problem to update barcode", AppRun.toast());
+        AppRun.press(start, AlertDialog.BUTTON_POSITIVE);
         AppRun.waitFor("start scanning", () -> "Start scanning".equals(AppRun.toast()));
         CompanyServer.Request sure = server.received("POST suretoscan").get(before);
         assertEquals("alt", sure.field("tallytype"));

@@ -142,7 +142,11 @@ public class LocalLoadingTest {
 
         ShadowBuild.setModel("TC25");
         TC25LocalLoadingActivity tc25 = pick(openList(types), TALLY, TC25LocalLoadingActivity.class);
-        ((EditText) tc25.findViewById(R.id.ltEditText)).setText("502001020001");
+        // The TC25 scanner types the packet key by key; no shorter prefix is taken as a packet.
+        EditText typed = tc25.findViewById(R.id.ltEditText);
+        for (char key : "502001020001".toCharArray()) {
+            typed.append(String.valueOf(key));
+        }
         waitForCount(tc25, "4/5");
 
         ShadowBuild.setModel("Pixel 7");

@@ -329,6 +329,9 @@ public class UnloadingTallyTest {
         // A packet not in the tally is stored as excess.
         Barcode2DWithSoft.trigger("503009990001");
         assertEquals("2/5", AppRun.count(scan));
+        // A code of a length the branch does not list ("12,13") is refused, not stored as excess.
+        Barcode2DWithSoft.trigger("123");
+        assertEquals("2/5", AppRun.count(scan));
         AppRun.click(scan, R.id.nextloading);
         WaybillReceived received = AppRun.next(scan, WaybillReceived.class);
         AppRun.click(received, R.id.nextSceen);
