@@ -9,13 +9,18 @@ public class BasicValidation {
 	public static boolean packageValidation(String packageid, Context ctx) {
 		CommonMethods cm = new CommonMethods(ctx);
 		String packageLengths = cm.getSpData("pkgs_length");
-		if(Arrays.asList(packageLengths.split("\\D+")).contains(""+packageid.length())) {
+		if(lengthValidation(packageLengths, packageid.length())) {
 			return true;
 		} else {
 			return false;
 		}
 	}
 	
+	// True when the length equals one of the lengths listed in the setting, e.g. 12 in "12,13".
+	public static boolean lengthValidation(String lengths, int length) {
+		return Arrays.asList(lengths.split("\\D+")).contains("" + length);
+	}
+
 	// Function checks that the value contains digits only..
 	public static boolean digitsValidation(String number) {
 		boolean isValid = false;
@@ -34,7 +39,7 @@ public class BasicValidation {
 	public static boolean waybillValidation(String waybill, Context ctx) {
 		CommonMethods cm = new CommonMethods(ctx);
 		String waybillIds = cm.getSpData("wb_length");
-		if(Arrays.asList(waybillIds.split("\\D+")).contains(""+waybill.length())) {
+		if(lengthValidation(waybillIds, waybill.length())) {
 			return true;
 		} else {
 			return false;

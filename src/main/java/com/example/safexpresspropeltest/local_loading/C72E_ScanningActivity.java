@@ -44,7 +44,6 @@ import com.zebra.adc.decoder.Barcode2DWithSoft;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
-import java.util.Arrays;
 public class C72E_ScanningActivity extends Activity {
     // region Declarations
     private Context ctx;
@@ -423,7 +422,7 @@ public class C72E_ScanningActivity extends Activity {
                     // The length must equal a length listed in pkgs_length. A 12-character code
                     // passes when "12" is listed there. Codes of any other length only play the
                     // mismatch sound.
-                    if (barCode!=null && Arrays.asList(pkgsLength.split("\\D+")).contains(""+barCode.length())) {
+                    if (barCode!=null && BasicValidation.lengthValidation(pkgsLength, barCode.length())) {
                         // The GPS check applies only when both flags are true. isGpsVehicle
                         // becomes true only after a successful vehicle lookup, so scans made
                         // before that reply go straight to barcodeValidation.

@@ -32,7 +32,6 @@ import com.example.safexpresspropeltest.retrofit.DataCallback;
 import com.example.safexpresspropeltest.retrofit.DataGeneric;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 public class GT500LocalLoadingActivity extends Activity {
 
@@ -178,8 +177,8 @@ public class GT500LocalLoadingActivity extends Activity {
 							// A scan passes when its length, as decimal text, equals one of the
 							// numbers in the pkgs_length text. With "12", only a 12-character code
 							// passes.
-							if (Arrays.asList(GT500LocalLoadingActivity.this.pkgsLength
-									.split("\\D+")).contains(arg0.length() + "")) {
+							if (BasicValidation.lengthValidation(GT500LocalLoadingActivity.this.pkgsLength,
+									arg0.length())) {
 								if (BasicValidation.digitsValidation(arg0)) {
 									GT500LocalLoadingActivity.this.scanType = "S";
 

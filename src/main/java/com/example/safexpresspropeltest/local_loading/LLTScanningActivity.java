@@ -41,7 +41,6 @@ import com.zebra.adc.decoder.Barcode2DWithSoft;
 
 import java.util.ArrayList;
 
-import java.util.Arrays;
 /**
  * Scan screen for one local-loading tally. Tally, vehicle, user and branch are read from default
  * SharedPreferences, and scans are checked against packages already downloaded for that tally and
@@ -292,7 +291,7 @@ public class LLTScanningActivity extends Activity implements BarcodeListener {
         if (barCode != null) {
             // The length is accepted when it equals one of the lengths listed in pkgsLength. For
             // example, a 12-character barcode passes if pkgsLength lists "12".
-            if (Arrays.asList(pkgsLength.split("\\D+")).contains((barCode.length() + ""))) {
+            if (BasicValidation.lengthValidation(pkgsLength, barCode.length())) {
                 // isGpsVehicle becomes true only after the vehicle-location call succeeds. Until
                 // then, scans skip the distance check even in a GPS branch.
                 if (isGpsBranch & isGpsVehicle) {

@@ -40,7 +40,6 @@ import com.example.safexpresspropeltest.retrofit.DataGeneric;
 import com.zebra.adc.decoder.Barcode2DWithSoft;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * Scan screen for one local loading tally. The tally, vehicle and user come from default
@@ -325,7 +324,7 @@ public class LocaldataTally_ScanC4050 extends Activity {
             if (bytes != null) {
                 barCode = new String(bytes, 0, length);
                 //pkgs code length validation start
-                if (barCode != null && Arrays.asList(pkgsLength.split("\\D+")).contains("" +barCode.length())) {
+                if (barCode != null && BasicValidation.lengthValidation(pkgsLength, barCode.length())) {
                     //pkgs code length validation end
                     // digits validation start
                     if (BasicValidation.digitsValidation(barCode)) {

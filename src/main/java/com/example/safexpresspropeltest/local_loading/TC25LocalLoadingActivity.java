@@ -44,7 +44,6 @@ import com.example.safexpresspropeltest.retrofit.DataGeneric;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 
 public class TC25LocalLoadingActivity extends Activity {
@@ -183,7 +182,7 @@ public class TC25LocalLoadingActivity extends Activity {
 					// Scanning starts only when the text length equals one of the lengths listed in
 					// the pkgs_length preference. For example, with "14" stored, nothing happens until
 					// the 14th character arrives.
-					if (Arrays.asList(pkgsLength.split("\\D+")).contains(barCode.length()+"")) {
+					if (BasicValidation.lengthValidation(pkgsLength, barCode.length())) {
 						if (BasicValidation.digitsValidation(barCode)) {
 							scanType = "S";
 							//for first time scan------

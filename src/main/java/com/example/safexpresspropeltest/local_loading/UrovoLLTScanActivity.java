@@ -40,7 +40,6 @@ import com.example.safexpresspropeltest.retrofit.DataGeneric;
 
 import java.util.ArrayList;
 
-import java.util.Arrays;
 /**
  * Local loading scan screen for Urovo devices. The tally comes from the preferences stored by
  * LocalLoadingList; barcodes arrive by the scanner's decode broadcast and are checked against the
@@ -92,7 +91,7 @@ public class UrovoLLTScanActivity extends Activity {
                 scanEditText.setText(barcodeStr);
 
                 // The length must equal one of the lengths listed in the pkgs_length setting.
-                if (Arrays.asList(pkgsLength.split("\\D+")).contains(barcodeStr.length() + "")) {
+                if (BasicValidation.lengthValidation(pkgsLength, barcodeStr.length())) {
                     if (isGpsBranch && isGpsVehicle) {
                         checkGpsValidation(barcodeStr);
                     } else {

@@ -39,7 +39,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import java.util.Arrays;
 public class AULTScanningActivity extends Activity implements BarcodeListener {
     private ListView scanLv;
     private ImageView ivRefresh;
@@ -326,7 +325,7 @@ public class AULTScanningActivity extends Activity implements BarcodeListener {
     public void barcodeValidation(String barCode)
     {
         //check packet length
-        if (barCode != null && Arrays.asList(pkgsLength.split("\\D+")).contains(barCode.length()+""))
+        if (barCode != null && BasicValidation.lengthValidation(pkgsLength, barCode.length()))
         {
             // isGpsVehicle is set only inside the asynchronous vehicle GPS callback. Scans made
             // before that callback succeeds skip the distance check and go straight to

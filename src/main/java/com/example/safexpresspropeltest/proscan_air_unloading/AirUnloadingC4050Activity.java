@@ -38,7 +38,6 @@ import com.zebra.adc.decoder.Barcode2DWithSoft;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 
 public class AirUnloadingC4050Activity extends Activity {
@@ -226,7 +225,7 @@ public class AirUnloadingC4050Activity extends Activity {
                 String scanned = new String(bytes, 0, length);
                 // The scan is accepted when its length equals one of the numbers in the
                 // pkgs_length preference string. With "12,16", only scans of 12 or 16 characters pass.
-                if (Arrays.asList(pkgsLength.split("\\D+")).contains(scanned.length() + "")) {
+                if (BasicValidation.lengthValidation(pkgsLength, scanned.length())) {
                     etScan.setText(scanned);
                     // GPS checking needs both flags. isGpsVehicle becomes true only after the
                     // vehicle coordinates have been parsed, so checkGpsValidation never runs with

@@ -38,7 +38,6 @@ import com.example.safexpresspropeltest.retrofit.DataGeneric;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 
@@ -190,7 +189,7 @@ public class AirUnloadingGT500Activity extends Activity {
                         // stored pkgs_length value. For example, a 12-character code passes
                         // if that value lists 12. Rejected codes are still shown in the
                         // field, but nothing is saved.
-                        if (scanCode != null && Arrays.asList(pkgsLength.split("\\D+")).contains(scanCode.length() + "")) {
+                        if (scanCode != null && BasicValidation.lengthValidation(pkgsLength, scanCode.length())) {
                             etScan.setText(scanCode);
                             scanType = "S";
                             barCode = etScan.getText().toString();

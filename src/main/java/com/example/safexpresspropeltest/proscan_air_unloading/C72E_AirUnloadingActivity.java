@@ -44,7 +44,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import java.util.Arrays;
 /**
  * Scans packages for an air unloading tally. A scan must pass the length gate, then the GPS radius
  * check when it applies, then barcode validation, before it is recorded in the local store.
@@ -221,7 +220,7 @@ public class C72E_AirUnloadingActivity extends Activity {
                     // If the charset name is rejected, barCode stays empty and the field is set to
                     // empty below.
                     barCode = new String(bytes, 0, length, seldata);
-                    if (barCode != null && Arrays.asList(pkgsLength.split("\\D+")).contains(barCode.length() + "")) {
+                    if (barCode != null && BasicValidation.lengthValidation(pkgsLength, barCode.length())) {
                         // The distance check runs only when the branch has GPS enabled and the
                         // vehicle position was fetched. Otherwise the barcode goes straight to
                         // validation.

@@ -34,7 +34,6 @@ import com.example.safexpresspropeltest.retrofit.DataGeneric;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 
 public class TC25AirUnloadingTally extends Activity {
@@ -180,7 +179,7 @@ public class TC25AirUnloadingTally extends Activity {
                     String barCode = s.toString();
 
                     // Length Validation of the barcode
-                    if (Arrays.asList(pkgsLength.split("\\D+")).contains(barCode.length() + "")) {
+                    if (BasicValidation.lengthValidation(pkgsLength, barCode.length())) {
                         // isGpsVehicle is set only when the vehicle position response arrives, so
                         // scans made before then skip the distance check and go straight to
                         // checkBarcode.

@@ -48,7 +48,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import java.util.Arrays;
 /**
  * Scan screen for an air unloading tally on a ScanManager device. Scanner broadcasts are checked
  * for length and digits, then optionally against the GPS distance, and recorded through
@@ -595,7 +594,7 @@ public class UrovoAULTScanActivity extends Activity {
 				// pkgs_length string, so the barcode's length must equal one of them. For
 				// example, with "12,14" a 14-character scan passes.
 				if (barcodeStr != null &&
-						Arrays.asList(pkgsLength.split("\\D+")).contains("" + barcodeStr.length())) {
+						BasicValidation.lengthValidation(pkgsLength, barcodeStr.length())) {
 					// Only scans made entirely of digits go further. Anything else is shown back
 					// to the user as invalid.
 					if (barcodeStr.matches("[0-9]+")) {

@@ -37,7 +37,6 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import java.util.Arrays;
 /**
  * Scan screen for one air loading tally, read from the "airlt" preference; hardware scanners
  * report back through getBarcode.
@@ -294,7 +293,7 @@ public class ALTScanningActivity extends Activity implements BarcodeListener {
 	public void barcodeValidation(String barCode){
 		// A length passes when it equals one of the lengths listed in pkgsLength, e.g. length 12
 		// against "10,12".
-		if(barCode == null || !Arrays.asList(pkgsLength.split("\\D+")).contains(""+barCode.length())){
+		if(barCode == null || !BasicValidation.lengthValidation(pkgsLength, barCode.length())){
 			cm.playPacketMismatchSound();
 		}else{
 			// The distance check runs only when the branch is GPS-enabled and the vehicle position
@@ -492,7 +491,7 @@ public class ALTScanningActivity extends Activity implements BarcodeListener {
 		// The length is checked again here because the GPS path reaches this method without going
 		// through barcodeValidation.
 		if((BasicValidation.digitsValidation(barCode) && BasicValidation.packageValidation(barCode, ctx))){			
-			if(Arrays.asList(pkgsLength.split("\\D+")).contains(""+barCode.length())){
+			if(BasicValidation.lengthValidation(pkgsLength, barCode.length())){
 				validateBarcode(barCode);
 			}else{
 				cm.showToast(AppMessages.WRONG_PKGS);

@@ -332,7 +332,7 @@ public class AirLoadingC4050Activity extends Activity {
 			scanType = "S";
 			if (bytes != null) {
 				String code = new String(bytes, 0, length);
-				if (Arrays.asList(pkgsLength.split("\\D+")).contains(""+code.length())) {
+				if (BasicValidation.lengthValidation(pkgsLength, code.length())) {
 					edt.setText(code);
 					// The distance check runs only when the branch requires GPS and the vehicle
 					// position was fetched successfully. Otherwise the code is checked directly.

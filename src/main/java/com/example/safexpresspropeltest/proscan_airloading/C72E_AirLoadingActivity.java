@@ -42,7 +42,6 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import java.util.Arrays;
 /**
  * Scan screen for one air-loading tally, read from the "airlt" preference as JSON; packages are
  * scanned with the hardware scanner and checked against the local database.
@@ -248,7 +247,7 @@ public class C72E_AirLoadingActivity extends Activity {
 					barCode = new String(bytedata, 0, length, seldata);
 					// The length must equal one of the lengths in pkgsLength: a 14-character code
 					// passes when "14" is listed in it.
-					if (barCode != null && Arrays.asList(pkgsLength.split("\\D+")).contains(""+barCode.length())) {
+					if (barCode != null && BasicValidation.lengthValidation(pkgsLength, barCode.length())) {
 
 						// The distance check runs only once both flags are set. isGpsVehicle is
 						// set by an async reply, so scans made before it arrives skip the check.
@@ -503,7 +502,7 @@ public class C72E_AirLoadingActivity extends Activity {
 
 		edt.setText(barCode);
 		if (BasicValidation.digitsValidation(barCode) && BasicValidation.packageValidation(barCode, ctx)) {
-			if (Arrays.asList(pkgsLength.split("\\D+")).contains(""+barCode.length())) {
+			if (BasicValidation.lengthValidation(pkgsLength, barCode.length())) {
 				validateBarcode(barCode);
 			} else {
 				cm.showToast(AppMessages.WRONG_PKGS);

@@ -34,7 +34,6 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import java.util.Arrays;
 /**
  * Screen for scanning packages onto an air loading tally, with optional checks of device distance
  * from the vehicle.
@@ -157,7 +156,7 @@ public class TC25AirLoadingTally extends Activity {
                     String barcode = s.toString();
                     // The accepted lengths are kept as one text value and each listed length is
                     // matched exactly, so nothing runs until the typed text reaches one of them.
-                    if (isAcceptedLength(barcode.length())) {
+                    if (BasicValidation.lengthValidation(pkgsLength, barcode.length())) {
                         // The distance check applies only when the branch uses GPS and the vehicle
                         // position was fetched. Until that fetch succeeds, scans skip straight to
                         // the barcode check.
@@ -195,14 +194,6 @@ public class TC25AirLoadingTally extends Activity {
         }
     }
 
-    private boolean isAcceptedLength(int length) {
-        for (String len : pkgsLength.split("\\D+")) {
-            if (len.equals("" + length)) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     public void isGpsEnableBranch(String vehicle) {
         isGpsBranch = sp.getBoolean("isGpsBranch", false);
@@ -305,7 +296,7 @@ public class TC25AirLoadingTally extends Activity {
 
     public void checkBarcode(String barcode) {
         if (BasicValidation.digitsValidation(barcode) && BasicValidation.packageValidation(barcode, ctx)) {
-            if (Arrays.asList(pkgsLength.split("\\D+")).contains("" + barcode.length())) {
+            if (BasicValidation.lengthValidation(pkgsLength, barcode.length())) {
                 validateBarcode(barcode);
             } else {
                 cm.showToast(AppMessages.WRONG_PKGS);

@@ -46,7 +46,6 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import java.util.Arrays;
 /**
  * Air loading scan screen for one tally. It receives scanner broadcasts and checks each barcode
  * against the tally's packages, optionally gated by distance to the vehicle.
@@ -253,7 +252,7 @@ public class UrovoALTScanActivity extends Activity {
                         // A scan is accepted here when its character count equals one of the
                         // lengths listed in the pkgs_length preference. With pkgs_length
                         // "12", a 12-character barcode passes this test.
-                        if (barcodeStr != null && Arrays.asList(pkgsLength.split("\\D+")).contains("" + barcodeStr.length())) {
+                        if (barcodeStr != null && BasicValidation.lengthValidation(pkgsLength, barcodeStr.length())) {
                               if (barcodeStr.matches("[0-9]+")) {
                                     // This value is set only on the receiver path and is passed on
                                     // to the confirmation workflow.
@@ -475,7 +474,7 @@ public class UrovoALTScanActivity extends Activity {
             // Digits and length are checked again here because this method is also reached from
             // the GPS distance callback.
             if (BasicValidation.digitsValidation(barCode) && BasicValidation.packageValidation(barCode, ctx)) {
-                  if (Arrays.asList(pkgsLength.split("\\D+")).contains("" + barCode.length())) {
+                  if (BasicValidation.lengthValidation(pkgsLength, barCode.length())) {
                         validateBarcode(barCode);
                   } else {
                         cm.showToast(AppMessages.WRONG_PKGS);

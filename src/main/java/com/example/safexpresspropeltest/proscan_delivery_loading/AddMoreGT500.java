@@ -40,7 +40,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import java.util.Arrays;
 /**
  * Screen for adding more waybills to the current tally. Waybills come from the hardware scanner or
  * are typed in, are kept in local tables, and are sent on only after the user confirms.
@@ -162,7 +161,7 @@ public class AddMoreGT500 extends Activity {
 						// A length passes if it equals one of the lengths listed in wb_length. For
 						// example, with wb_length "10,12" a 12-digit entry passes. Digits-only is
 						// checked as well.
-						if (!(Arrays.asList(wbLength.split("\\D+")).contains(wb.length()+"")) || !BasicValidation.digitsValidation(wb)) {
+						if (!(BasicValidation.lengthValidation(wbLength, wb.length())) || !BasicValidation.digitsValidation(wb)) {
 							cm.customToast("", "wrong pkg scan, please scan again...");
 							return;
 						}
@@ -237,7 +236,7 @@ public class AddMoreGT500 extends Activity {
 							// visible. Unlike manual entry, it is rejected without a toast.
 							ltEditText.setText(message);
 
-							if (!(Arrays.asList(wbLength.split("\\D+")).contains(message.length()+"")) || !BasicValidation.digitsValidation(message)) {
+							if (!(BasicValidation.lengthValidation(wbLength, message.length())) || !BasicValidation.digitsValidation(message)) {
 								return;
 							}
 							String scanned = ltEditText.getText().toString();

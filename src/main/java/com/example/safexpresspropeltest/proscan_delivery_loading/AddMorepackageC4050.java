@@ -37,7 +37,6 @@ import com.zebra.adc.decoder.Barcode2DWithSoft;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 
 @SuppressWarnings("ALL")
@@ -138,7 +137,7 @@ public class AddMorepackageC4050 extends Activity {
                         // The length check accepts the entry only when its length appears as a
                         // whole number in the stored wb_length text. The entry must
                         // also pass the digits check before anything is looked up.
-                        if (Arrays.asList(wbLength.split("\\D+")).contains("" + wb.length()) && BasicValidation.digitsValidation(wb)) {
+                        if (BasicValidation.lengthValidation(wbLength, wb.length()) && BasicValidation.digitsValidation(wb)) {
                             getFetchLoadingdata(wb);
                         } else {
                             commonMethods.customToast("", "wrong pkg scan, please scan again...");
@@ -269,7 +268,7 @@ public class AddMorepackageC4050 extends Activity {
                 scanType = "S";
                 // A scan that fails the length or digit check stays in the field and is neither
                 // saved nor signalled.
-                if (Arrays.asList(wbLength.split("\\D+")).contains("" + barCode.length()) && BasicValidation.digitsValidation(barCode)) {
+                if (BasicValidation.lengthValidation(wbLength, barCode.length()) && BasicValidation.digitsValidation(barCode)) {
                     String wb = ltEditText.getText().toString();
                     getFetchLoadingdata(wb);
                 }

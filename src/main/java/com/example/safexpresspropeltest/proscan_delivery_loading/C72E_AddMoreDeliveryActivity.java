@@ -43,7 +43,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import java.util.Arrays;
 /**
  * This screen records extra waybills for the current tally, either scanned or typed. It stores
  * them locally against tallyno, lists them and uploads them through DeliveryLoadingWorkflow.
@@ -139,7 +138,7 @@ public class C72E_AddMoreDeliveryActivity extends Activity {
                         // of the lengths in the stored wb_length value. With wb_length "9,10", a
                         // 10-character entry passes because "10" is listed in it. Only all-digit
                         // entries are then accepted.
-                        if (Arrays.asList(wbLength.split("\\D+")).contains("" + wb.length()) && BasicValidation.digitsValidation(wb)) {
+                        if (BasicValidation.lengthValidation(wbLength, wb.length()) && BasicValidation.digitsValidation(wb)) {
                             getFetchLoadingdata(wb);
                         } else {
                             cm.customToast("", "wrong pkg scan, please scan again...");
@@ -299,7 +298,7 @@ public class C72E_AddMoreDeliveryActivity extends Activity {
                     edt.setText(barCode);
                     // Scans that fail the length or digit check stay visible in the field without
                     // any message. This differs from the manual path, which shows a toast.
-                    if (Arrays.asList(wbLength.split("\\D+")).contains("" + barCode.length()) && BasicValidation.digitsValidation(barCode)) {
+                    if (BasicValidation.lengthValidation(wbLength, barCode.length()) && BasicValidation.digitsValidation(barCode)) {
                         String wb = edt.getText().toString();
                         getFetchLoadingdata(wb);
                     }

@@ -45,7 +45,6 @@ import com.zebra.adc.decoder.Barcode2DWithSoft;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
-import java.util.Arrays;
 /**
  * Delivery loading scan screen for one tally. It reads tally details from shared preferences,
  * scans package codes with the hardware scanner, and lists waybills recorded locally for this
@@ -289,7 +288,7 @@ public class C72E_DeliveryLoadingActivity extends Activity {
 					// value. A length passes only when it equals one of them: with "12" stored, a
 					// 12-character code goes on to checkBarcode, while a 13-character code only
 					// plays the mismatch sound.
-					if(!Arrays.asList(pkgsLength.split("\\D+")).contains(barCode.length()+"")){
+					if(!BasicValidation.lengthValidation(pkgsLength, barCode.length())){
 						cm.playPacketMismatchSound();
 					}else {
 						checkBarcode(barCode);

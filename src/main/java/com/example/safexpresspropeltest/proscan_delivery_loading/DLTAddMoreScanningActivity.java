@@ -40,7 +40,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import java.util.Arrays;
 public class DLTAddMoreScanningActivity extends Activity implements BarcodeListener{
 
     private EditText edt;
@@ -101,7 +100,7 @@ public class DLTAddMoreScanningActivity extends Activity implements BarcodeListe
                     if(!wb.equalsIgnoreCase("")){
                         // Length check is an exact match against the lengths listed in the stored
                         // wb_length text, e.g. "10,12" accepts lengths 10 and 12 and no others.
-                        if(Arrays.asList(wbLength.split("\\D+")).contains(""+wb.length()) && BasicValidation.digitsValidation(wb)) {
+                        if(BasicValidation.lengthValidation(wbLength, wb.length()) && BasicValidation.digitsValidation(wb)) {
                             getFetchLoadingdata(wb);
                         } else {
                             cm.customToast("","wrong pkg scan, please scan again...");
@@ -263,7 +262,7 @@ public class DLTAddMoreScanningActivity extends Activity implements BarcodeListe
         edt.setText(scanCode);
         // Scanner input that fails validation is dropped silently. Manual entry with the same
         // failure shows a toast and plays the mismatch sound.
-        if (Arrays.asList(wbLength.split("\\D+")).contains(barCode.length() + "") && BasicValidation.digitsValidation(barCode)) {
+        if (BasicValidation.lengthValidation(wbLength, barCode.length()) && BasicValidation.digitsValidation(barCode)) {
             getFetchLoadingdata(edt.getText().toString());
         }
     }

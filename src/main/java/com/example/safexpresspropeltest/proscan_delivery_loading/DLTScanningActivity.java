@@ -41,7 +41,6 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
-import java.util.Arrays;
 public class DLTScanningActivity extends Activity implements BarcodeListener {
 
     private ImageView homeImage, imagerefreash;;
@@ -312,7 +311,7 @@ public class DLTScanningActivity extends Activity implements BarcodeListener {
     }
 
     public void barcodeValidation(String barCode) {
-        if (Arrays.asList(pkgsLength.split("\\D+")).contains("" + barCode.length())) {
+        if (BasicValidation.lengthValidation(pkgsLength, barCode.length())) {
             checkBarcode(barCode);
         } else {
             // Only lengths listed in the "pkgs_length" setting reach checkBarcode. The test is an

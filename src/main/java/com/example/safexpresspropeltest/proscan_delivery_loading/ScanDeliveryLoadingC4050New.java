@@ -45,7 +45,6 @@ import com.zebra.adc.decoder.Barcode2DWithSoft;
 
 import java.util.ArrayList;
 
-import java.util.Arrays;
 public class ScanDeliveryLoadingC4050New extends Activity {
 
     private Button help;
@@ -401,7 +400,7 @@ public class ScanDeliveryLoadingC4050New extends Activity {
                 barCode = new String(bytes, 0, length);                   // get barcode details from byte[] class reference
                 // The allowed lengths are stored as one string, and the scan length must equal one
                 // of the lengths listed in it. For example, "12,14" accepts 12- and 14-digit codes.
-                if (Arrays.asList(pkgsLength.split("\\D+")).contains("" + barCode.length())) {     // To check barcode length is match with our list
+                if (BasicValidation.lengthValidation(pkgsLength, barCode.length())) {     // To check barcode length is match with our list
                     ltEditText.setText(barCode);
                     // The GPS check runs only when the branch has GPS enabled and vehicle
                     // coordinates have arrived. Scans made before the vehicle API answers skip the

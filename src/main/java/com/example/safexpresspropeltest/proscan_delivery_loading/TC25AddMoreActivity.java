@@ -37,7 +37,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import java.util.Arrays;
 /**
  * Screen for scanning extra waybills into the current tally, listing them, and uploading them.
  */
@@ -127,7 +126,7 @@ public class TC25AddMoreActivity extends Activity
 						// A waybill passes only if its length equals one of the lengths listed in
 						// wb_length and it is all digits. For example, with "10,12" a 10-digit or
 						// 12-digit number is accepted.
-						if (Arrays.asList(wbLength.split("\\D+")).contains("" + wb.length()) && BasicValidation.digitsValidation(wb)) {
+						if (BasicValidation.lengthValidation(wbLength, wb.length()) && BasicValidation.digitsValidation(wb)) {
 							getFetchLoadingdata(wb);
 						} else
 							cm.customToast("", "wrong pkg scan, please scan again...");

@@ -43,7 +43,6 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
-import java.util.Arrays;
 /**
  * Scanning screen for one delivery loading tally. The tally, vehicle, user and branch come from
  * default shared preferences, and scanned packages are kept in the local DLT tables.
@@ -210,7 +209,7 @@ public class TC25DeliveryLoadingActivity extends Activity {
                     // and empty input also reach this test. The length must equal one of the
                     // lengths listed in pkgs_length. For example, with pkgs_length "12,14" a length
                     // of 12 passes, but a length of 1 or 2 does not.
-                    if(Arrays.asList(pkgsLength.split("\\D+")).contains(barCode.length()+"")){
+                    if(BasicValidation.lengthValidation(pkgsLength, barCode.length())){
                         // isGpsVehicle is set only when the vehicle GPS callback succeeds. Scans
                         // made before that callback go straight to checkBarcode.
                         if(isGpsBranch && isGpsVehicle){

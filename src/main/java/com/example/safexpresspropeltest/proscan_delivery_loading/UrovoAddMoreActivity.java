@@ -49,7 +49,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import java.util.Arrays;
 /**
  * Screen for adding more waybills to the current delivery-loading tally. Waybills come either from
  * scanner broadcasts or from manual entry. All data is keyed by the tally number from the default
@@ -147,7 +146,7 @@ public class UrovoAddMoreActivity extends Activity  {
 						// A length passes when it equals one of the lengths listed in the
 						// "wb_length" setting, for example 12 with "11,12"; the value must
 						// also be all digits.
-						if(Arrays.asList(wbLength.split("\\D+")).contains(""+wb.length()) && BasicValidation.digitsValidation(wb))
+						if(BasicValidation.lengthValidation(wbLength, wb.length()) && BasicValidation.digitsValidation(wb))
 						{
 							getFetchLoadingdata(wb);
 						}
@@ -592,7 +591,7 @@ public class UrovoAddMoreActivity extends Activity  {
 				if(barcodeStr.matches("[0-9]+")){
 				barCode= edt.getText().toString();
 				scanType = "S";
-				if(Arrays.asList(wbLength.split("\\D+")).contains(""+barCode.length()) && BasicValidation.digitsValidation(barCode))
+				if(BasicValidation.lengthValidation(wbLength, barCode.length()) && BasicValidation.digitsValidation(barCode))
 				{
 					String scanned = edt.getText().toString();
 					getFetchLoadingdata(scanned);

@@ -41,7 +41,6 @@ import com.example.safexpresspropeltest.retrofit.DataGeneric;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * Delivery loading scan screen for Urovo devices. The tally comes from the preferences stored by
@@ -95,7 +94,7 @@ public class UrovoDLTScanActivity extends Activity {
                 scanType = "S";
 
                 // The length, as decimal text, must be one of the values in the pkgs_length setting.
-                if (Arrays.asList(pkgsLength.split("\\D+")).contains(barcodeStr.length() + "")) {
+                if (BasicValidation.lengthValidation(pkgsLength, barcodeStr.length())) {
                     if (isGpsBranch && isGpsVehicle) {
                         checkGpsValidation(barcodeStr);
                     } else {

@@ -49,7 +49,6 @@ import com.zebra.adc.decoder.Barcode2DWithSoft;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
-import java.util.Arrays;
 public class C72EDeliveryUnloadingActivity extends Activity {
 	
 	private Context ctx;
@@ -389,7 +388,7 @@ public class C72EDeliveryUnloadingActivity extends Activity {
 					// The decoded length must equal one of the lengths listed in the pkgs_length
 					// setting. For example, a 12-character code passes when that setting lists
 					// "12".
-					if(barCode != null && Arrays.asList(pkgsLength.split("\\D+")).contains(barCode.length()+"")){
+					if(barCode != null && BasicValidation.lengthValidation(pkgsLength, barCode.length())){
 
 						// Codes that arrive through the scanner callback are tagged "S". That tag
 						// goes to both workflow paths.

@@ -40,7 +40,6 @@ import com.example.safexpresspropeltest.retrofit.DataGeneric;
 
 import java.util.ArrayList;
 
-import java.util.Arrays;
 public class GT500DeliveryUnLoadingActivity extends Activity implements AdapterView.OnItemClickListener{
 
 	public String asgnur = "", vehicleno = "", vendorname = "", crdt = "",tallyno = "", route = "", barCode="",provlid="",gtymastid="",scanType=null,user_id="", dmgcentr="N", statusnew = "New", addlmfst="N", pktCondval = "0", pktCondition = "Select",offloadCondition="Select",offloadValue="0",scanPkg=null, dlvStatus="157",
@@ -191,7 +190,7 @@ public class GT500DeliveryUnLoadingActivity extends Activity implements AdapterV
 						// listed in the pkgs_length setting. With "12,16", only lengths 12 and 16
 						// pass. A null or rejected code is left in the field after the mismatch
 						// sound.
-						if(scannedCode==null || !Arrays.asList(pkgsLength.split("\\D+")).contains(scannedCode.length()+"")){
+						if(scannedCode==null || !BasicValidation.lengthValidation(pkgsLength, scannedCode.length())){
 							cm.playPacketMismatchSound();
 							ltEditText.setText(scannedCode);
 						}else{

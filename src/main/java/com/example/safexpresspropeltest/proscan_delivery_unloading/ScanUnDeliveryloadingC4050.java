@@ -44,7 +44,6 @@ import com.example.safexpresspropeltest.retrofit.DataGeneric;
 import com.zebra.adc.decoder.Barcode2DWithSoft;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * Delivery unloading scan screen: it loads the tally's packages, reads barcodes from the hardware
@@ -311,7 +310,7 @@ public class ScanUnDeliveryloadingC4050 extends Activity {
                 // A scan passes the length check when its length, written as text, equals one of
                 // the numbers in the stored pkgs_length value; with "12", a 12-character code passes
                 // and anything else plays the mismatch sound and stays in the field.
-                if (barCode != null && Arrays.asList(pkgsLength.split("\\D+")).contains("" + barCode.length())) {
+                if (barCode != null && BasicValidation.lengthValidation(pkgsLength, barCode.length())) {
                     scanType = "S";
                     ltEditText.setText(barCode);
                     // The distance check runs only when the branch has GPS enabled and the vehicle

@@ -51,7 +51,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import java.util.Arrays;
 /**
  * Loading-scan screen for one tally on a device with a built-in barcode reader. Tally, vehicle,
  * branch and user come from default shared preferences, and each accepted package is stored on the
@@ -259,7 +258,7 @@ public class ChainwayLoadingC4050Activity extends Activity {
 
                 // The scan length must equal one of the lengths listed in the stored pkgs_length
                 // value. For example, a 14-character barcode passes when that value lists "14".
-                if (Arrays.asList(pkgsLength.split("\\D+")).contains(scanResult.length() + "")) {
+                if (BasicValidation.lengthValidation(pkgsLength, scanResult.length())) {
                     if (BasicValidation.digitsValidation(scanResult)) {
                         saveScannedPackage(scanResult, tallyNum, userId);
                     } else {

@@ -197,7 +197,7 @@ public class GT500LoadingActivity extends Activity {
                             // The length must equal one of the numbers in the stored length setting.
                             // For example, a 12-character barcode passes when pkgs_length lists 12.
                             // Any other length is refused with the mismatch sound and toast.
-                            if (isAllowedPkgLength(aBarCodeText.length())) {
+                            if (BasicValidation.lengthValidation(pkgsLength, aBarCodeText.length())) {
 
                                 if (BasicValidation.digitsValidation(aBarCodeText)) {
 
@@ -255,14 +255,6 @@ public class GT500LoadingActivity extends Activity {
         closeBCR();
     }
 
-    private boolean isAllowedPkgLength(int length) {
-        for (String part : pkgsLength.split("\\D+")) {
-            if (part.equals("" + length)) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     private String hexToString(byte[] buf, int len, int offset) {
         // Every byte becomes exactly two uppercase hex digits. For example, {0x0A, 0xFF} gives

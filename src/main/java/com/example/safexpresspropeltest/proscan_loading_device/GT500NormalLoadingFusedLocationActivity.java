@@ -57,7 +57,6 @@ import com.google.android.gms.location.LocationServices;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
@@ -166,7 +165,7 @@ public class GT500NormalLoadingFusedLocationActivity  extends AppCompatActivity 
                     // The length of the typed text is turned into a string and looked up among
                     // the numbers in the configured pkgsLength string. For example, if pkgsLength
                     // held "15", a 15-character entry would trigger the save.
-                    if(Arrays.asList(pkgsLength.trim().split("\\D+")).contains(st.length()+"")){
+                    if(BasicValidation.lengthValidation(pkgsLength, st.length())){
                         // scanType must be set before saving, because saveDataToDevice passes it
                         // to varifyScannedPacket.
                         scanType="S";

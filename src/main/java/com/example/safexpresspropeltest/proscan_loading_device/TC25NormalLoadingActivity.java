@@ -48,7 +48,6 @@ import com.example.safexpresspropeltest.retrofit.RetroFitApiCaller;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -123,7 +122,7 @@ public class TC25NormalLoadingActivity extends Activity {
 					// Runs on every text change, but only acts when the decimal length of the text
 					// equals one of the whole numbers in the pkgs_length setting, e.g. with "12" a 12-character scan
 					// is handled and shorter partial input is ignored.
-					if (Arrays.asList(pkgsLength.split("\\D+")).contains("" + barcodeData.length())) {
+					if (BasicValidation.lengthValidation(pkgsLength, barcodeData.length())) {
 						scanType = "S";
 						if (BasicValidation.digitsValidation(barcodeData)) {
 							// Scans from the text field are saved directly here; the GPS distance

@@ -56,7 +56,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import java.util.Arrays;
 public class UrovoNLTLoadingActivity extends Activity{
 
     private String barcodeStr;
@@ -130,7 +129,7 @@ public class UrovoNLTLoadingActivity extends Activity{
 
                 // The scan length must equal one of the lengths listed in the stored pkgs_length
                 // string; a 12-character scan passes when that string lists "12".
-                if(Arrays.asList(pkgsLength.split("\\D+")).contains(pkgs.length()+"")){
+                if(BasicValidation.lengthValidation(pkgsLength, pkgs.length())){
                     if(BasicValidation.digitsValidation(pkgs)){
                         editText.setText(pkgs);
                         if(isGpsBranch && isGpsVehicle){

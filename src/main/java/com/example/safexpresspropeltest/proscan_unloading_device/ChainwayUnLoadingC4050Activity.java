@@ -148,7 +148,7 @@ public class ChainwayUnLoadingC4050Activity extends Activity {
                             if (pkgs != null && !pkgs.equalsIgnoreCase("")) {
                                 // An exact match against the numbers in the stored length list. If
                                 // pkgs_length holds "12,13", only 12- and 13-digit codes pass.
-                                if (isPkgsLengthAllowed(pkgs.length())) {
+                                if (BasicValidation.lengthValidation(pkgsLength, pkgs.length())) {
                                     boolean test = BasicValidation.digitsValidation(pkgs);
                                     if (test) {
                                         scanType = "M";
@@ -273,7 +273,7 @@ public class ChainwayUnLoadingC4050Activity extends Activity {
                 // without a message.
                 boolean digits = pkgs.matches("[0-9]+");
                 if (digits){
-                    if (isPkgsLengthAllowed(pkgs.length())) {
+                    if (BasicValidation.lengthValidation(pkgsLength, pkgs.length())) {
                         scanType = "S";
 
                         if (isGpsBranch && isGpsVehicle) {
@@ -800,14 +800,6 @@ public class ChainwayUnLoadingC4050Activity extends Activity {
     }
 
 
-    private boolean isPkgsLengthAllowed(int length) {
-        for (String allowed : pkgsLength.split("\\D+")) {
-            if (allowed.equals("" + length)) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     public void refreshLatLong() {
         try {

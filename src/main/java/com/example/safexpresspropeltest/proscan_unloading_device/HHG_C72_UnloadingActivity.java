@@ -53,7 +53,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import java.util.Arrays;
 public class HHG_C72_UnloadingActivity extends Activity {
     private EditText edt;
     /**
@@ -326,7 +325,7 @@ public class HHG_C72_UnloadingActivity extends Activity {
                     barCode = new String(bytes, 0, length, seldata);
                     // The length rule is an exact match against the lengths listed in the stored
                     // pkgs_length text, so a code of length 12 passes whenever that text lists 12.
-                    if (barCode != null && Arrays.asList(pkgsLength.split("\\D+")).contains(barCode.length() + "")) {
+                    if (barCode != null && BasicValidation.lengthValidation(pkgsLength, barCode.length())) {
 
                         boolean digitValidation = BasicValidation.digitsValidation(barCode);
 

@@ -48,7 +48,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import java.util.Arrays;
 /**
  * Scan screen for unloading a tally. Scanned packages are checked against the packages downloaded
  * for this tally and user, then saved locally together with device and vehicle coordinates.
@@ -163,7 +162,7 @@ public class TC25UnloadingActivity extends Activity {
                     // in pkgsLength, so this fires only for a length equal to one of them.
                     // Clearing the field after a scan calls this watcher again with an
                     // empty string.
-                    if(Arrays.asList(pkgsLength.split("\\D+")).contains(""+barcode.length())) {
+                    if(BasicValidation.lengthValidation(pkgsLength, barcode.length())) {
                         if(cm.isDigits(barcode))
                         {
                             scanType = "S";

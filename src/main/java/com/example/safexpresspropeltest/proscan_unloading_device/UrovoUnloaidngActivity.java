@@ -58,7 +58,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import java.util.Arrays;
 /**
  * Unloading scan screen for the tally stored in preferences. Packages come from the hardware
  * scanner broadcast or from manual keying, with an optional GPS distance check against the
@@ -543,7 +542,7 @@ public class UrovoUnloaidngActivity extends Activity {
 
                 // The length must equal one of the lengths listed in the stored pkgs_length text.
                 // With "10,12" stored, only lengths 10 and 12 pass.
-                if (barcodeStr != null && Arrays.asList(pkgs_length.split("\\D+")).contains("" + barcodeStr.length())) {
+                if (barcodeStr != null && BasicValidation.lengthValidation(pkgs_length, barcodeStr.length())) {
                     if (barcodeStr.matches("[0-9]+")) {
                         // "S" marks a scanner read and "M" a manual key. Both are passed to the
                         // workflow on save.

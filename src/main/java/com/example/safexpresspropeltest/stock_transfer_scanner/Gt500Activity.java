@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.example.safexpresspropeltest.R;
 import com.example.safexpresspropeltest.common_logic.AppMessages;
+import com.example.safexpresspropeltest.common_logic.BasicValidation;
 import com.example.safexpresspropeltest.common_logic.CommonMethods;
 import com.example.safexpresspropeltest.common_logic.DataCallbackVolley;
 import com.example.safexpresspropeltest.http_service.HttpServiceCall;
@@ -33,7 +34,6 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import java.util.Arrays;
 public class Gt500Activity extends Activity {
 
     private static final String ACTION_PASTE = "android.textview.action.paste";
@@ -154,7 +154,7 @@ public class Gt500Activity extends Activity {
 
         // A length passes when it equals one of the lengths listed in the stored pkgs_length
         // text. With "12,14", a 12-digit or 14-digit code is accepted here.
-        if(cm.isDigits(value) && Arrays.asList(pkgsLength.split("\\D+")).contains(value.length()+""))
+        if(cm.isDigits(value) && BasicValidation.lengthValidation(pkgsLength, value.length()))
         {
             String wb = cm.getWaybillFromBarcode(value);
 
@@ -245,7 +245,7 @@ public class Gt500Activity extends Activity {
 
                             // This length pre-check mirrors the one in waybillValidation, so an
                             // obvious misread only plays the mismatch sound without a toast.
-                            if(Arrays.asList(pkgsLength.split("\\D+")).contains(code.length()+""))
+                            if(BasicValidation.lengthValidation(pkgsLength, code.length()))
                                 {
                                     waybillValidation(code);
                                 }else {

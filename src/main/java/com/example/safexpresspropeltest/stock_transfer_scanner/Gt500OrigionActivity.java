@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.example.safexpresspropeltest.R;
 import com.example.safexpresspropeltest.common_logic.AppMessages;
+import com.example.safexpresspropeltest.common_logic.BasicValidation;
 import com.example.safexpresspropeltest.common_logic.CommonMethods;
 import com.example.safexpresspropeltest.common_logic.DataCallbackVolley;
 import com.example.safexpresspropeltest.common_logic.ManualKeyingBlock;
@@ -33,7 +34,6 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import java.util.Arrays;
 /**
  * Scan screen for a stock transfer on the GT500 reader. The user's own branch becomes the "To
  * Branch", a from-branch is picked in the spinner, and each package barcode is validated and
@@ -179,7 +179,7 @@ public class Gt500OrigionActivity extends Activity {
 	 * 14- or 18-digit scan passes.
 	 */
 	public void waybillValidation(String scnVal){
-		if(cm.isDigits(scnVal) && Arrays.asList(pkgsLength.split("\\D+")).contains(scnVal.length()+"")){
+		if(cm.isDigits(scnVal) && BasicValidation.lengthValidation(pkgsLength, scnVal.length())){
 			String wayPack = cm.getWaybillFromBarcode(scnVal);
 			String resp = stc.validateScannedPkgs(scnVal, toBranchId, fromBranchId, stType,
 					pktCondval, pktCondition, userId, toBranchName, recvdBy, fromBranchName, "R", "NA", wayPack);
@@ -256,7 +256,7 @@ public class Gt500OrigionActivity extends Activity {
 						// The validation calls below read this field rather than the parameter.
 						Gt500OrigionActivity.this.barCode = barCode;
 						if(cm.isDigits(barCode)){
-							if(Arrays.asList(pkgsLength.split("\\D+")).contains(barCode.length()+"")) {
+							if(BasicValidation.lengthValidation(pkgsLength, barCode.length())) {
 								edtBarCode.setText(barCode);
 								String wayPack = cm.getWaybillFromBarcode(barCode);
 								stOprs.openDb();

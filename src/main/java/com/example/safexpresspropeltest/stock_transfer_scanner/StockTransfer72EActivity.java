@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.example.safexpresspropeltest.R;
 import com.example.safexpresspropeltest.common_logic.AppMessages;
+import com.example.safexpresspropeltest.common_logic.BasicValidation;
 import com.example.safexpresspropeltest.common_logic.CommonMethods;
 import com.example.safexpresspropeltest.common_logic.DataCallbackVolley;
 import com.example.safexpresspropeltest.login_manu.HeaderNavigation;
@@ -36,7 +37,6 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import java.util.Arrays;
 /**
  * Stock transfer scan screen for handheld scanners. Barcodes arrive through BarcodeListener, and
  * validated packets are stored locally under the stock transfer type stType.
@@ -286,7 +286,7 @@ public class StockTransfer72EActivity extends Activity implements BarcodeListene
             cm.showToast(AppMessages.WAYBILLMISMATCH);
             cm.playPacketMismatchSound();
         } else {
-            if(  Arrays.asList(pkgsLength.split("\\D+")).contains(barCode.length()+"")  ){
+            if(  BasicValidation.lengthValidation(pkgsLength, barCode.length())  ){
 
                 String wb = cm.getWaybillFromBarcode(barCode);
                 stOprs.openDb();
@@ -360,7 +360,7 @@ public class StockTransfer72EActivity extends Activity implements BarcodeListene
 
         // The digit and length checks repeat here because the download callback calls this method
         // directly.
-        if (!cm.isDigits(barCode) || !Arrays.asList(pkgsLength.split("\\D+")).contains(barCode.length() + "")) {
+        if (!cm.isDigits(barCode) || !BasicValidation.lengthValidation(pkgsLength, barCode.length())) {
             cm.showToast("wrong barcode scanned, please scann again...");
             cm.playPacketMismatchSound();
         } else {

@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.example.safexpresspropeltest.R;
 import com.example.safexpresspropeltest.common_logic.AppMessages;
+import com.example.safexpresspropeltest.common_logic.BasicValidation;
 import com.example.safexpresspropeltest.common_logic.CommonMethods;
 import com.example.safexpresspropeltest.common_logic.DataCallbackVolley;
 import com.example.safexpresspropeltest.common_logic.ManualKeyingBlock;
@@ -37,7 +38,6 @@ import com.zebra.adc.decoder.Barcode2DWithSoft;
 import java.util.ArrayList;
 import java.util.List;
 
-import java.util.Arrays;
 /**
  * Origin-side stock transfer scanner. It loads the user's branch and the selectable branches, then
  * checks each scanned package against the chosen branch pair. The list shows what is saved locally
@@ -349,7 +349,7 @@ public class StockTransferOriginC4050Activity  extends Activity
 	public void validateBarcode(String bCode) {
 
 		if((cm.isDigits(bCode))){
-			if(Arrays.asList(pkgsLength.split("\\D+")).contains(bCode.length()+"")){
+			if(BasicValidation.lengthValidation(pkgsLength, bCode.length())){
 
 				edtBarCode.setText(bCode);
 				waybill = cm.getWaybillFromBarcode(bCode);
@@ -432,7 +432,7 @@ public class StockTransferOriginC4050Activity  extends Activity
 	public void waybillValidation(String barCode) {
 
 		if ((cm.isDigits(barCode))) {
-			if (Arrays.asList(pkgsLength.split("\\D+")).contains(barCode.length() + "")) {
+			if (BasicValidation.lengthValidation(pkgsLength, barCode.length())) {
 
 				String waybill = cm.getWaybillFromBarcode(barCode);
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.example.safexpresspropeltest.R;
 import com.example.safexpresspropeltest.common_logic.AppMessages;
+import com.example.safexpresspropeltest.common_logic.BasicValidation;
 import com.example.safexpresspropeltest.common_logic.CommonMethods;
 import com.example.safexpresspropeltest.common_logic.DataCallbackVolley;
 import com.example.safexpresspropeltest.login_manu.NavigateTo;
@@ -31,7 +32,6 @@ import com.zebra.adc.decoder.Barcode2DWithSoft;
 import java.util.ArrayList;
 import java.util.List;
 
-import java.util.Arrays;
 /**
  * Scanning screen for stock transfer. It loads the user's branch and the list of destination
  * branches, accepts barcodes from the hardware reader or typed into the field, and lists the
@@ -394,7 +394,7 @@ public class Stock_Transfer_Activity extends Activity {
 			 
 			 // The length check is an exact match against the lengths listed in the stored
 			 // setting. For example, with "14,16" a 14- or 16-digit barcode passes.
-			 if(barCode!=null && Arrays.asList(pkgsLength.split("\\D+")).contains(""+barCode.length())){
+			 if(barCode!=null && BasicValidation.lengthValidation(pkgsLength, barCode.length())){
 				 edtBarCode.setText(barCode);
 				 
 				 waybillValidation(barCode);
@@ -409,7 +409,7 @@ public class Stock_Transfer_Activity extends Activity {
 	public void waybillValidation(String barcode){
 
 		// The check is repeated here because typed entry skips the scan callback.
-		if(cm.isDigits(barcode) && Arrays.asList(pkgsLength.split("\\D+")).contains(""+barcode.length())) {
+		if(cm.isDigits(barcode) && BasicValidation.lengthValidation(pkgsLength, barcode.length())) {
 			String waybill = cm.getWaybillFromBarcode(barcode) ;
 			stOprs.openDb();
 			boolean isWaybillSaved = stOprs.isWaybillSavedAlready(waybill);

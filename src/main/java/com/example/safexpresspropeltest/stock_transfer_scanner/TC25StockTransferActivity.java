@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.example.safexpresspropeltest.R;
 import com.example.safexpresspropeltest.common_logic.AppMessages;
+import com.example.safexpresspropeltest.common_logic.BasicValidation;
 import com.example.safexpresspropeltest.common_logic.CommonMethods;
 import com.example.safexpresspropeltest.common_logic.DataCallbackVolley;
 import com.example.safexpresspropeltest.login_manu.HeaderNavigation;
@@ -32,7 +33,6 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import java.util.Arrays;
 /**
  * Scanner screen for stock transfer: loads both branches, then validates each scanned packet
  * against the local store, downloading a waybill's packets first when it is not stored yet.
@@ -202,7 +202,7 @@ public class TC25StockTransferActivity extends Activity {
 
 						// An exact match against the lengths listed in pkgsLength: a 14-character
 						// barcode passes when "14" is one of them.
-						if(Arrays.asList(pkgsLength.split("\\D+")).contains(""+barCode.length())){
+						if(BasicValidation.lengthValidation(pkgsLength, barCode.length())){
 
 							validateBarcode(barCode);
 
@@ -282,7 +282,7 @@ public class TC25StockTransferActivity extends Activity {
 
 		if(commonMethods.isDigits(barCode)){
 
-			if(Arrays.asList(pkgsLength.split("\\D+")).contains(""+barCode.length())){
+			if(BasicValidation.lengthValidation(pkgsLength, barCode.length())){
 
 				String waybill=commonMethods.getWaybillFromBarcode(barCode);
 
@@ -377,7 +377,7 @@ public class TC25StockTransferActivity extends Activity {
 
 
 		int barlen=barCode.length();
-		if (commonMethods.isDigits(barCode)&&Arrays.asList(pkgsLength.split("\\D+")).contains(""+barlen)) {
+		if (commonMethods.isDigits(barCode)&&BasicValidation.lengthValidation(pkgsLength, barlen)) {
 
 
 			String thiswaybill = commonMethods.getWaybillFromBarcode(barCode);
