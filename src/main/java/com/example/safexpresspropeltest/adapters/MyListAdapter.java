@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.example.safexpresspropeltest.CommonMethods;
 import com.example.safexpresspropeltest.R;
+import com.example.safexpresspropeltest.common_logic.BasicValidation;
 import com.example.safexpresspropeltest.http_service.TallyType;
 import com.example.safexpresspropeltest.normal_loading.MyItem;
 
@@ -88,7 +89,7 @@ public class MyListAdapter extends ArrayAdapter<MyItem> {
 
 		// Gate numbers appear only when branchId is a whole entry of the stored "gate_no_branches"
 		// value; otherwise the row is hidden.
-		if(!branchId.isEmpty() && cm.getSpData("gate_no_branches").matches("(?s).*\\b" + java.util.regex.Pattern.quote(branchId) + "\\b.*")){
+		if(BasicValidation.entryValidation(cm.getSpData("gate_no_branches"), branchId)){
 
 			// Tally types are compared ignoring case.
 			if(tallyType.equalsIgnoreCase(TallyType.RULT) || tallyType.equalsIgnoreCase(TallyType.BULT)){

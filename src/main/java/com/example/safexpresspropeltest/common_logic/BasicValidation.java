@@ -21,6 +21,11 @@ public class BasicValidation {
 		return Arrays.asList(lengths.split("\\D+")).contains("" + length);
 	}
 
+	// True when the entry stands whole in the list, e.g. "205" in "101,205" but not "20".
+	public static boolean entryValidation(String list, String entry) {
+		return !entry.isEmpty() && list.matches("(?s).*\\b" + java.util.regex.Pattern.quote(entry) + "\\b.*");
+	}
+
 	// Function checks that the value contains digits only..
 	public static boolean digitsValidation(String number) {
 		boolean isValid = false;

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.safexpresspropeltest.R;
+import com.example.safexpresspropeltest.common_logic.BasicValidation;
 import com.example.safexpresspropeltest.common_logic.CallScanningScreens;
 import com.example.safexpresspropeltest.common_logic.CommonMethods;
 import com.example.safexpresspropeltest.database.DriverDbOprs;
@@ -34,7 +35,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -271,7 +271,7 @@ public class VehicleQuestionsActivity extends Activity
 
                             String branches = cm.getSpData("gate_no_branches");
                             // Matches the branch id as a whole entry of the stored branch list.
-                            if (!branchId.isEmpty() && branches.matches("(?s).*\\b" + Pattern.quote(branchId) + "\\b.*"))
+                            if (BasicValidation.entryValidation(branches, branchId))
                             {
                                 GateNoScannerCaller gnsc = new GateNoScannerCaller();
                                 gnsc.callGateNumberActivity(ctx);

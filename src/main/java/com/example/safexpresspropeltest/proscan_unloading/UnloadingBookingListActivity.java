@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.example.safexpresspropeltest.R;
 import com.example.safexpresspropeltest.adapters.MyListAdapter;
 import com.example.safexpresspropeltest.common_logic.AppMessages;
+import com.example.safexpresspropeltest.common_logic.BasicValidation;
 import com.example.safexpresspropeltest.common_logic.CallScanningScreens;
 import com.example.safexpresspropeltest.common_logic.CommonMethods;
 import com.example.safexpresspropeltest.common_logic.DataCallbackVolley;
@@ -259,7 +260,7 @@ public class UnloadingBookingListActivity extends Activity {
 			if (vhlArrivalSts.equalsIgnoreCase("success")) {
 
 				// Branches listed for gate numbers scan the gate first
-				if (!branchid.isEmpty() && gateNoBranches.matches("(?s).*\\b" + java.util.regex.Pattern.quote(branchid) + "\\b.*"))
+				if (BasicValidation.entryValidation(gateNoBranches, branchid))
 				{
 					callGateNoActivity();
 
