@@ -28,6 +28,7 @@ import com.example.safexpresspropeltest.http_service.NetworkDetector;
 import com.example.safexpresspropeltest.login_manu.NavigateTo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -120,7 +121,7 @@ public class ReasignLoadingFragment extends Fragment implements AdapterView.OnIt
 	/**
 	 * Expects a "result" field and a "data" field holding the user array. Each entry needs all
 	 * seven keys. A missing key throws and ends the loop early. For example, with 3 entries and a
-	 * failure at index 1, userArr is [name0, null, null] and list2 holds one user.
+	 * failure at index 1, list2 holds one user and userArr is cut to [name0] to match it.
 	 */
 	public void parseReasignUserList(String res)
 	{
@@ -156,7 +157,10 @@ public class ReasignLoadingFragment extends Fragment implements AdapterView.OnIt
 		}catch(Exception e)
 		{
 			e.printStackTrace();
-			
+			if(userArr!=null && userArr.length>list2.size())
+			{
+				userArr=Arrays.copyOf(userArr, list2.size());
+			}
 		}
 	}
 	
@@ -166,10 +170,11 @@ public class ReasignLoadingFragment extends Fragment implements AdapterView.OnIt
 	 */
 	public void getLoadingTallys()
 	{
+		Cursor ltCur=null;
 		try
 		{
 			dao.open();
-			Cursor ltCur=dao.getManagerTallys("loading");
+			ltCur=dao.getManagerTallys("loading");
 			
 			// A null or empty cursor leaves list as it was, so the list view shows no rows.
 			if (ltCur!=null && ltCur.getCount()>0)
@@ -187,10 +192,16 @@ public class ReasignLoadingFragment extends Fragment implements AdapterView.OnIt
 					i=i+1;
 				}while(ltCur.moveToNext());
 			}
-			dao.close();
 		}catch(Exception e)
 		{
 			e.printStackTrace();
+		}finally
+		{
+			if(ltCur!=null)
+			{
+				ltCur.close();
+			}
+			dao.close();
 		}
 	}
 	
