@@ -30,6 +30,7 @@ import com.example.safexpresspropeltest.login_manu.NavigateTo;
 import com.example.safexpresspropeltest.normal_loading.MyItem;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -138,6 +139,11 @@ public class ReasignLoadingFragment1 extends Fragment implements AdapterView.OnI
 				rowItems.add(ip);
 			}while(cur.moveToNext());
 		}
+		if(cur!=null)
+		{
+			cur.close();
+		}
+		db.close();
 	}
 	public void loadTallyAdapter()
 	{
@@ -238,6 +244,10 @@ public class ReasignLoadingFragment1 extends Fragment implements AdapterView.OnI
 		}catch(Exception e)
 		{
 			e.printStackTrace();
+			if(userArr!=null)
+			{
+				userArr=Arrays.copyOf(userArr, list.size());
+			}
 			
 		}
 	}
