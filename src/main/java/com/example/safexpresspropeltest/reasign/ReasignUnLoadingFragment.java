@@ -152,9 +152,10 @@ public class ReasignUnLoadingFragment extends Fragment implements OnItemClickLis
 	 * date and 4 the assigned user. list is not cleared here, so each call appends.
 	 */
 	public void getLoadingTallys(){
+		Cursor cursor = null;
 		try{
 			dao.open();
-			Cursor cursor = dao.getManagerTallys("unloading");
+			cursor = dao.getManagerTallys("unloading");
 			// A null or empty cursor leaves list empty and ultArr null.
 			if(cursor != null && cursor.getCount() > 0){
 				ultArr = new String[cursor.getCount()];
@@ -166,9 +167,13 @@ public class ReasignUnLoadingFragment extends Fragment implements OnItemClickLis
 					j++;
 				}while(cursor.moveToNext());
 			}
-			dao.close();
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if(cursor != null){
+				cursor.close();
+			}
+			dao.close();
 		}
 	}
 
