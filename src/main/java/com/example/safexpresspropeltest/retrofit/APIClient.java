@@ -16,12 +16,13 @@ public class APIClient {
     public static Retrofit retrofit = null;
 
     public static Retrofit getDataClient() {
-        retrofit = new Retrofit.Builder()
+        Retrofit client = new Retrofit.Builder()
                 .baseUrl(Hoster.DATA_BASE_URL)
                 .client(getHttpTimeOut())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        return retrofit;
+        retrofit = client;
+        return client;
     }
 
     /**
@@ -29,51 +30,56 @@ public class APIClient {
      * Hoster.APP_TYPE.
      */
     public static Retrofit getGpsDataClient() {
-        retrofit = new Retrofit.Builder()
+        Retrofit client = new Retrofit.Builder()
                 .baseUrl("http://tracking.example:8081/VehicleLatLong/webresources/")
                 .client(getHttpTimeOut())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        return retrofit;
+        retrofit = client;
+        return client;
     }
 
     public static Retrofit get_LT_Upload_Client() {
-        retrofit = new Retrofit.Builder()
+        Retrofit client = new Retrofit.Builder()
                 .baseUrl(Hoster.LT_BASE_URL)
                 .client(getHttpTimeOut())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        return retrofit;
+        retrofit = client;
+        return client;
     }
 
     public static Retrofit get_ULT_Upload_Client() {
-        retrofit = new Retrofit.Builder()
+        Retrofit client = new Retrofit.Builder()
                 .baseUrl(Hoster.ULT_BASE_URL)
                 .client(getHttpTimeOut())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        return retrofit;
+        retrofit = client;
+        return client;
     }
 
     public static Retrofit get_StockTransfer() {
-        retrofit = new Retrofit.Builder()
+        Retrofit client = new Retrofit.Builder()
                 .baseUrl(Hoster.STOCK_TRANSFER_URL)
                 .client(getHttpTimeOut())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        return retrofit;
+        retrofit = client;
+        return client;
     }
 
     /**
      * Volume calls go to the same base URL as get_LT_Upload_Client.
      */
     public static Retrofit getValumeClient() {
-        retrofit = new Retrofit.Builder()
+        Retrofit client = new Retrofit.Builder()
                 .baseUrl(Hoster.LT_BASE_URL)
                 .client(getHttpTimeOut())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        return retrofit;
+        retrofit = client;
+        return client;
     }
 
     /**
