@@ -572,7 +572,7 @@ public class RetroFitApiCaller {
                 }
             });
         } catch (Exception e) {
-            cm.showProgressBar();
+            cm.stopProgressBar();
             cm.showToast(e.toString());
         }
     }
@@ -599,7 +599,7 @@ public class RetroFitApiCaller {
                 }
             });
         } catch (Exception e) {
-            cm.showProgressBar();
+            cm.stopProgressBar();
             cm.showToast(e.toString());
         }
     }
