@@ -131,14 +131,14 @@ public class EmailCSVFile {
 
 
     /**
-     * Sends one attachment to the single address given. The local sendTo hides the field, so the
-     * fixed recipient list is not used here. The body keeps the CSV wording even though the
+     * Sends one attachment to each comma-separated address given. The local sendTo hides the
+     * field, so the fixed recipient list is not used here. The body keeps the CSV wording even though the
      * attachment is an image.
      */
     public String sendImageEmail(final String imgPath,final String email)
     {
 
-        String[] sendTo = new String[]{email};
+        String[] sendTo = email.split(",");
         String  status = "";
         try
         {

@@ -104,9 +104,10 @@ public class ShowSelectedImage extends Activity {
     }
 
     public void loadEmailList() {
+        Cursor emailCursor = null;
         try {
             db.open();
-            Cursor emailCursor = db.getEmailList();
+            emailCursor = db.getEmailList();
             if (emailCursor != null) {
                 int rCount = emailCursor.getCount();
                 String[] emailsArr = new String[rCount];
@@ -123,9 +124,12 @@ public class ShowSelectedImage extends Activity {
                     cm.showMessage("Email Details Are Not Available");
                 }
             }
-            db.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (emailCursor != null)
+                emailCursor.close();
+            db.close();
         }
     }
 
@@ -153,8 +157,10 @@ public class ShowSelectedImage extends Activity {
                     if (list.size() > 0) {
                         Iterator iterator = list.iterator();
                         while (iterator.hasNext()) {
-                            // Addresses are appended in the order they were ticked, with no
-                            // separator between them.
+                            // Addresses are appended in the order they were ticked, separated by
+                            // commas.
+                            if (emails.length() > 0)
+                                emails = emails + ",";
                             emails = emails + iterator.next();
                         }
                     }
@@ -202,9 +208,12 @@ public class ShowSelectedImage extends Activity {
                 file.delete();
             try {
                 FileOutputStream out = new FileOutputStream(file);
-                bmObj.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                out.flush();
-                out.close();
+                try {
+                    bmObj.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 // The path is set only after the write and close complete, so any failure returns
                 // an empty string.
                 pImage = root + "/proscanimages/" + fname;
