@@ -80,8 +80,9 @@ public class StDao {
             Cursor cs = db.rawQuery(sql, new String[]{String.valueOf(pkgs), String.valueOf(fromBr)});
             if(cs!=null && cs.getCount()>0){
                 flag=true;
-                cs.close();
             }
+            if(cs!=null)
+                cs.close();
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -93,7 +94,9 @@ public class StDao {
         try{
             flag="";
             // moving the cursor makes the delete statement run
-            db.rawQuery("delete from stocktransfer where sttype=?", new String[]{String.valueOf(mode)}).moveToFirst();
+            Cursor dc = db.rawQuery("delete from stocktransfer where sttype=?", new String[]{String.valueOf(mode)});
+            dc.moveToFirst();
+            dc.close();
             flag = "success";
 
         }catch(Exception e){
