@@ -77,8 +77,10 @@ public class StockTransferOprs {
             String sql  = "select * from stockvalidpkgs where pkgs=?";
             Cursor cs = db.rawQuery(sql, new String[]{String.valueOf(pkgs)});
             if(cs!=null && cs.getCount()>0){
-                cs.close();
                 flag=true;
+            }
+            if(cs!=null){
+                cs.close();
             }
 
         }catch(Exception e){
@@ -94,6 +96,8 @@ public class StockTransferOprs {
             Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(wbno)});
             if(cursor!=null && cursor.getCount()>0){
                 flag=true;
+            }
+            if(cursor!=null){
                 cursor.close();
             }
         }
@@ -110,6 +114,8 @@ public class StockTransferOprs {
             Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(pkg)});
             if(cursor!=null && cursor.getCount()>0){
                 flag=true;
+            }
+            if(cursor!=null){
                 cursor.close();
             }
         }
@@ -121,15 +127,16 @@ public class StockTransferOprs {
 
     /**
      * Reads only the first matching row's total. It is stored as text, and getInt converts it.
-     * When the waybill has no row, the read throws, is caught, and 0 is returned.
+     * When the waybill has no row, 0 is returned.
      */
     public int getStockTransferAvailableCount(String waybill) {
         int cnt = 0;
         try{
             String query = "select total from stockvalidpkgs where wbno=?";
             Cursor cursor = db.rawQuery(query,new String[]{String.valueOf(waybill)});
-            cursor.moveToFirst();
-            cnt = cursor.getInt(0);
+            if(cursor.moveToFirst()){
+                cnt = cursor.getInt(0);
+            }
             cursor.close();
         }
         catch(Exception e){
@@ -188,9 +195,7 @@ public class StockTransferOprs {
                     StockAdapterBean bean = new StockAdapterBean();
                     bean.setWaybill(waybill);
                     bean.setScanned(scanned);
-                    openDb();
                     int available = getStockTransferAvailableCount(waybill);
-                    closeDb();
                     bean.setAvailable(available+"");
                     listarry.add(bean);
                 }
@@ -297,6 +302,8 @@ public class StockTransferOprs {
             Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(docno)});
             if(cursor!=null && cursor.getCount()>0){
                 flag = true;
+            }
+            if(cursor!=null){
                 cursor.close();
             }
         }
@@ -316,6 +323,8 @@ public class StockTransferOprs {
             Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(pkg)});
             if(cursor!=null && cursor.getCount()>0){
                 flag = true;
+            }
+            if(cursor!=null){
                 cursor.close();
             }
         }
@@ -335,6 +344,8 @@ public class StockTransferOprs {
 			if(cursor!=null && cursor.getCount()>0){
 				cursor.moveToFirst();
 				quoudata = cursor.getString(0);
+			}
+			if(cursor!=null){
 				cursor.close();
 			}
 		}
