@@ -45,7 +45,7 @@ public class PktAdapterArray extends ArrayAdapter<Count_Pkt_waybillBean> {
 
 	@Override
 	public int getViewTypeCount() {
-		return list.size();
+		return Math.max(1, list.size());
 	}
 
 	@Override
