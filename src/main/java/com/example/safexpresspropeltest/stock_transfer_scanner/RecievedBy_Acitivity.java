@@ -255,18 +255,25 @@ public class RecievedBy_Acitivity extends Activity {
             c.close();
             if (count != 0) {
                 Cursor cur = dbo.db.rawQuery("select * from stocktransfer where sttype=?", new String[]{stType});
-                cur.moveToFirst();
-                String pktId = "";
-                do {
-                    pktId = cur.getString(cur.getColumnIndex("pktid"));
-                    pktId = pktId.replace(" ", "%20");
-                    // Each row update opens a writable database through its own helper, while the
-                    // read cursor comes from dbo.
-                    SQLiteDatabase db = new StockTransferHelper(RecievedBy_Acitivity.this).getWritableDatabase();
-                    ContentValues cValues = new ContentValues();
-                    cValues.put("recvdBy", strRecievby);
-                    db.update("stocktransfer", cValues, "pktId=?", new String[]{pktId});
-                } while (cur.moveToNext());
+                // Row updates share one writable database opened through its own helper, while the
+                // read cursor comes from dbo.
+                SQLiteDatabase db = null;
+                try {
+                    db = new StockTransferHelper(RecievedBy_Acitivity.this).getWritableDatabase();
+                    cur.moveToFirst();
+                    String pktId = "";
+                    do {
+                        pktId = cur.getString(cur.getColumnIndex("pktid"));
+                        ContentValues cValues = new ContentValues();
+                        cValues.put("recvdBy", strRecievby);
+                        db.update("stocktransfer", cValues, "pktId=?", new String[]{pktId});
+                    } while (cur.moveToNext());
+                } finally {
+                    cur.close();
+                    if (db != null) {
+                        db.close();
+                    }
+                }
                 uploadDetails();
             } else {
                 strMsg = "No any record in database.";
@@ -315,6 +322,7 @@ public class RecievedBy_Acitivity extends Activity {
                     bean.setSe(cursor.getString(cursor.getColumnIndex("se")));
                     list.add(bean);
                 } while (cursor.moveToNext());
+                cursor.close();
                 req.setDetail(list);
                 UploadDataOnServer(req);
             } else {
