@@ -42,7 +42,7 @@ public class RemarkAdaptar extends ArrayAdapter {
      */
     @Override
     public int getViewTypeCount() {
-        return listrmk.size();
+        return Math.max(1, listrmk.size());
     }
 
     @Override
@@ -52,6 +52,7 @@ public class RemarkAdaptar extends ArrayAdapter {
         LayoutInflater vi = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
             convertView = vi.inflate(R.layout.waybill_remark_popup, null);
+            holder = new ViewHolder();
             holder.waybill_rmk = (TextView) convertView.findViewById(R.id.waybill_rmk);
             holder.pktid_rmk = (TextView) convertView.findViewById(R.id.pktid_rmk);
             holder.remark_rmk = (TextView) convertView.findViewById(R.id.remark_rmk);
