@@ -160,6 +160,7 @@ public class StockMainActivity extends Activity {
                 // extras.
                 Intent samrt_app = new Intent(ctx, StockTransfer72EActivity.class);
                 startActivity(samrt_app);
+                return;
             } else if (model.equalsIgnoreCase("C4050") || model.equalsIgnoreCase("C4050-Q4"))
                 intent = new Intent(this, StockTransferOriginC4050Activity.class);
 
@@ -201,11 +202,13 @@ public class StockMainActivity extends Activity {
             if (connection != null && connection.getInputStream() != null) {
                 instream = new InputStreamReader(connection.getInputStream(), java.nio.charset.Charset.defaultCharset());
                 BufferedReader bfr = new BufferedReader(instream);
-                while ((i = bfr.read()) != -1) {
-                    sb.append((char) i);
+                try {
+                    while ((i = bfr.read()) != -1) {
+                        sb.append((char) i);
+                    }
+                } finally {
+                    bfr.close();
                 }
-
-                bfr.close();
 
             }
             response = sb.toString();
