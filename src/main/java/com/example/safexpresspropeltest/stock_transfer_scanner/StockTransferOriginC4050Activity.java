@@ -403,6 +403,7 @@ public class StockTransferOriginC4050Activity  extends Activity
 					stOprs.closeDb();
 
 					loadAdapter();
+					spin.setEnabled(true);
 
 				}
 			});
@@ -512,7 +513,7 @@ public class StockTransferOriginC4050Activity  extends Activity
 				FromBrRes fromBrResp=gson.fromJson(result,FromBrRes.class);
 				// A null result field means the response could not be read as expected, so it is
 				// reported as an API or network problem.
-				if(fromBrResp.getReseult()!=null)
+				if(fromBrResp!=null && fromBrResp.getReseult()!=null && (!fromBrResp.getReseult().equalsIgnoreCase("success") || (fromBrResp.getOutput()!=null && !fromBrResp.getOutput().isEmpty())))
 				{
 					if(fromBrResp.getReseult().equalsIgnoreCase("success"))
 					{
@@ -550,7 +551,7 @@ public class StockTransferOriginC4050Activity  extends Activity
 			public void onSuccess(String result) {
 				Gson gson= new Gson();
 				ToBrRes toBrResp=gson.fromJson(result,ToBrRes.class);
-				if(toBrResp!=null)
+				if(toBrResp!=null && toBrResp.getReseult()!=null)
 				{
 					if(toBrResp.getReseult().equalsIgnoreCase("success"))
 						parseToBrData(toBrResp);
