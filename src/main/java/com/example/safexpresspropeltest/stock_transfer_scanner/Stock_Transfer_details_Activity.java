@@ -136,6 +136,7 @@ public class Stock_Transfer_details_Activity extends Activity implements
                             waybillno, totalpkt, i);
                     listarry.add(ptr);
                 } while (cursor1.moveToNext());
+                cursor1.close();
 
                 // The upload button stays hidden unless scanned rows of this type exist.
                 upload.setVisibility(View.VISIBLE);
@@ -225,6 +226,7 @@ public class Stock_Transfer_details_Activity extends Activity implements
                     // Appends to listpkt, so callers clear it first to avoid duplicates.
                     listpkt.add(ptr);
                 } while (cursor1.moveToNext());
+                cursor1.close();
             }
 
         } catch (Exception e) {
@@ -414,13 +416,14 @@ public class Stock_Transfer_details_Activity extends Activity implements
                     }
                 }
             }
-            // Skipped when the JSON fails to parse or lacks "result", "list" or a field, because
-            // the exception jumps to the catch.
+            // When the JSON fails to parse or lacks "result", "list" or a field, the catch
+            // loads the adapter instead.
             loadAdapter();
 
 
         }catch (Exception e){
             e.printStackTrace();
+            loadAdapter();
         }
     }
 
