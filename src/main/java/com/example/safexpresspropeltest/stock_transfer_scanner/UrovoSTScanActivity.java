@@ -201,6 +201,11 @@ public class UrovoSTScanActivity extends Activity {
         if(mScanManager != null) {
             mScanManager.stopDecode();
             isScaning = false;
+            mScanManager.closeScanner();
+        }
+        if(soundpool != null) {
+            soundpool.release();
+            soundpool = null;
         }
         try {
             unregisterReceiver(mScanReceiver);
@@ -310,7 +315,7 @@ public class UrovoSTScanActivity extends Activity {
             public void onSuccess(String response) {
                 Gson g = new Gson();
                 FromBrRes fromBrRes = g.fromJson(response, FromBrRes.class);
-                if(fromBrRes.getReseult() != null) {
+                if(fromBrRes != null && fromBrRes.getReseult() != null) {
                     if (fromBrRes.getReseult().equalsIgnoreCase("success")) {
                         userName = fromBrRes.getOutput().get(0).getName();
                         toBranchId = fromBrRes.getOutput().get(0).getMasterid();
@@ -340,7 +345,7 @@ public class UrovoSTScanActivity extends Activity {
                 Gson g = new Gson();
                 ToBrRes toBrRes = g.fromJson(response, ToBrRes.class);
                 if(toBrRes != null) {
-                    if (toBrRes.getReseult().equalsIgnoreCase("success")) {
+                    if ("success".equalsIgnoreCase(toBrRes.getReseult())) {
                         parseToBrData(toBrRes);
                     } else {
                         cm.showToast(toBrRes.getMessage() + " " + toBrRes.getError());
@@ -365,7 +370,7 @@ public class UrovoSTScanActivity extends Activity {
         listarry = stOprs.getStockTransferScannedList(stType);
         stOprs.closeDb();
         if(isBranchSelected() && listarry.size() > 0) {
-            int tobrpos = Integer.parseInt(sp.getString("tobrspinkey", "0"));
+            int tobrpos = Integer.parseInt(sp.getString("frombrspinkey", "0"));
             spin.setSelection(tobrpos);
             branchManagement(tobrpos);
         }
@@ -448,7 +453,8 @@ public class UrovoSTScanActivity extends Activity {
      * succeed.
      */
     public void waybillValidation(String wbno) {
-        if(cm.isDigits(wbno)) {
+        // A code of four digits or fewer has no waybill part and is refused.
+        if(cm.isDigits(wbno) && wbno.length() > 4) {
             String waybill = cm.getWaybillFromBarcode(wbno);
             stOprs.openDb();
             boolean isWbno = stOprs.isWaybillSavedAlready(waybill);
@@ -478,8 +484,8 @@ public class UrovoSTScanActivity extends Activity {
     }
     public void callWaybillValidationApi(final String barcode) {
         // The waybill sent is the first eight characters, so 123456780001 sends 12345678. A code
-        // shorter than eight characters throws StringIndexOutOfBoundsException.
-        String waybill = barcode.substring(0,8);
+        // shorter than eight characters is sent whole.
+        String waybill = barcode.length() > 8 ? barcode.substring(0,8) : barcode;
         StockTransferCommon cmn = new StockTransferCommon(ctx);
         cmn.callWaybillValidationAndPkgsDownload(toBranchId,fromBranchId,waybill, new DataCallbackVolley() {
             @Override
