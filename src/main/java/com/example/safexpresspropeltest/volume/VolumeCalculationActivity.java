@@ -339,14 +339,15 @@ public class VolumeCalculationActivity extends Activity {
 
                 List<VolumeEntity> volumeEntityList = volumeDao.getListVolumeEntity(tallyNo);
 
-                // With no row the new entity is inserted. With one row only its photo path and
-                // flag change, so space, vehicle and user keep their old values. With more rows
+                // With no row the new entity is inserted. With one row only its photo path, space
+                // and flag change, so vehicle and user keep their old values. With more rows
                 // nothing is written.
                 if (volumeEntityList.size() == 0)
                     volumeDao.save(volumeEntity);
                 else if (volumeEntityList.size() == 1) {
                     VolumeEntity vEntity = volumeDao.getVolumeOneEntity(tallyNo);
                     vEntity.setBase64String(mCurrentPhotoPath);
+                    vEntity.setUserInput(space);
                     vEntity.setIsVolumeChecked("true");
                     volumeDao.update(vEntity);
                 }
