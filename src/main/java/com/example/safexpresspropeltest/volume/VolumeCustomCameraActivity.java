@@ -125,8 +125,8 @@ public class VolumeCustomCameraActivity extends Activity implements SurfaceHolde
 				@Override
 				public void onClick(View v) {
 					// Only one capture per screen; Cancel restarts the activity to clear
-					// actualBitmap and allow another.
-					if (actualBitmap == null) {
+					// actualBitmap and allow another. Nothing is taken while no camera is open.
+					if (actualBitmap == null && camera != null) {
 						camera.takePicture(null, null, pictureCallBack);
 					}
 				}
@@ -219,6 +219,7 @@ public class VolumeCustomCameraActivity extends Activity implements SurfaceHolde
 				} else if (volumeEntityList.size() == 1) {
 					VolumeEntity volumeEntityObj = volumeDao.getVolumeOneEntity(tallyNo);
 					volumeEntityObj.setBase64String(mCurrentPhotoPath);
+					volumeEntityObj.setUserInput(space);
 					volumeEntityObj.setIsVolumeChecked("true");
 					volumeDao.update(volumeEntityObj);
 				}
@@ -234,7 +235,7 @@ public class VolumeCustomCameraActivity extends Activity implements SurfaceHolde
 				// background task.
 				finish();
 			} catch (Exception e) {
-				e.toString();
+				data = e.toString();
 			}
 			return null;
 		}
@@ -244,6 +245,9 @@ public class VolumeCustomCameraActivity extends Activity implements SurfaceHolde
 			super.onPostExecute(o);
 			if (pd.isShowing()) {
 				pd.dismiss();
+			}
+			if (!data.equals("")) {
+				cm.showPopup("Unable to save, please try again");
 			}
 		}
 	}
@@ -304,15 +308,17 @@ public class VolumeCustomCameraActivity extends Activity implements SurfaceHolde
 			camera = Camera.open();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		parameters = camera.getParameters();
 		List<Camera.Size> previewSize = parameters.getSupportedPreviewSizes();
-		// Takes the sixth supported preview size, so the camera must list at least six sizes.
-		Camera.Size smallPreviewSize = previewSize.get(5);
+		// Takes the sixth supported preview size, or the last one when fewer are listed.
+		Camera.Size smallPreviewSize = previewSize.get(Math.min(5, previewSize.size() - 1));
 		parameters.setPreviewSize(smallPreviewSize.width, smallPreviewSize.height);
-		Camera.Size largeSize = parameters.getSupportedPictureSizes().get(5);
-		// Falls back to the sixth supported picture size when no picture size equals the chosen
-		// preview size.
+		List<Camera.Size> pictureSizes = parameters.getSupportedPictureSizes();
+		Camera.Size largeSize = pictureSizes.get(Math.min(5, pictureSizes.size() - 1));
+		// Falls back to the sixth (or last, when fewer are listed) supported picture size when no
+		// picture size equals the chosen preview size.
 		Camera.Size bestSize = largeSize;
 		// Prefer the first picture size matching the preview size
 		for (Camera.Size size : parameters.getSupportedPictureSizes()) {
@@ -343,7 +349,10 @@ public class VolumeCustomCameraActivity extends Activity implements SurfaceHolde
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		// The camera is opened again in surfaceCreated whenever the surface comes back.
-		camera.release();
+		if (camera != null) {
+			camera.release();
+			camera = null;
+		}
 	}
 
 	@Override
@@ -365,6 +374,10 @@ public class VolumeCustomCameraActivity extends Activity implements SurfaceHolde
 				int CameraPermission = grantResults[0];
 				int StoragePermission = grantResults[1];
 				int readStoragePermission = grantResults[2];
+				if (CameraPermission == PackageManager.PERMISSION_GRANTED && camera == null
+						&& surfaceHolder.getSurface().isValid()) {
+					surfaceCreated(surfaceHolder);
+				}
 			}
 		}
 	}
