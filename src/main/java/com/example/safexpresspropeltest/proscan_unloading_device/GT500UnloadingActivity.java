@@ -219,6 +219,9 @@ public class GT500UnloadingActivity extends Activity
     public void closeBCR()
     {
         // The listener is removed before the reader is closed.
+        if (mBarCode == null) {
+            return;
+        }
         mBarCode.removeListener(mListener);
         mBarCode.close();
     }
@@ -315,7 +318,7 @@ public class GT500UnloadingActivity extends Activity
     {
         Log.i(TAG, "onDestroy()");
         super.onDestroy();
-        // The reader is closed after super.onDestroy. This needs mBarCode to be non-null.
+        // The reader is closed after super.onDestroy when it was obtained.
         closeBCR();
     }
 
