@@ -166,8 +166,8 @@ public class UrovoUnloaidngActivity extends Activity {
                                 scanType = "M";
                                 if (scantext != null && !scantext.equalsIgnoreCase("")) {
                                     // Manual entry is distance-checked only when both branch and
-                                    // vehicle GPS are on. The scanner path checks only
-                                    // isGpsBranch.
+                                    // vehicle GPS are on. The scanner path uses the same
+                                    // test.
                                     if (isGpsBranch && isGpsVehicle) {
                                         checkGpsValidation(scantext);
                                     } else {
@@ -456,6 +456,11 @@ public class UrovoUnloaidngActivity extends Activity {
         if (mScanManager != null) {
             mScanManager.stopDecode();
             isScaning = false;
+            mScanManager.closeScanner();
+        }
+        if (soundpool != null) {
+            soundpool.release();
+            soundpool = null;
         }
         try {
             this.unregisterReceiver(mScanReceiver);
