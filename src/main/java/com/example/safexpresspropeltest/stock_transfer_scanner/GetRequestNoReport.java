@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -25,6 +26,7 @@ import com.example.safexpresspropeltest.login_manu.HeaderNavigation;
 import com.example.safexpresspropeltest.login_manu.NavigateTo;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
@@ -137,7 +139,7 @@ public class GetRequestNoReport extends Activity{
 
 		InputStreamReader isr = null;
 
-		url = ApplicationApi.url+ "getstreport?requestNo="+strReqno+ "&fromBr=" + frombranch+ "&userId=" + userid;
+		url = ApplicationApi.url+ "getstreport?requestNo="+Uri.encode(strReqno)+ "&fromBr=" + frombranch+ "&userId=" + userid;
 
 
 		try {
@@ -164,7 +166,15 @@ public class GetRequestNoReport extends Activity{
 			isr.close();
 
 		} catch (Exception e) {
-			cm.showMessage("GetRequestNoReport page: " + e.toString());
+			response = null;
+			e.printStackTrace();
+		} finally {
+			if (isr != null) {
+				try {
+					isr.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 
@@ -228,6 +238,11 @@ public class GetRequestNoReport extends Activity{
 			super.onPostExecute(result);
 			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();
+			}
+
+			if (response == null) {
+				cm.showMessage("Internet Connection Problem...");
+				return;
 			}
 
 			try {
