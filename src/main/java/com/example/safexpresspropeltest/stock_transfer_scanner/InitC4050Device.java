@@ -21,7 +21,7 @@ public class InitC4050Device {
 		this.ctx = ctx;
 		try {
 			// If getInstance fails, a toast is shown and mReader stays null. The null checks in
-			// the pause and resume methods cover that case.
+			// the pause, resume and key methods cover that case.
 			mReader = Barcode2DWithSoft.getInstance();
 		} catch (Exception t) {
 			Toast.makeText(ctx,t.getMessage(), Toast.LENGTH_SHORT).show();
@@ -43,13 +43,13 @@ public class InitC4050Device {
 		if (keyCode == 139 && event.getRepeatCount() == 0 && mReader != null) {
 			mReader.scan();
 		}
-		return onKeyDown(keyCode, event);
+		return false;
 	}
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == 139 && mReader != null) {
 			mReader.stopScan();
 		}
-		return onKeyUp(keyCode, event);
+		return false;
 	}
 	public Barcode2DWithSoft.ScanCallback mScanCallback = new Barcode2DWithSoft.ScanCallback() {
 		@Override
