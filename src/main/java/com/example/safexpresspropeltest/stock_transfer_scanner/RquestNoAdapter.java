@@ -56,6 +56,7 @@ public class RquestNoAdapter extends ArrayAdapter {
         LayoutInflater vi = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
             view = vi.inflate(R.layout.rquest_no_item, null);
+            holder = new ViewHolder();
             holder.waybill = (TextView) view.findViewById(R.id.waybl_txt);
             holder.pktid = (TextView) view.findViewById(R.id.pckg_txt);
             holder.remark = (TextView) view.findViewById(R.id.rmrk_txt);
