@@ -477,7 +477,7 @@ public class TC25StockTransferActivity extends Activity {
 				FromBrRes fromBrRes=new Gson().fromJson(result, FromBrRes.class);
 
 				// Only output item 0 is used for the user's name and branch.
-				if(fromBrRes.getReseult()!=null){
+				if(fromBrRes!=null&&fromBrRes.getReseult()!=null){
 
 					if(fromBrRes.getReseult().equalsIgnoreCase("success")){
 
@@ -524,7 +524,7 @@ public class TC25StockTransferActivity extends Activity {
 
 				ToBrRes toBrRes=new Gson().fromJson(result,ToBrRes.class);
 
-				if(toBrRes!=null){
+				if(toBrRes!=null&&toBrRes.getReseult()!=null){
 
 					if(toBrRes.getReseult().equalsIgnoreCase("success")){
 
