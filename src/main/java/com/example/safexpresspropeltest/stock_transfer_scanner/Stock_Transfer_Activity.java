@@ -95,7 +95,7 @@ public class Stock_Transfer_Activity extends Activity {
 		try {
 			mReader = Barcode2DWithSoft.getInstance();
 		} catch (Exception ex) {
-			return;
+			ex.printStackTrace();
 		}
 
 		try {
@@ -149,14 +149,14 @@ public class Stock_Transfer_Activity extends Activity {
 
 				// The name and branch always come from the first output entry. Its master id is
 				// then passed to the second request, so the two calls always run in this order.
-				if(fromBrRes.getReseult() != null) {
+				if(fromBrRes != null && fromBrRes.getReseult() != null) {
 					if (fromBrRes.getReseult().equalsIgnoreCase("success")) {
 						userName = ((FromBrPojo) fromBrRes.getOutput().get(0)).getName();
-						toBranchId = ((FromBrPojo) fromBrRes.getOutput().get(0)).getMasterid();
-						toBranchName = ((FromBrPojo) fromBrRes.getOutput().get(0)).getBranchname();
+						fromBranchId = ((FromBrPojo) fromBrRes.getOutput().get(0)).getMasterid();
+						fromBranchName = ((FromBrPojo) fromBrRes.getOutput().get(0)).getBranchname();
 						tvName.setText("Name: " + userName);
-						tvBranch.setText("To Branch: " + toBranchName);
-						callFromBranchApi(toBranchId);
+						tvBranch.setText("From Branch: " + fromBranchName);
+						callFromBranchApi(fromBranchId);
 					} else {
 						cm.showToast(fromBrRes.getMessage() + " " + fromBrRes.getError());
 					}
@@ -175,7 +175,7 @@ public class Stock_Transfer_Activity extends Activity {
 				Gson gson = new Gson();
 				ToBrRes toBrRes = gson.fromJson(response,ToBrRes.class);
 
-				if(toBrRes != null) {
+				if(toBrRes != null && toBrRes.getReseult() != null) {
 					if (toBrRes.getReseult().equalsIgnoreCase("success")) {
 						parseToBrData(toBrRes);
 					} else {
@@ -203,9 +203,9 @@ public class Stock_Transfer_Activity extends Activity {
 		listarry =  stOprs.getStockTransferScannedList(stType)  ;
 		stOprs.closeDb();
 		// The earlier branch choice is restored only when one was stored and this transfer type
-		// already has scanned packages. The index is read from "tobrspinkey" and defaults to 0.
+		// already has scanned packages. The index is read from "frombrspinkey" and defaults to 0.
 		if(isBranchSelected() && listarry.size()>0){
-			int index = Integer.parseInt(sp.getString("tobrspinkey", "0"));
+			int index = Integer.parseInt(sp.getString("frombrspinkey", "0"));
 			spin.setSelection(index);
 			branchManagement(index);
 		}
