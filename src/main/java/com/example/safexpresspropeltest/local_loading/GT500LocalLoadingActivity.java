@@ -150,6 +150,9 @@ public class GT500LocalLoadingActivity extends Activity {
 
 	public void closeBCR() {
 		/* 关闭扫描引擎 */
+		if (mBarCode == null) {
+			return;
+		}
 		mBarCode.removeListener(mListener);
 		mBarCode.close();
 	}

@@ -165,6 +165,9 @@ public class AirUnloadingGT500Activity extends Activity {
     public void closeBCR() {
         // The listener is removed before the reader is closed, so no scan is delivered to this
         // activity after that point.
+        if (mBarCode == null) {
+            return;
+        }
         mBarCode.removeListener(mListener);
         mBarCode.close();
     }

@@ -127,6 +127,9 @@ public class AirLoadingGT500Activity extends Activity {
 	}
 
 	public void closeBCR() {
+		if (mBarCode == null) {
+			return;
+		}
 		mBarCode.removeListener(mListener);
 		mBarCode.close();
 	}

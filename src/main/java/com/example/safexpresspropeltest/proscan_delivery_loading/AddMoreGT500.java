@@ -207,6 +207,9 @@ public class AddMoreGT500 extends Activity {
 	 * The listener is removed before the reader is closed.
 	 */
 	public void closeBCR() {
+		if (mBarCode == null) {
+			return;
+		}
 		mBarCode.removeListener(mListener);
 		mBarCode.close();
 	}

@@ -290,6 +290,9 @@ public class GT500DeliveryLoadingActivity extends Activity implements OnItemClic
     }
 
     public void closeBCR() {
+        if (mBarCode == null) {
+            return;
+        }
         mBarCode.removeListener(mListener);
         mBarCode.close();
     }

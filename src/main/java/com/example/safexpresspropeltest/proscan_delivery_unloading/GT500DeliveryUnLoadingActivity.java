@@ -161,6 +161,9 @@ public class GT500DeliveryUnLoadingActivity extends Activity implements AdapterV
 	}
 	
 	public void closeBCR() {
+		if (mBarCode == null) {
+			return;
+		}
 		mBarCode.removeListener(mListener);
 		mBarCode.close();
 		

@@ -168,6 +168,9 @@ public class GT500LoadingActivity extends Activity {
     public void closeBCR() {
         // The listener is removed before the reader is closed, so no scan callback arrives for a
         // closed reader.
+        if (mBarCode == null) {
+            return;
+        }
         mBarCode.removeListener(mListener);
         mBarCode.close();
     }

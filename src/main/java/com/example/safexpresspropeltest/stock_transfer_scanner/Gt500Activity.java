@@ -216,6 +216,9 @@ public class Gt500Activity extends Activity {
     }
 
     public void closeBCR() {
+        if (mBarCode == null) {
+            return;
+        }
         mBarCode.removeListener(mListener);
         mBarCode.close();
     }

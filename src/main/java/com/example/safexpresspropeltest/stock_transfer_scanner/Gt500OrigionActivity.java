@@ -232,6 +232,9 @@ public class Gt500OrigionActivity extends Activity {
 	 * The listener is detached before the manager is closed.
 	 */
 	public void closeBCR() {
+		if (mBarCode == null) {
+			return;
+		}
 		mBarCode.removeListener(mListener);
 		mBarCode.close();
 	}
