@@ -233,6 +233,11 @@ public class UrovoAddMoreActivity extends Activity  {
 		if (mScanManager != null) {
 			mScanManager.stopDecode();
 			isScaning = false;
+			mScanManager.closeScanner();
+		}
+		if (soundpool != null) {
+			soundpool.release();
+			soundpool = null;
 		}
 		// Pairs with registerReceiver in onResume, so the receiver only gets scans while this
 		// screen is in the foreground.
