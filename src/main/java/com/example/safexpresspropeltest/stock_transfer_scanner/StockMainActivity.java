@@ -100,7 +100,7 @@ public class StockMainActivity extends Activity {
             public void onSuccess(DataGeneric dataGeneric) {
                 FromBrRes res = (FromBrRes) dataGeneric.getGen();
                 if (res != null) {
-                    if (res.getReseult().equalsIgnoreCase("success")) {
+                    if ("success".equalsIgnoreCase(res.getReseult())) {
                         List<FromBrPojo> list = res.getOutput();
                         parseFromBranchData(list);
                     } else {
