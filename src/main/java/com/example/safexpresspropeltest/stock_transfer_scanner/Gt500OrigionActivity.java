@@ -158,6 +158,7 @@ public class Gt500OrigionActivity extends Activity {
 							stOprs.closeDb();
 							// Reload so the count and list show the emptied table.
 							loadAdapter();
+							spin.setEnabled(true);
 						}
 					});
 			builder.setNegativeButton("No",

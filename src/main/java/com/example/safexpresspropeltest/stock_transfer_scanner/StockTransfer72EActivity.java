@@ -323,6 +323,7 @@ public class StockTransfer72EActivity extends Activity implements BarcodeListene
                     stOprs.deleteStockTransferData();
                     stOprs.closeDb();
                     loadAdapter();
+                    spin.setEnabled(true);
                 }
             });
             alertDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {

@@ -344,6 +344,7 @@ public class TC25StockTransferActivity extends Activity {
 							stOprs.closeDb();
 							
 							loadAdapter();
+							spin.setEnabled(true);
 
 						}
 					});
