@@ -30,6 +30,7 @@ import com.example.safexpresspropeltest.http_service.NetworkDetector;
 import com.example.safexpresspropeltest.login_manu.NavigateTo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -144,6 +145,9 @@ public class ReasignUnLoadingFragment extends Fragment implements OnItemClickLis
 			
 		}catch(Exception e){
 			e.printStackTrace();
+			if(userArr != null && userArr.length > list2.size()){
+				userArr = Arrays.copyOf(userArr, list2.size());
+			}
 		}
 	}
 

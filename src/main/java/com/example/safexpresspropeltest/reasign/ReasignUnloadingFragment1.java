@@ -30,6 +30,7 @@ import com.example.safexpresspropeltest.login_manu.NavigateTo;
 import com.example.safexpresspropeltest.normal_loading.MyItem;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -126,6 +127,7 @@ public class ReasignUnloadingFragment1 extends Fragment implements AdapterView.O
 				  rowItems.add(item);
 				}while(cr.moveToNext());
 			}
+			cr.close();
 			db.close();
 		}
 	 
@@ -274,6 +276,9 @@ public class ReasignUnloadingFragment1 extends Fragment implements AdapterView.O
 			}
 	    }catch(Exception e){
 	    	e.printStackTrace();
+	    	if(userArr != null && userArr.length > list.size()){
+	    		userArr = Arrays.copyOf(userArr, list.size());
+	    	}
 	    }
 	}
 	
