@@ -95,6 +95,19 @@ public class DocsAndTrackingTest {
         AppRun.click(photo, R.id.sendEmailBtn);
         AppRun.waitFor("the second mail", () -> mail.getReceivedMessages().length == 2);
         assertTrue(GreenMailUtil.getWholeMessage(mail.getReceivedMessages()[1]).contains("image/"));
+
+        // Two stored addresses ticked together: one mail reaches both.
+        AppRun.type(photo, R.id.emailET, "yard.clerk@mailer.example");
+        AppRun.click(photo, R.id.sendEmailBtn);
+        AppRun.waitFor("the third mail", () -> mail.getReceivedMessages().length == 3);
+        AppRun.click(photo, R.id.selectEmailBtn);
+        stored = ShadowAlertDialog.getLatestAlertDialog();
+        stored.getListView().performItemClick(null, 0, 0);
+        stored.getListView().performItemClick(null, stored.getListView().getCount() - 1, 0);
+        AppRun.press(stored, AlertDialog.BUTTON_POSITIVE);
+        AppRun.click(photo, R.id.sendEmailBtn);
+        AppRun.waitFor("the mail to both", () -> mail.getReceivedMessages().length == 5);
+        assertEquals(2, mail.getReceivedMessages()[4].getAllRecipients().length);
     }
 
     @Test

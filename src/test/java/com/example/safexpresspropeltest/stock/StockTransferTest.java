@@ -140,6 +140,15 @@ public class StockTransferTest {
         ShadowBuild.setModel("SQ51C");
         UrovoSTScanActivity urovo = open(main, UrovoSTScanActivity.class);
         scanned(urovo, () -> ScanManager.trigger(urovo, "590000010001"));
+        // Short typed codes are refused or sent whole, and the screen stays.
+        EditText typed = urovo.findViewById(R.id.editscan);
+        typed.setText("12345");
+        typed.performClick();
+        AppRun.waitFor("short code reply", () -> AppRun.toast() != null && AppRun.toast().contains("12345"));
+        typed.setText("123");
+        typed.performClick();
+        assertEquals("wrong barcode scanned, please scann again...", AppRun.toast());
+        counted(urovo, 1);
 
         ShadowBuild.setModel("Pixel 7");
         AppRun.click(main, R.id.st_toLocation);
@@ -243,6 +252,8 @@ public class StockTransferTest {
     private static void deleteScans(Activity scan) {
         AppRun.click(scan, R.id.btnDelete);
         AppRun.press(AppRun.waitForDialog("Sure to remove data ?"), AlertDialog.BUTTON_POSITIVE);
+        // With no scans left the from-branch may be chosen again.
+        assertTrue(scan.findViewById(R.id.spinnertobranck).isEnabled());
         scan.finish();
     }
 
