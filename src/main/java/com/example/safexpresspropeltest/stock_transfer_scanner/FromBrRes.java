@@ -12,6 +12,15 @@ public class FromBrRes {
 	private String error;
 	private List<FromBrPojo> output;
 
+	/**
+	 * A reply the screens can act on: it has a result, and a success carries at least one output
+	 * row, which gives the user's name and branch. Anything else is an API or network problem.
+	 */
+	public static boolean isUsable(FromBrRes res) {
+		return res != null && res.getReseult() != null
+				&& (!res.getReseult().equalsIgnoreCase("success") || (res.getOutput() != null && !res.getOutput().isEmpty()));
+	}
+
 	public String getMessage() {
 		return message;
 	}

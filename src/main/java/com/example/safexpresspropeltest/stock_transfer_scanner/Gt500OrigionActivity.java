@@ -465,7 +465,7 @@ public class Gt500OrigionActivity extends Activity {
 			@Override
 			public void onSuccess(String response) {
 				FromBrRes fromBrRes = new Gson().fromJson(response, FromBrRes.class);
-				if (fromBrRes != null && fromBrRes.getReseult() != null && (!fromBrRes.getReseult().equalsIgnoreCase("success") || (fromBrRes.getOutput() != null && !fromBrRes.getOutput().isEmpty()))) {
+				if (FromBrRes.isUsable(fromBrRes)) {
 					if (fromBrRes.getReseult().equalsIgnoreCase("success")) {
 						// Only the first entry of the output is read.
 						userName = ((FromBrPojo) fromBrRes.getOutput().get(0)).getName();

@@ -423,7 +423,7 @@ public class StockTransfer72EActivity extends Activity implements BarcodeListene
                 // Name and branch come from the first output entry only. That branch becomes the
                 // destination, and its id is used to fetch the selectable source branches.
                 FromBrRes parsedResult = new Gson().fromJson(result, FromBrRes.class);
-                if(parsedResult!=null && parsedResult.getReseult()!=null && (!parsedResult.getReseult().equalsIgnoreCase("success") || (parsedResult.getOutput()!=null && !parsedResult.getOutput().isEmpty()))){
+                if(FromBrRes.isUsable(parsedResult)){
                     if (parsedResult.getReseult().equalsIgnoreCase("success")) {
                         userName = parsedResult.getOutput().get(0).getName();
                         toBranchId = parsedResult.getOutput().get(0).getMasterid();

@@ -513,7 +513,7 @@ public class StockTransferOriginC4050Activity  extends Activity
 				FromBrRes fromBrResp=gson.fromJson(result,FromBrRes.class);
 				// A null result field means the response could not be read as expected, so it is
 				// reported as an API or network problem.
-				if(fromBrResp!=null && fromBrResp.getReseult()!=null && (!fromBrResp.getReseult().equalsIgnoreCase("success") || (fromBrResp.getOutput()!=null && !fromBrResp.getOutput().isEmpty())))
+				if(FromBrRes.isUsable(fromBrResp))
 				{
 					if(fromBrResp.getReseult().equalsIgnoreCase("success"))
 					{

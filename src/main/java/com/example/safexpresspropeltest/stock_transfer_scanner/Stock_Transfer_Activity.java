@@ -149,7 +149,7 @@ public class Stock_Transfer_Activity extends Activity {
 
 				// The name and branch always come from the first output entry. Its master id is
 				// then passed to the second request, so the two calls always run in this order.
-				if(fromBrRes != null && fromBrRes.getReseult() != null && (!fromBrRes.getReseult().equalsIgnoreCase("success") || (fromBrRes.getOutput() != null && !fromBrRes.getOutput().isEmpty()))) {
+				if(FromBrRes.isUsable(fromBrRes)) {
 					if (fromBrRes.getReseult().equalsIgnoreCase("success")) {
 						userName = ((FromBrPojo) fromBrRes.getOutput().get(0)).getName();
 						fromBranchId = ((FromBrPojo) fromBrRes.getOutput().get(0)).getMasterid();

@@ -478,7 +478,7 @@ public class TC25StockTransferActivity extends Activity {
 				FromBrRes fromBrRes=new Gson().fromJson(result, FromBrRes.class);
 
 				// Only output item 0 is used for the user's name and branch.
-				if(fromBrRes!=null && fromBrRes.getReseult()!=null && (!fromBrRes.getReseult().equalsIgnoreCase("success") || (fromBrRes.getOutput()!=null && !fromBrRes.getOutput().isEmpty()))){
+				if(FromBrRes.isUsable(fromBrRes)){
 
 					if(fromBrRes.getReseult().equalsIgnoreCase("success")){
 

@@ -315,7 +315,7 @@ public class UrovoSTScanActivity extends Activity {
             public void onSuccess(String response) {
                 Gson g = new Gson();
                 FromBrRes fromBrRes = g.fromJson(response, FromBrRes.class);
-                if(fromBrRes != null && fromBrRes.getReseult() != null && (!fromBrRes.getReseult().equalsIgnoreCase("success") || (fromBrRes.getOutput() != null && !fromBrRes.getOutput().isEmpty()))) {
+                if(FromBrRes.isUsable(fromBrRes)) {
                     if (fromBrRes.getReseult().equalsIgnoreCase("success")) {
                         userName = fromBrRes.getOutput().get(0).getName();
                         toBranchId = fromBrRes.getOutput().get(0).getMasterid();
