@@ -160,13 +160,12 @@ public final class AppRun {
     }
 
     /** Starts the activity the given one started last, with its intent, as the system would. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent[] holder = new Intent[1];
         waitFor(expected.getSimpleName() + " to start", () -> (holder[0] = peekNext(from)) != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(expected.getName()));
-        return (T) Robolectric.buildActivity(expected, intent).setup().get();
+        return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
     private static Intent peekNext(Activity from) {

@@ -191,7 +191,7 @@ public class LoadingScanAdapter extends ArrayAdapter<LoadingScanItem>
         {
             AlertDialog.Builder build = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View view = inflater.inflate(R.layout.waybillinfo, (ViewGroup) findViewById(R.id.waybillLayout));
+            View view = inflater.inflate(R.layout.waybillinfo, findViewById(R.id.waybillLayout));
             build.setView(view);
             dig = build.create();
 
@@ -254,7 +254,7 @@ public class LoadingScanAdapter extends ArrayAdapter<LoadingScanItem>
         {
             AlertDialog.Builder build = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
             LayoutInflater layInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View view = layInflater.inflate(R.layout.nonscanpkts, (ViewGroup) findViewById(R.id.nonScanPopup));
+            View view = layInflater.inflate(R.layout.nonscanpkts, findViewById(R.id.nonScanPopup));
             build.setView(view);
 
             TextView wayTV = (TextView) view.findViewById(R.id.tvNonScan);

@@ -364,7 +364,7 @@ public class UltAdapter extends ArrayAdapter<LoadingScanItem> {
             AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
             LayoutInflater li = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
             View view = li.inflate(R.layout.waybillinfo,
-                    (ViewGroup) findViewById(R.id.waybillLayout));
+                    findViewById(R.id.waybillLayout));
 
             builder.setView(view);
             dig = builder.create();
@@ -431,7 +431,7 @@ public class UltAdapter extends ArrayAdapter<LoadingScanItem> {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
                 LayoutInflater li = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
                 View view = li.inflate(R.layout.excessedit,
-                        (ViewGroup) findViewById(R.id.editExcessLayout));
+                        findViewById(R.id.editExcessLayout));
 
                 builder.setView(view);
 
@@ -642,7 +642,7 @@ public class UltAdapter extends ArrayAdapter<LoadingScanItem> {
             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
             LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = li.inflate(R.layout.nonscanpkts,
-                    (ViewGroup) findViewById(R.id.nonScanPopup));
+                    findViewById(R.id.nonScanPopup));
 
             alertBuilder.setView(view);
 

@@ -69,7 +69,7 @@ public class DeviceTrackingAdapter extends BaseAdapter {
         }
 
         // position is always below list.size(), the count reported by getCount.
-        DeviceTrackingData data = (DeviceTrackingData) list.get(position);
+        DeviceTrackingData data = list.get(position);
         holder.tv.setText(data.getModel());
         holder.tv1.setText(data.getImei());
         holder.tv2.setText(data.getDate());

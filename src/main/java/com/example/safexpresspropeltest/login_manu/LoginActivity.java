@@ -334,7 +334,7 @@ public class LoginActivity extends AppCompatActivity implements RetrieveOemInfo.
         // normal start stays open.
         Bundle data = getIntent().getExtras();
         if (data != null) {
-            int rcCode = (int) data.getInt("cancel");
+            int rcCode = data.getInt("cancel");
             if (rcCode == 100) {
                 finish();
             }
@@ -590,7 +590,7 @@ public class LoginActivity extends AppCompatActivity implements RetrieveOemInfo.
     public void validateAppVersion(BranchResponse res) {
         try {
             getApkVersion();
-            BranchBean branchBean = (BranchBean) res.getData().get(0);
+            BranchBean branchBean = res.getData().get(0);
 
             String versionname = branchBean.getVersionname();
             String serverdt = branchBean.getServerdt();

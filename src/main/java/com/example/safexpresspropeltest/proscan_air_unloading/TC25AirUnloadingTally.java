@@ -300,7 +300,7 @@ public class TC25AirUnloadingTally extends Activity {
                     // value is scaled by 1000 before it is compared with gpsRadius. For example, 2
                     // becomes 2000, and with a radius of 500 the message reports a difference of
                     // 1500.
-                    int distance = (int) ((int) data.getGen() * 1000);
+                    int distance = (int) data.getGen() * 1000;
                     if (distance <= gpsRadius) {
                         checkBarcode(barcode);
                     } else {

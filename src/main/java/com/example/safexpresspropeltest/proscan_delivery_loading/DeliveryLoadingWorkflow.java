@@ -564,7 +564,7 @@ public class DeliveryLoadingWorkflow{
 				// validatWaybills then gains "wb," for each one. Other entries are listed with 0
 				// available and their status, but are never sent.
 				if (addMorePkgsRes.getStatus().equalsIgnoreCase("ok")){
-					DLTAddMorePkgBean add = (DLTAddMorePkgBean) addMorePkgsRes.getDetails().getData().get(0);
+					DLTAddMorePkgBean add = addMorePkgsRes.getDetails().getData().get(0);
 					String wbno = add.getWaybillno();
 					String wbid = add.getWaybillid();
 					String pkgs = add.getNoofpkgs();

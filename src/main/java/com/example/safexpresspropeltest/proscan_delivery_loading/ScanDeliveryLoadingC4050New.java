@@ -549,7 +549,7 @@ public class ScanDeliveryLoadingC4050New extends Activity {
         try {
             AlertDialog.Builder build = new AlertDialog.Builder(ctx, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             LayoutInflater inflater = ((Activity) ctx).getLayoutInflater();
-            View convertView = (View) inflater.inflate(R.layout.removelayout, null);
+            View convertView = inflater.inflate(R.layout.removelayout, null);
             build.setView(convertView);
             build.setCancelable(false);
 

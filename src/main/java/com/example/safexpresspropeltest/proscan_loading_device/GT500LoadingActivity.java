@@ -292,12 +292,12 @@ public class GT500LoadingActivity extends Activity {
 
         for (int i = 0; i < bs.length(); i += 2) {
             if ((i + 1) < bytes.length) {
-                two_bytes[0] = (byte) (bytes[i]);
-                two_bytes[1] = (byte) (bytes[i + 1]);
+                two_bytes[0] = bytes[i];
+                two_bytes[1] = bytes[i + 1];
 
             } else if (i < bytes.length) {
                 two_bytes[0] = (byte) (48);
-                two_bytes[1] = (byte) (bytes[i]);
+                two_bytes[1] = bytes[i];
             }
 
             buf_1 = new String(two_bytes);

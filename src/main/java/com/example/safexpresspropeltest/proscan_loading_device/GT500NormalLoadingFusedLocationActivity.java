@@ -630,9 +630,9 @@ public class GT500NormalLoadingFusedLocationActivity  extends AppCompatActivity 
     // Permission to use gps ...
     private ArrayList<String> permissionsToRequest(ArrayList<String> wantedPermissions) {
         ArrayList<String> result = new ArrayList();
-        Iterator iterator = wantedPermissions.iterator();
+        Iterator<String> iterator = wantedPermissions.iterator();
         while(iterator.hasNext()) {
-            String perm = (String)iterator.next();
+            String perm = iterator.next();
             if (!this.hasPermission(perm)) {
                 result.add(perm);
             }
@@ -741,25 +741,25 @@ public class GT500NormalLoadingFusedLocationActivity  extends AppCompatActivity 
             // rejected, the client connects. When some are rejected and a rationale should be
             // shown, the OK button requests them again.
             case 1011:
-                Iterator iterator = this.permissionsToRequest.iterator();
+                Iterator<String> iterator = this.permissionsToRequest.iterator();
 
                 while(iterator.hasNext()) {
-                    String perm = (String)iterator.next();
+                    String perm = iterator.next();
                     if (!this.hasPermission(perm)) {
                         this.permissionsRejected.add(perm);
                     }
                 }
 
                 if (this.permissionsRejected.size() > 0) {
-                    if (Build.VERSION.SDK_INT >= 23 && this.shouldShowRequestPermissionRationale((String)this.permissionsRejected.get(0))) {
+                    if (Build.VERSION.SDK_INT >= 23 && this.shouldShowRequestPermissionRationale(this.permissionsRejected.get(0))) {
                         (new AlertDialog.Builder(this.ctx)).setMessage("These permissions are mandatory to get your location. You need to allow them.").setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 if (Build.VERSION.SDK_INT >= 23) {
-                                    requestPermissions((String[])GT500NormalLoadingFusedLocationActivity.this.permissionsRejected.toArray(new String[GT500NormalLoadingFusedLocationActivity.this.permissionsRejected.size()]), 1011);
+                                    requestPermissions(GT500NormalLoadingFusedLocationActivity.this.permissionsRejected.toArray(new String[GT500NormalLoadingFusedLocationActivity.this.permissionsRejected.size()]), 1011);
                                 }
 
                             }
-                        }).setNegativeButton("Cancel", (DialogInterface.OnClickListener)null).create().show();
+                        }).setNegativeButton("Cancel", null).create().show();
                         return;
                     }
                 } else if (this.googleApiClient != null) {

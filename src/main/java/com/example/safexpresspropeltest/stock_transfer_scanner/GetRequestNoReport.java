@@ -71,7 +71,7 @@ public class GetRequestNoReport extends Activity{
 			lldetail.setVisibility(View.GONE);
 			llformtobr=(LinearLayout) findViewById(R.id.llformtobr);
 			llformtobr.setVisibility(View.GONE);
-			view1=(View)findViewById(R.id.viewhide);
+			view1=findViewById(R.id.viewhide);
 			view1.setVisibility(View.GONE);
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 			// Missing preference keys become "", so the request is still sent with empty values.

@@ -575,9 +575,9 @@ public class Gt500Activity extends Activity {
                 // origin branch.
                 if (fromBranchData.contains("success")) {
                     FromBrRes fromData = gson.fromJson(fromBranchData, FromBrRes.class);
-                    userName  = ((FromBrPojo) fromData.getOutput().get(0)).getName();
-                    fromBranchId  = ((FromBrPojo) fromData.getOutput().get(0)).getMasterid();
-                    fromBranchName  = ((FromBrPojo) fromData.getOutput().get(0)).getBranchname();
+                    userName  = fromData.getOutput().get(0).getName();
+                    fromBranchId  = fromData.getOutput().get(0).getMasterid();
+                    fromBranchName  = fromData.getOutput().get(0).getBranchname();
                     tvName.setText("Name: "+ userName );
                     tvBranch.setText("From Branch: "+ fromBranchName);
                 }

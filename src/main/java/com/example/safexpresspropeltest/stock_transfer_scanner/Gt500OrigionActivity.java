@@ -468,9 +468,9 @@ public class Gt500OrigionActivity extends Activity {
 				if (FromBrRes.isUsable(fromBrRes)) {
 					if (fromBrRes.getReseult().equalsIgnoreCase("success")) {
 						// Only the first entry of the output is read.
-						userName = ((FromBrPojo) fromBrRes.getOutput().get(0)).getName();
-						toBranchId = ((FromBrPojo) fromBrRes.getOutput().get(0)).getMasterid();
-						toBranchName = ((FromBrPojo) fromBrRes.getOutput().get(0))
+						userName = fromBrRes.getOutput().get(0).getName();
+						toBranchId = fromBrRes.getOutput().get(0).getMasterid();
+						toBranchName = fromBrRes.getOutput().get(0)
 								.getBranchname();
 						tvName.setText("Name: " + userName);
 						tvBranch.setText("To Branch: " + toBranchName);

@@ -151,9 +151,9 @@ public class Stock_Transfer_Activity extends Activity {
 				// then passed to the second request, so the two calls always run in this order.
 				if(FromBrRes.isUsable(fromBrRes)) {
 					if (fromBrRes.getReseult().equalsIgnoreCase("success")) {
-						userName = ((FromBrPojo) fromBrRes.getOutput().get(0)).getName();
-						fromBranchId = ((FromBrPojo) fromBrRes.getOutput().get(0)).getMasterid();
-						fromBranchName = ((FromBrPojo) fromBrRes.getOutput().get(0)).getBranchname();
+						userName = fromBrRes.getOutput().get(0).getName();
+						fromBranchId = fromBrRes.getOutput().get(0).getMasterid();
+						fromBranchName = fromBrRes.getOutput().get(0).getBranchname();
 						tvName.setText("Name: " + userName);
 						tvBranch.setText("From Branch: " + fromBranchName);
 						callFromBranchApi(fromBranchId);
