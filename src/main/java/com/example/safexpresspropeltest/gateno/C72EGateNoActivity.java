@@ -167,7 +167,7 @@ public class C72EGateNoActivity extends Activity implements BarcodeListener {
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     // Any of these key codes starts a scan on its first press, and returning true consumes the
     // event. Repeats fall through to the default handling.
-    if (keyCode == 139 || keyCode==66 || keyCode==280 || keyCode==293) {
+    if (keyCode == 139 || keyCode==KeyEvent.KEYCODE_ENTER || keyCode==280 || keyCode==293) {
       if (event.getRepeatCount() == 0) {
         startScanning();
         return true;

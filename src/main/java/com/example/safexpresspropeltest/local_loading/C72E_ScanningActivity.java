@@ -331,7 +331,7 @@ public class C72E_ScanningActivity extends Activity {
                 int Keycode = intent.getIntExtra("Keycode", 0);
                 intent.getBooleanExtra("Pressed", false);
                 // Only these key codes from the scanner broadcast start a scan.
-                if (Keycode == 280 || Keycode == 66) {
+                if (Keycode == 280 || Keycode == KeyEvent.KEYCODE_ENTER) {
                     ScanBarcode();
                 }
             }
@@ -452,7 +452,7 @@ public class C72E_ScanningActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
         // A repeat count of 0 means holding a trigger key starts only one scan.
-        if ((keyCode == 139 || keyCode == 66
+        if ((keyCode == 139 || keyCode == KeyEvent.KEYCODE_ENTER
                 || keyCode == 280 || keyCode == 293)
                 && event.getRepeatCount() == 0) {
             ScanBarcode();

@@ -261,7 +261,7 @@ public class AULTScanningActivity extends Activity implements BarcodeListener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Keycode 66 is Enter; the others are left as listed. Requiring a repeat count of 0 keeps
         // a held key from restarting the scan on every repeat.
-        if ((keyCode == 139 || keyCode == 66 || keyCode == 280 || keyCode == 293)
+        if ((keyCode == 139 || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 280 || keyCode == 293)
                 && event.getRepeatCount() == 0) {
             startScanning();
             return true;
@@ -274,7 +274,7 @@ public class AULTScanningActivity extends Activity implements BarcodeListener {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // This mirrors onKeyDown: releasing any of the same keys stops the scan.
-        if ((keyCode == 139 || keyCode == 66 || keyCode == 280 || keyCode == 293)
+        if ((keyCode == 139 || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 280 || keyCode == 293)
                 && event.getRepeatCount() == 0) {
             stopScanning();
             return true;

@@ -186,7 +186,7 @@ public class C72E_AirLoadingActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// A held key fires once: only the first event, with repeat count 0, starts a scan. Key
 		// code 66 is Enter.
-		if ((keyCode == 139 || keyCode == 66 || keyCode == 280 || keyCode == 293) && event.getRepeatCount() == 0) {
+		if ((keyCode == 139 || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 280 || keyCode == 293) && event.getRepeatCount() == 0) {
 			ScanBarcode();
 			return true;
 		}
@@ -218,7 +218,7 @@ public class C72E_AirLoadingActivity extends Activity {
 			if (action.equals("com.rscja.android.KEY_DOWN")) {
 				int keycode = intent.getIntExtra("Keycode", 0);
 				boolean ACTION_DOWN = intent.getBooleanExtra("Pressed", false);
-				if (keycode == 280 || keycode == 66) {
+				if (keycode == 280 || keycode == KeyEvent.KEYCODE_ENTER) {
 					ScanBarcode();
 				}
 			}

@@ -214,7 +214,7 @@ public class DLTAddMoreScanningActivity extends Activity implements BarcodeListe
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Press starts and release stops a scan. Repeat count 0 keeps a held key from restarting
         // it. 66 is KEYCODE_ENTER, so Enter also triggers a scan and is consumed.
-        if ((keyCode == 139 || keyCode == 66
+        if ((keyCode == 139 || keyCode == KeyEvent.KEYCODE_ENTER
                 || keyCode == 280 || keyCode == 293)
                 && event.getRepeatCount() == 0) {
             startScanning();
@@ -225,7 +225,7 @@ public class DLTAddMoreScanningActivity extends Activity implements BarcodeListe
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if ((keyCode == 139 || keyCode == 66
+        if ((keyCode == 139 || keyCode == KeyEvent.KEYCODE_ENTER
                 || keyCode == 280 || keyCode == 293)
                 && event.getRepeatCount() == 0) {
             stopScanning();

@@ -292,7 +292,7 @@ public class DLTScanningActivity extends Activity implements BarcodeListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // hardware scan trigger keys and enter
-        if ((keyCode == 139 || keyCode == 66 || keyCode == 280 || keyCode == 293) && event.getRepeatCount() == 0) {
+        if ((keyCode == 139 || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 280 || keyCode == 293) && event.getRepeatCount() == 0) {
             startScanning();
             return true;
         }
@@ -301,7 +301,7 @@ public class DLTScanningActivity extends Activity implements BarcodeListener {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if ((keyCode == 139 || keyCode == 66 || keyCode == 280 || keyCode == 293) && event.getRepeatCount() == 0) {
+        if ((keyCode == 139 || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 280 || keyCode == 293) && event.getRepeatCount() == 0) {
             // Releasing the key stops the scan started in onKeyDown, so a scan runs only while the
             // trigger is held.
             stopScanning();

@@ -85,7 +85,7 @@ public class ScanDeliveryloadingAdapter extends ArrayAdapter implements AdapterV
 			pktcondval=item.getPktcondval();
 			
 			
-			LayoutInflater inflater = (LayoutInflater) ctx.getSystemService("layout_inflater");
+			LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			holder = new ViewHolder();
 			// Only a freshly inflated row fills the holder. A recycled row reuses the holder
 			// stored in its tag.

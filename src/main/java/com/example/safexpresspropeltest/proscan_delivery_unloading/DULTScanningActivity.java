@@ -271,7 +271,7 @@ public class DULTScanningActivity extends Activity implements BarcodeListener {
     // Scanner trigger and enter keys start the scan engine
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         int repeatCount = keyEvent.getRepeatCount();
-        if (keyCode == 139 || keyCode == 66 || keyCode == 280 || keyCode == 293) {
+        if (keyCode == 139 || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 280 || keyCode == 293) {
             // repeatCount 0 makes a held trigger start the engine once instead of on every
             // auto-repeat. The matching key-up stops it.
             if (repeatCount == 0) {
@@ -284,7 +284,7 @@ public class DULTScanningActivity extends Activity implements BarcodeListener {
 
     public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
         int repeatCount = keyEvent.getRepeatCount();
-        if (keyCode == 139 || keyCode == 66 || keyCode == 280 || keyCode == 293) {
+        if (keyCode == 139 || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 280 || keyCode == 293) {
             if (repeatCount == 0) {
                 stopScanning();
                 return true;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.os.AsyncTask;
@@ -225,7 +226,7 @@ public class GT500NormalLoadingFusedLocationActivity  extends AppCompatActivity 
         permissions.add(android.Manifest.permission.ACCESS_FINE_LOCATION);
         permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         permissionsToRequest = permissionsToRequest(permissions);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (permissionsToRequest.size() > 0) {
                 requestPermissions(permissionsToRequest.toArray(
                         new String[permissionsToRequest.size()]), ALL_PERMISSIONS_RESULT);
@@ -641,9 +642,8 @@ public class GT500NormalLoadingFusedLocationActivity  extends AppCompatActivity 
     }
 
     private boolean hasPermission(String permission) {
-        // 0 is PackageManager.PERMISSION_GRANTED. Below API 23, permissions are granted at install
-        // time, so the answer is always true.
-        return Build.VERSION.SDK_INT < 23 ? true : checkSelfPermission(permission) == 0;
+        // Below API 23, permissions are granted at install time, so the answer is always true.
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? true : checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     // Implement googl api client and fused location provider ...
@@ -737,10 +737,9 @@ public class GT500NormalLoadingFusedLocationActivity  extends AppCompatActivity 
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch(requestCode) {
-            // 1011 equals ALL_PERMISSIONS_RESULT. When none of the requested permissions is
-            // rejected, the client connects. When some are rejected and a rationale should be
-            // shown, the OK button requests them again.
-            case 1011:
+            // When none of the requested permissions is rejected, the client connects. When some
+            // are rejected and a rationale should be shown, the OK button requests them again.
+            case ALL_PERMISSIONS_RESULT:
                 Iterator<String> iterator = this.permissionsToRequest.iterator();
 
                 while(iterator.hasNext()) {
@@ -751,11 +750,11 @@ public class GT500NormalLoadingFusedLocationActivity  extends AppCompatActivity 
                 }
 
                 if (this.permissionsRejected.size() > 0) {
-                    if (Build.VERSION.SDK_INT >= 23 && this.shouldShowRequestPermissionRationale(this.permissionsRejected.get(0))) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.shouldShowRequestPermissionRationale(this.permissionsRejected.get(0))) {
                         (new AlertDialog.Builder(this.ctx)).setMessage("These permissions are mandatory to get your location. You need to allow them.").setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                if (Build.VERSION.SDK_INT >= 23) {
-                                    requestPermissions(GT500NormalLoadingFusedLocationActivity.this.permissionsRejected.toArray(new String[GT500NormalLoadingFusedLocationActivity.this.permissionsRejected.size()]), 1011);
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                                    requestPermissions(GT500NormalLoadingFusedLocationActivity.this.permissionsRejected.toArray(new String[GT500NormalLoadingFusedLocationActivity.this.permissionsRejected.size()]), ALL_PERMISSIONS_RESULT);
                                 }
 
                             }

@@ -307,7 +307,7 @@ public class TULTScanningActivity extends Activity implements BarcodeListener {
         // Pressing a trigger key starts the scanner and releasing it stops it. 66 is
         // KEYCODE_ENTER, so Enter is consumed here as well. Only the first press event (repeat
         // count 0) starts scanning, so holding the key does not restart it.
-        if (keyCode == 139 || keyCode == 66 || keyCode == 280 || keyCode == 293) {
+        if (keyCode == 139 || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 280 || keyCode == 293) {
             if (event.getRepeatCount() == 0) {
                 startScanning();
                 return true;
@@ -318,7 +318,7 @@ public class TULTScanningActivity extends Activity implements BarcodeListener {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == 139 || keyCode == 66 || keyCode == 280 || keyCode == 293) {
+        if (keyCode == 139 || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 280 || keyCode == 293) {
             if (event.getRepeatCount() == 0) {
                 stopScanning();
                 return true;

@@ -229,7 +229,7 @@ public class StockTransfer72EActivity extends Activity implements BarcodeListene
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Trigger keys start a scan on key down and stop it on key up. Repeat events are ignored
         // so holding the trigger does not restart the engine, and returning true consumes the key.
-        if( (keyCode == 139 || keyCode == 66 || keyCode == 280 || keyCode == 293) && event.getRepeatCount() == 0 ){
+        if( (keyCode == 139 || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 280 || keyCode == 293) && event.getRepeatCount() == 0 ){
             startScanning();
             return true;
         }
@@ -239,7 +239,7 @@ public class StockTransfer72EActivity extends Activity implements BarcodeListene
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // This key set must match onKeyDown, or a scan started by one key would never be stopped.
-        if( (keyCode == 139 || keyCode == 66 || keyCode == 280 || keyCode == 293) && event.getRepeatCount() == 0 ){
+        if( (keyCode == 139 || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 280 || keyCode == 293) && event.getRepeatCount() == 0 ){
             stopScanning();
             return true;
         }

@@ -164,7 +164,7 @@ public class VolumeCustomCameraActivity extends Activity implements SurfaceHolde
 				}
 			});
 
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				// Below API 23 permissions are granted at install, so no runtime request is made.
 				if (!checkPermission()) {
 					requestPermission();
