@@ -63,8 +63,7 @@ public class LTReportAdapter extends ArrayAdapter
      */
     public int getViewTypeCount()
     {
-        int x = list.size();
-        return x;
+        return list.size();
     }
 
     public int getItemViewType(int x)

@@ -65,8 +65,7 @@ public class LoadingScanAdapter extends ArrayAdapter<LoadingScanItem>
      */
     @Override public int getViewTypeCount()
     {
-        int x = list.size();
-        return x;
+        return list.size();
     }
 
     @Override public int getItemViewType(int x)

@@ -205,8 +205,7 @@ public class Dmg extends Activity
 
 	private String getDate() {
 
-		String formattedDate = df.format(c.getTime());
-		return formattedDate;
+		return df.format(c.getTime());
 	}
 	
 	

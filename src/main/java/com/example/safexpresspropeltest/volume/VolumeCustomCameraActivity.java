@@ -254,8 +254,7 @@ public class VolumeCustomCameraActivity extends Activity implements SurfaceHolde
 
 	public String currentDataFormat() {
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd_HH_mm_ss");
-		String mdate = df.format(new Date());
-		return mdate;
+		return df.format(new Date());
 	}
 
 
@@ -414,8 +413,7 @@ public class VolumeCustomCameraActivity extends Activity implements SurfaceHolde
 			b.compress(Bitmap.CompressFormat.PNG, 90, baos);
 			byte[] imageBytes = baos.toByteArray();
 			Log.i("Bitmap", "W-" + b.getWidth() + "," + "H-" + b.getHeight());
-			String base64 = android.util.Base64.encodeToString(imageBytes, Base64.DEFAULT);
-			return base64;
+			return android.util.Base64.encodeToString(imageBytes, Base64.DEFAULT);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
