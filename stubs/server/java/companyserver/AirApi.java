@@ -28,7 +28,6 @@ class AirApi {
         return "";
     }
 
-    /** Open (not cancelled) tallies of a type for a branch and user. */
     static void register(CompanyServer s) {
 
         // ALTListRes: result, message, list[] of tallytype, tallyno, crdt, id, vhlno.

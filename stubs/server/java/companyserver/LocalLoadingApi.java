@@ -57,7 +57,7 @@ class LocalLoadingApi {
         });
     }
 
-    /** The tally's creation time in the form the app's list parses (yyyy-MM-dd hh:mm:ss). */
+    /** The tally's creation time as yyyy-MM-dd HH:mm:ss, which the app's list parses. */
     static String manifestDate(JsonObject tally) throws ParseException {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
                 .format(new SimpleDateFormat("dd-MMM-yyyy hh:mm a", Locale.ENGLISH).parse(str(tally, "crdt")));

@@ -25,13 +25,13 @@ class StockApi {
     static final String DONE = "2";
     static final String FAILED = "1";
 
-    static JsonObject st(CompanyServer s) {
+    static JsonObject stockTransfer(CompanyServer s) {
         return s.data().getAsJsonObject("stockTransfer");
     }
 
     /** The stock entry of a waybill held at a branch, or null. */
     static JsonObject stock(CompanyServer s, String waybill, String branch) {
-        for (JsonObject w : list(st(s), "stock")) {
+        for (JsonObject w : list(stockTransfer(s), "stock")) {
             if (str(w, "waybillno").equals(waybill) && str(w, "branch").equals(branch)) return w;
         }
         return null;
@@ -40,7 +40,7 @@ class StockApi {
     /** Every packet a request has transferred. */
     static Set<String> transferred(CompanyServer s) {
         Set<String> out = new LinkedHashSet<>();
-        for (JsonObject t : list(st(s), "transfers")) {
+        for (JsonObject t : list(stockTransfer(s), "transfers")) {
             for (JsonObject p : list(t, "packets")) {
                 if (str(p, "status").equals(DONE)) out.add(str(p, "pktid"));
             }
@@ -58,7 +58,7 @@ class StockApi {
         // FromBrRes: reseult (sic), message, error, output[] of name, masterid, branchname.
         s.on("GET", "branchid", req -> {
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject b : list(st(s), "branches")) {
+            for (JsonObject b : list(stockTransfer(s), "branches")) {
                 if (str(b, "user").equalsIgnoreCase(req.q("userid"))) {
                     out.add(obj("name", str(b, "name"), "masterid", str(b, "masterid"), "branchname", str(b, "branchname")));
                 }
@@ -72,7 +72,7 @@ class StockApi {
         // ToBrRes: reseult, message, error, output[] of hubmastid, bookmastid, nm.
         s.on("GET", "tobranchid", req -> {
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject b : list(st(s), "tobranches")) {
+            for (JsonObject b : list(stockTransfer(s), "tobranches")) {
                 if (str(b, "from").equals(req.q("masterid"))) {
                     out.add(obj("hubmastid", str(b, "hubmastid"), "bookmastid", str(b, "bookmastid"), "nm", str(b, "nm")));
                 }
@@ -113,7 +113,7 @@ class StockApi {
             if (detail.isEmpty()) {
                 return obj("result", "failed", "message", "No packets received");
             }
-            JsonArray transfers = st(s).getAsJsonArray("transfers");
+            JsonArray transfers = stockTransfer(s).getAsJsonArray("transfers");
             String reqno = String.valueOf(880001 + transfers.size());
             Set<String> gone = transferred(s);
             JsonArray packets = new JsonArray();
@@ -140,7 +140,7 @@ class StockApi {
         // (names); countvalue[] of reqtcount, wbcount, succuss (sic), fail. The request must
         // concern the asking branch (either end).
         s.on("GET", "getstreport", req -> {
-            for (JsonObject t : list(st(s), "transfers")) {
+            for (JsonObject t : list(stockTransfer(s), "transfers")) {
                 String br = req.q("fromBr");
                 if (!str(t, "reqno").equals(req.q("requestNo").trim()) || !(str(t, "frombr").equals(br) || str(t, "tobr").equals(br))) {
                     continue;
