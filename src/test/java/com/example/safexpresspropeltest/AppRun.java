@@ -82,8 +82,7 @@ public final class AppRun {
                     sleep(500);
                 }
             }
-            CompanyServer started = server;
-            System.getProperties().put("companyserver.stop", (Runnable) started::stop);
+            System.getProperties().put("companyserver.stop", (Runnable) server::stop);
         }
         server.reset();
         // A new device: the decoder closed, with no screen's callback left on it.
@@ -115,8 +114,7 @@ public final class AppRun {
             mail = new GreenMail(new ServerSetup(587, "127.0.0.1", ServerSetup.PROTOCOL_SMTP))
                     .withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
             mail.start();
-            GreenMail started = mail;
-            System.getProperties().put("greenmail.stop", (Runnable) started::stop);
+            System.getProperties().put("greenmail.stop", (Runnable) mail::stop);
         }
         mail.purgeEmailFromAllMailboxes();
         return mail;
@@ -161,15 +159,10 @@ public final class AppRun {
 
     /** Starts the activity the given one started last, with its intent, as the system would. */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent[] holder = new Intent[1];
-        waitFor(expected.getSimpleName() + " to start", () -> (holder[0] = peekNext(from)) != null);
+        waitFor(expected.getSimpleName() + " to start", () -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(expected.getName()));
         return Robolectric.buildActivity(expected, intent).setup().get();
-    }
-
-    private static Intent peekNext(Activity from) {
-        return shadowOf(from).peekNextStartedActivity();
     }
 
     /** Starts the app at its splash, logs in as USER and returns the main menu it opens. */

@@ -17,7 +17,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -56,7 +55,7 @@ import com.google.gson.JsonObject;
 
 import companyserver.CompanyServer;
 
-/** Logging in (J0) and the other entries of the login screen and the main menu. */
+/** Logging in and the other entries of the login screen and the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -265,7 +264,7 @@ public class LoginTest {
         assertTrue(again.isFinishing());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK,
                 login.getIntent().getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
-        assertTrue(((Button) login.findViewById(R.id.login)).isShown());
+        assertTrue(login.findViewById(R.id.login).isShown());
         SharedPreferences sp = prefs();
         assertEquals("", sp.getString("loginsts", "-"));
         assertEquals("", sp.getString("nofpkt", "-"));

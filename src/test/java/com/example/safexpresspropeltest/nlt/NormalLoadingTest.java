@@ -96,10 +96,10 @@ public class NormalLoadingTest {
         assertEquals("Mohan Lal", name.getText().toString());
         assertEquals("DL01GC4521", server.received("GET vehicledtls").get(0).q("vehicle"));
         AppRun.click(driver, R.id.btnImgNext);
-        ImgDbImageOprs saved = new ImgDbImageOprs(driver);
-        saved.openDb();
-        DriverDataPojo stored = saved.getDriverInfo("NLT101-0101");
-        saved.closeDb();
+        ImgDbImageOprs imageDb = new ImgDbImageOprs(driver);
+        imageDb.openDb();
+        DriverDataPojo stored = imageDb.getDriverInfo("NLT101-0101");
+        imageDb.closeDb();
         assertEquals("9810054321", stored.getMobile2());
 
         // The checklist, answered as the vehicle's earlier answers say, then the remark.
