@@ -1,5 +1,6 @@
 package com.example.safexpresspropeltest.delivery;
 
+import static companyserver.CompanyServer.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -356,9 +357,5 @@ public class DeliveryLoadingTest {
 
     static String text(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
-    static String str(JsonObject o, String name) {
-        return CompanyServer.str(o, name);
     }
 }

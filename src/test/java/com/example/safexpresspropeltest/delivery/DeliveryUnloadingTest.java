@@ -85,10 +85,10 @@ public class DeliveryUnloadingTest {
         CompanyServer.Request sent = server.received("POST uploadunloading").get(0);
         assertEquals("delivery", sent.field("type"));
         assertEquals("DULT101-0601", sent.field("tally"));
-        assertEquals("Delivery", DeliveryLoadingTest.str(sent.obj().getAsJsonArray("header").get(0).getAsJsonObject(), "type"));
+        assertEquals("Delivery", CompanyServer.str(sent.obj().getAsJsonArray("header").get(0).getAsJsonObject(), "type"));
         int scanned = 0;
         for (com.google.gson.JsonElement e : sent.obj().getAsJsonArray("detail")) {
-            scanned += DeliveryLoadingTest.str(e.getAsJsonObject(), "pkgscantype").equals("S") ? 1 : 0;
+            scanned += CompanyServer.str(e.getAsJsonObject(), "pkgscantype").equals("S") ? 1 : 0;
         }
         assertEquals(3, scanned);
         assertEquals("DULT", server.received("POST deviceinfo").get(0).field("doctype"));

@@ -158,7 +158,7 @@ public class StockTransferTest {
     @Test
     public void noStockWaybillAndAlreadyTransferredPacket() {
         CompanyServer server = AppRun.start("C4050");
-        StockTransferOriginC4050Activity first = toLocation(stockMenu(AppRun.login()));
+        StockTransferOriginC4050Activity first = open(stockMenu(AppRun.login()), StockTransferOriginC4050Activity.class);
         AppRun.waitFor("reader", () -> Barcode2DWithSoft.trigger("590000030001"));
         AppRun.waitFor("no stock", () -> "No stock available for waybill : 59000003".equals(AppRun.toast()));
         assertEquals("Scan Total: 0", ((TextView) first.findViewById(R.id.listcount)).getText().toString());
@@ -168,7 +168,7 @@ public class StockTransferTest {
 
         // The same packet again: the stock now lists the waybill's other packets, the scan is kept
         // as excess and the server leaves it out of its reply.
-        StockTransferOriginC4050Activity again = toLocation(stockMenu(menu));
+        StockTransferOriginC4050Activity again = open(stockMenu(menu), StockTransferOriginC4050Activity.class);
         AppRun.waitFor("reader", () -> Barcode2DWithSoft.trigger("590000010001"));
         counted(again, 1);
         upload(again, "[[59000001, 590000010001, Fail]]", "Stock transfer No. ");
@@ -179,7 +179,7 @@ public class StockTransferTest {
     @Test
     public void reportOfAMadeTransferAndOfAnUnknownNumber() {
         AppRun.start("C4050");
-        StockTransferOriginC4050Activity scan = toLocation(stockMenu(AppRun.login()));
+        StockTransferOriginC4050Activity scan = open(stockMenu(AppRun.login()), StockTransferOriginC4050Activity.class);
         AppRun.waitFor("reader", () -> Barcode2DWithSoft.trigger("590000010001"));
         counted(scan, 1);
         MainMenu menu = upload(scan, "[[59000001, 590000010001, Success]]", "Stock transfer No. 880001");
@@ -209,13 +209,6 @@ public class StockTransferTest {
     private static StockMainActivity stockMenu(MainMenu menu) {
         ((GridView) menu.findViewById(R.id.gridView1)).performItemClick(null, 5, 0);
         return AppRun.next(menu, StockMainActivity.class);
-    }
-
-    private static StockTransferOriginC4050Activity toLocation(StockMainActivity main) {
-        AppRun.click(main, R.id.st_toLocation);
-        StockTransferOriginC4050Activity scan = AppRun.next(main, StockTransferOriginC4050Activity.class);
-        pickJaipur(scan);
-        return scan;
     }
 
     /** Opens the model's screen from "to location" and picks JAIPUR HUB as the from-branch. */
