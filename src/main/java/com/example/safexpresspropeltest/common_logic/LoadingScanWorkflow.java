@@ -146,7 +146,7 @@ public class LoadingScanWorkflow {
                                       final String tallyType,
                                       final String branchId){
         try {
-            AlertDialog.Builder builder = new AlertDialog.Builder(ctx, 3);
+            AlertDialog.Builder builder = new AlertDialog.Builder(ctx, AlertDialog.THEME_HOLO_LIGHT);
             builder.setMessage(AppMessages.STARTSCAN).setTitle(AppMessages.ALERT);
             builder.setPositiveButton(AppMessages.YES, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {

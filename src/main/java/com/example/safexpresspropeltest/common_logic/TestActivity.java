@@ -33,7 +33,7 @@ public class TestActivity extends Activity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            pd = new ProgressDialog(ctx,5);
+            pd = new ProgressDialog(ctx,ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
             pd.setMessage(AppMessages.PROCESSING);
             pd.setCancelable(false);
             pd.show();
@@ -67,7 +67,7 @@ public class TestActivity extends Activity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            pd = new ProgressDialog(ctx,5);
+            pd = new ProgressDialog(ctx,ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
             pd.setMessage(AppMessages.PROCESSING);
             pd.setCancelable(false);
             pd.show();

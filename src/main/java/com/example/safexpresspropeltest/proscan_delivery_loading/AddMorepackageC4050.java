@@ -312,7 +312,7 @@ public class AddMorepackageC4050 extends Activity {
     }
 
     private void showpopup() {
-        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, 5);
+        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.alert, null);
         alertDialogBuilder.setView(dialogView);
@@ -463,7 +463,7 @@ public class AddMorepackageC4050 extends Activity {
     }
 
     private void showAddmoreDetails(ArrayList<Dlbean2> arraylist2) {
-        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, 5);
+        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.add_more_detail_item, null);
         alertDialogBuilder.setView(dialogView);

@@ -392,7 +392,7 @@ public class C72E_AddMoreDeliveryActivity extends Activity {
     private void showpopup() {
         try {
 
-            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ctx, 5);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ctx, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 
             LayoutInflater layoutInflater = ((Activity) ctx).getLayoutInflater();
             View dialogView = layoutInflater.inflate(R.layout.alert, null);
@@ -525,7 +525,7 @@ public class C72E_AddMoreDeliveryActivity extends Activity {
 
     // shows the add more result list in a dialog
     private void showAddmoreDetails(final ArrayList<Dlbean2> listdata2) {
-       AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ctx, 5);
+       AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ctx, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
          LayoutInflater layoutInflater = ((Activity) ctx).getLayoutInflater();
          View dialogView = layoutInflater.inflate(R.layout.add_more_detail_item, null);
          alertDialogBuilder.setView(dialogView);

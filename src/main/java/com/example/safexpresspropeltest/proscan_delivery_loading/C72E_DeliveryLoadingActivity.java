@@ -483,7 +483,7 @@ public class C72E_DeliveryLoadingActivity extends Activity {
 
 	private void showpopup() {
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(ctx,5);
+		AlertDialog.Builder builder = new AlertDialog.Builder(ctx,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		LayoutInflater inflater = ((Activity) ctx).getLayoutInflater();
 		View innerView = inflater.inflate(R.layout.scan_delivery_popup, null);
 		builder.setView(innerView);
@@ -573,7 +573,7 @@ public class C72E_DeliveryLoadingActivity extends Activity {
 
 	try {
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(ctx,5);
+		AlertDialog.Builder builder = new AlertDialog.Builder(ctx,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		LayoutInflater innflater = ((Activity) ctx).getLayoutInflater();
 		View inerview = innflater.inflate(R.layout.removelayout, null);
 		builder.setView(inerview);

@@ -133,7 +133,7 @@ public class ScanDeliveryLoadingAdapterNew extends ArrayAdapter {
     public void sureToRemovePackage(final String pkg, String wb) {
 
         try {
-            AlertDialog.Builder build = new AlertDialog.Builder(ctx, 5);
+            AlertDialog.Builder build = new AlertDialog.Builder(ctx, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 
             View view = ((Activity) ctx).getLayoutInflater().inflate(R.layout.removelayout, null);
             build.setView(view);
@@ -196,7 +196,7 @@ public class ScanDeliveryLoadingAdapterNew extends ArrayAdapter {
 
         try {
 
-            AlertDialog.Builder build = new AlertDialog.Builder(ctx, 5);
+            AlertDialog.Builder build = new AlertDialog.Builder(ctx, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 
             View view = ((Activity) ctx).getLayoutInflater().inflate(R.layout.load_scan_pkgs, null);
             build.setView(view);

@@ -451,7 +451,7 @@ public class TC25DeliveryLoadingActivity extends Activity {
      */
     public void sureToRemovePackage(final String pkg, String wb) {
         try {
-            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ctx,5);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ctx,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             View promptsView = ((Activity) ctx).getLayoutInflater().inflate(R.layout.removelayout,null);
             alertDialogBuilder.setView(promptsView);
             alertDialogBuilder.setCancelable(false);

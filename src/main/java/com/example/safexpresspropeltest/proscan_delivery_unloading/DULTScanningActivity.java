@@ -445,7 +445,7 @@ public class DULTScanningActivity extends Activity implements BarcodeListener {
 
     private void showpopup()
     {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ctx, 5);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ctx, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         View view = ((Activity) ctx).getLayoutInflater()
                 .inflate(R.layout.scan_delivery_popup, null);
 

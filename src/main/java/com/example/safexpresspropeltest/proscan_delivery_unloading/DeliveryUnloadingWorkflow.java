@@ -215,7 +215,7 @@ public class DeliveryUnloadingWorkflow {
     public void showPopup() {
         try {
 
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(ctx, 5);
+            AlertDialog.Builder builder1 = new AlertDialog.Builder(ctx, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             // ctx must be an Activity; any other Context throws here, the exception is caught, and
             // no popup is shown.
             Activity activity = (Activity) ctx;
@@ -257,7 +257,7 @@ public class DeliveryUnloadingWorkflow {
     public void showDisplay(int position,String tallyNo, ArrayList<UDlbean2> arraylist, String user) {
         try {
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(ctx, 5);
+            AlertDialog.Builder builder = new AlertDialog.Builder(ctx, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             // ctx must be an Activity here too, and position must be a valid index into arraylist.
             Activity activity = (Activity) ctx;
             LayoutInflater inflater = activity.getLayoutInflater();

@@ -506,7 +506,7 @@ public class UrovoDULTScanActivity extends Activity {
 	}
 
 	private void showpopup() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(ctx, 5);
+		AlertDialog.Builder builder = new AlertDialog.Builder(ctx, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		LayoutInflater inflater = ((Activity) ctx).getLayoutInflater();
 		View dialogView = inflater.inflate(R.layout.scan_delivery_popup, null);
 		builder.setView(dialogView);

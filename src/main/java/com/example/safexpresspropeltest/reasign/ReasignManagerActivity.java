@@ -189,7 +189,7 @@ public class ReasignManagerActivity extends FragmentActivity {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                pd = new ProgressDialog(ReasignManagerActivity.this, 3);
+                pd = new ProgressDialog(ReasignManagerActivity.this, ProgressDialog.THEME_HOLO_LIGHT);
                 pd.setTitle("Alert!");
                 pd.setMessage("Processing, please wait...");
                 pd.setCancelable(false);

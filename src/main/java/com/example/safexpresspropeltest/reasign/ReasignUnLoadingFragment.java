@@ -216,7 +216,7 @@ public class ReasignUnLoadingFragment extends Fragment implements OnItemClickLis
 
 	public void reasignPopup(){
 		try{
-			final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 3);
+			final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
 			LayoutInflater inf = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
 			View layout = inf.inflate(R.layout.reasignpopup,(ViewGroup) getActivity().findViewById(R.id.reasignLayout));
 
@@ -279,7 +279,7 @@ public class ReasignUnLoadingFragment extends Fragment implements OnItemClickLis
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			pd = new ProgressDialog(getActivity(), 3);
+			pd = new ProgressDialog(getActivity(), ProgressDialog.THEME_HOLO_LIGHT);
 			pd.setTitle("Alert!");
 			pd.setMessage("Reasigning tally, please wait...");
 			pd.setCancelable(false);
@@ -316,7 +316,7 @@ public class ReasignUnLoadingFragment extends Fragment implements OnItemClickLis
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			pd = new ProgressDialog(getActivity(), 3);
+			pd = new ProgressDialog(getActivity(), ProgressDialog.THEME_HOLO_LIGHT);
 			pd.setTitle("Alert!");
 			pd.setMessage("Processing data, please wait...");
 			pd.setCancelable(false);

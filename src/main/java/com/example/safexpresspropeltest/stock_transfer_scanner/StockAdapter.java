@@ -142,7 +142,7 @@ public class StockAdapter extends BaseAdapter {
         try {
             LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = layoutInflater.inflate(R.layout.totalpacketdetail, (ViewGroup) activity.findViewById(R.id.lltotalpkt));
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(activity, 5);
+            AlertDialog.Builder builder1 = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             stOprs.openDb();
             final List<Count_Pkt_waybillBean> listPktids = stOprs.getScannedPkgs(waybill, stType);
             stOprs.closeDb();
