@@ -73,7 +73,7 @@ public class HttpServiceCall {
 
             StringBuilder sb = new StringBuilder();
             int code = connection.getResponseCode();
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStreamReader in = new InputStreamReader(connection.getInputStream());
                 BufferedReader bufferedReader = new BufferedReader(in);
                 while ((result = bufferedReader.readLine()) != null) {

@@ -416,7 +416,7 @@ public class C72EDeliveryUnloadingActivity extends Activity {
 	};
 
 	private void showpopup() {
-		final AlertDialog.Builder mBuilder = new AlertDialog.Builder(ctx, 5);
+		final AlertDialog.Builder mBuilder = new AlertDialog.Builder(ctx, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		View dView = ((Activity)ctx).getLayoutInflater().inflate(R.layout.scan_delivery_popup, null);
 		mBuilder.setView(dView);
 		mBuilder.setCancelable(false);
@@ -493,7 +493,7 @@ public class C72EDeliveryUnloadingActivity extends Activity {
 
 				// Only broadcast keycodes 280 and 66 start a scan. The "Pressed" extra does not
 				// change this.
-				if (keyCode != 280 && keyCode != 66) {
+				if (keyCode != 280 && keyCode != KeyEvent.KEYCODE_ENTER) {
 					return;
 				}
 				C72EDeliveryUnloadingActivity.this.ScanBarcode();

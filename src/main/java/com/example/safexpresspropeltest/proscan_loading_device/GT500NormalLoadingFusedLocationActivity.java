@@ -681,11 +681,9 @@ public class GT500NormalLoadingFusedLocationActivity  extends AppCompatActivity 
     private boolean checkPlayServices() {
         GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
         int resultCode = apiAvailability.isGooglePlayServicesAvailable(this);
-        // 0 is ConnectionResult.SUCCESS. The 9000 passed below equals
-        // PLAY_SERVICES_RESOLUTION_REQUEST.
-        if (resultCode != 0) {
+        if (resultCode != ConnectionResult.SUCCESS) {
             if (apiAvailability.isUserResolvableError(resultCode)) {
-                apiAvailability.getErrorDialog(this, resultCode, 9000).show();
+                apiAvailability.getErrorDialog(this, resultCode, PLAY_SERVICES_RESOLUTION_REQUEST).show();
             } else {
                 finish();
             }
@@ -698,7 +696,7 @@ public class GT500NormalLoadingFusedLocationActivity  extends AppCompatActivity 
 
     public void onConnected(Bundle bundle) {
         // Either fine or coarse permission is enough to read the last location.
-        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == 0 || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == 0) {
+        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
             if (location != null) {
                 locationTv.setText("Latitude : " + location.getLatitude() + "\nLongitude : " + location.getLongitude());
@@ -711,13 +709,11 @@ public class GT500NormalLoadingFusedLocationActivity  extends AppCompatActivity 
 
     private void startLocationUpdates() {
         locationRequest = new LocationRequest();
-        // 100 is LocationRequest.PRIORITY_HIGH_ACCURACY. Both intervals are 5000 ms, the same as
-        // UPDATE_INTERVAL and FASTEST_INTERVAL.
-        locationRequest.setPriority(100);
-        locationRequest.setInterval(5000L);
-        locationRequest.setFastestInterval(5000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(UPDATE_INTERVAL);
+        locationRequest.setFastestInterval(FASTEST_INTERVAL);
         // The toast appears only when both fine and coarse permission are denied.
-        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != 0 && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
+        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(this, "You need to enable permissions to display location !", Toast.LENGTH_SHORT).show();
         }
     }

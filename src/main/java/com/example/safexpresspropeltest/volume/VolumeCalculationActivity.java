@@ -241,20 +241,20 @@ public class VolumeCalculationActivity extends Activity {
     }
 
     /**
-     * Maps EXIF orientation to clockwise degrees: 3 to 180, 6 to 90, 8 to 270. Any other value, or
-     * an unreadable file, gives 0.
+     * Maps the EXIF rotations to clockwise degrees. Any other orientation, or an unreadable file,
+     * gives 0.
      */
     private float getRotation() {
         try {
             ExifInterface exif = new ExifInterface(mCurrentPhotoPath);
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
             switch (orientation) {
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     return 180;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     return 90;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     return 270;
             }
         } catch (Exception e) {
