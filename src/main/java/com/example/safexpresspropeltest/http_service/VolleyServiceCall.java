@@ -27,8 +27,8 @@ public class VolleyServiceCall {
         retroFitApiCaller = new RetroFitApiCaller(ctx);
     }
 
-    public void callDLTCheckStatusApi(String packetId,String userId, final DataCallbackVolley dataCallbackVolley) {
-        retroFitApiCaller.callDLTStatusApi(packetId,userId, new DataCallback() {
+    public void callDLTCheckStatusApi(String tallyNo,String tallyId, final DataCallbackVolley dataCallbackVolley) {
+        retroFitApiCaller.callDLTStatusApi(tallyNo,tallyId, new DataCallback() {
             @Override
             public void onSuccess(DataGeneric dataGeneric) {
                 SuccessRes gen = (SuccessRes) dataGeneric.getGen();
@@ -38,8 +38,8 @@ public class VolleyServiceCall {
         });
     }
 
-   public void callNLTCheckStatusApi(String userId,String tallyId, final DataCallbackVolley dataCallbackVolley) {
-        retroFitApiCaller.callNLTCancelCheckApi(userId,tallyId, new DataCallback() {
+   public void callNLTCheckStatusApi(String tallyNo,String tallyId, final DataCallbackVolley dataCallbackVolley) {
+        retroFitApiCaller.callNLTCancelCheckApi(tallyNo,tallyId, new DataCallback() {
             @Override
             public void onSuccess(DataGeneric dataGeneric) {
                 CancelStatus gen = (CancelStatus) dataGeneric.getGen();

@@ -36,10 +36,10 @@ public class AirLoadingWorkFlow {
      * The progress bar is stopped on every path. The caller's callback runs only on a "success"
      * result, after the packages are saved.
      */
-    public void loadAirLoadingPkgs(final String tally, String mbl, final String userId, final DataCallbackVolley callbackVolley) {
+    public void loadAirLoadingPkgs(final String tally, String branchId, final String userId, final DataCallbackVolley callbackVolley) {
 
         cm.showProgressBar();
-        retroFitApiCaller.callALTPkgsApi(tally, mbl, new DataCallback() {
+        retroFitApiCaller.callALTPkgsApi(tally, branchId, new DataCallback() {
             @Override
             public void onSuccess(DataGeneric dataGeneric) {
 

@@ -61,11 +61,8 @@ import retrofit2.http.Query;
  */
 public interface ApiInterface {
 
-    /**
-     * The second argument is sent as "version_name", not under its parameter name.
-     */
     @GET("versioncheck")
-    Call<SuccessRes> checkAppVersion(@Query("version") String version, @Query("version_name") String userCode);
+    Call<SuccessRes> checkAppVersion(@Query("version") String version, @Query("version_name") String versionName);
 
     @POST("userloginpost")
     Call<LoginResponse> getLogingDetail(@Body LoginRequest loginRequest);

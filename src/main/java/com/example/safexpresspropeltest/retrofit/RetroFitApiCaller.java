@@ -165,12 +165,12 @@ public class RetroFitApiCaller {
     }
 
     /**
-     * Fetches branch details for the given version and user.
+     * Fetches branch details for the given user and app version.
      */
-    public void callBranchDetailsApi(String version, String userId, final DataCallback dataCallback) {
+    public void callBranchDetailsApi(String userId, String appVersion, final DataCallback dataCallback) {
         try {
             cm.showProgressBar();
-            apiInterfaceData.getBranchDetails(version, userId).enqueue(new Callback<BranchResponse>() {
+            apiInterfaceData.getBranchDetails(userId, appVersion).enqueue(new Callback<BranchResponse>() {
                 @Override
                 public void onResponse(Call<BranchResponse> call, Response<BranchResponse> response) {
                     cm.stopProgressBar();
@@ -255,12 +255,12 @@ public class RetroFitApiCaller {
 
 
     /**
-     * Fetches driver details for an NLT number and user.
+     * Fetches driver details for a vehicle number and branch.
      */
-    public void callDriverDetailsApi(String nltNo, String userId, final DataCallback dataCallback) {
+    public void callDriverDetailsApi(String vehicleNo, String branch, final DataCallback dataCallback) {
         try {
             cm.showProgressBar();
-            apiInterfaceData.getDriverDetails(nltNo, userId).enqueue(new Callback<NLTDriverDetailsResponse>() {
+            apiInterfaceData.getDriverDetails(vehicleNo, branch).enqueue(new Callback<NLTDriverDetailsResponse>() {
                 @Override
                 public void onResponse(Call<NLTDriverDetailsResponse> call, Response<NLTDriverDetailsResponse> response) {
                     cm.stopProgressBar();
@@ -363,12 +363,12 @@ public class RetroFitApiCaller {
     }
 
     /**
-     * Asks whether the given LTR number is cancelled at the given branch.
+     * Asks whether the tally with the given tally number and tally id is cancelled.
      */
-    public void callNLTCancelCheckApi(String ltrNo, String branch, final DataCallback dataCallback) {
+    public void callNLTCancelCheckApi(String tallyNo, String tallyId, final DataCallback dataCallback) {
         try {
             cm.showProgressBar();
-            apiInterfaceData.getNLTCancelStatus(ltrNo, branch).enqueue(new Callback<CancelStatus>() {
+            apiInterfaceData.getNLTCancelStatus(tallyNo, tallyId).enqueue(new Callback<CancelStatus>() {
                 @Override
                 public void onResponse(Call<CancelStatus> call, Response<CancelStatus> response) {
                     cm.stopProgressBar();
@@ -473,12 +473,12 @@ public class RetroFitApiCaller {
     }
 
     /**
-     * Loads the LLT list for the user.
+     * Loads the LLT list for the branch.
      */
-    public void callLLTListApi(String userId, final DataCallback dataCallback) {
+    public void callLLTListApi(String branchId, final DataCallback dataCallback) {
         try {
             cm.showProgressBar();
-            apiInterfaceData.getLLTListTally(userId).enqueue(new Callback<LLTListRes>() {
+            apiInterfaceData.getLLTListTally(branchId).enqueue(new Callback<LLTListRes>() {
                 @Override
                 public void onResponse(Call<LLTListRes> call, Response<LLTListRes> response) {
                     cm.stopProgressBar();
@@ -523,13 +523,13 @@ public class RetroFitApiCaller {
     }
 
     /**
-     * Sends the installed app version and user for a version check. The result comes back as a
-     * plain SuccessRes.
+     * Sends the installed app version code and version name for a version check. The result comes
+     * back as a plain SuccessRes.
      */
-    public void callAppVersionCheck(String apkVersion, String userId, final DataCallback dataCallback) {
+    public void callAppVersionCheck(String versionCode, String versionName, final DataCallback dataCallback) {
         try {
             cm.showProgressBar();
-            apiInterfaceData.checkAppVersion(apkVersion, userId).enqueue(new Callback<SuccessRes>() {
+            apiInterfaceData.checkAppVersion(versionCode, versionName).enqueue(new Callback<SuccessRes>() {
                 @Override
                 public void onResponse(Call<SuccessRes> call, Response<SuccessRes> response) {
                     cm.stopProgressBar();
@@ -606,12 +606,12 @@ public class RetroFitApiCaller {
 
 
     /**
-     * Checks the vehicle arrival status for an LTR number at a branch.
+     * Checks the vehicle arrival status for a tally number at a branch.
      */
-    public void checkVehicleArrivalStatus(String ltrNo, String branch, final DataCallback dataCallback) {
+    public void checkVehicleArrivalStatus(String tallyNo, String branch, final DataCallback dataCallback) {
         try {
             cm.showProgressBar();
-            apiInterfaceData.checkVehicleArrivalStatus(ltrNo, branch).enqueue(new Callback<SuccessRes>() {
+            apiInterfaceData.checkVehicleArrivalStatus(tallyNo, branch).enqueue(new Callback<SuccessRes>() {
                 @Override
                 public void onResponse(Call<SuccessRes> call, Response<SuccessRes> response) {
                     cm.stopProgressBar();
@@ -707,12 +707,12 @@ public class RetroFitApiCaller {
     }
 
     /**
-     * Checks tally validation for a branch.
+     * Checks tally validation for a user.
      */
-    public void callTallyValidationApi(String branch, final DataCallback dataCallback) {
+    public void callTallyValidationApi(String userId, final DataCallback dataCallback) {
         try {
             cm.showProgressBar();
-            apiInterfaceData.checkTallyValidation(branch).enqueue(new Callback<TallyValidationRes>() {
+            apiInterfaceData.checkTallyValidation(userId).enqueue(new Callback<TallyValidationRes>() {
                 @Override
                 public void onResponse(Call<TallyValidationRes> call, Response<TallyValidationRes> response) {
                     cm.stopProgressBar();
@@ -784,12 +784,12 @@ public class RetroFitApiCaller {
     }
 
     /**
-     * Loads the DLT list for a tally type and user.
+     * Loads the DLT list for a branch and user.
      */
-    public void callDLTListApi(String tallyType, String user, final DataCallback dataCallback) {
+    public void callDLTListApi(String branchId, String userId, final DataCallback dataCallback) {
         try {
             cm.showProgressBar();
-            apiInterfaceData.getDLTList(tallyType, user).enqueue(new Callback<DLTListRes>() {
+            apiInterfaceData.getDLTList(branchId, userId).enqueue(new Callback<DLTListRes>() {
                 @Override
                 public void onResponse(Call<DLTListRes> call, Response<DLTListRes> response) {
                     cm.stopProgressBar();
@@ -834,12 +834,12 @@ public class RetroFitApiCaller {
     }
 
     /**
-     * Fetches the DLT status by tally id and tally number.
+     * Fetches the DLT status by tally number and tally id.
      */
-    public void callDLTStatusApi(String tallyId, String tallyNo, final DataCallback dataCallback) {
+    public void callDLTStatusApi(String tallyNo, String tallyId, final DataCallback dataCallback) {
         try {
             cm.showProgressBar();
-            apiInterfaceData.getDLTStatus(tallyId, tallyNo).enqueue(new Callback<SuccessRes>() {
+            apiInterfaceData.getDLTStatus(tallyNo, tallyId).enqueue(new Callback<SuccessRes>() {
                 @Override
                 public void onResponse(Call<SuccessRes> call, Response<SuccessRes> response) {
                     cm.stopProgressBar();
@@ -861,12 +861,12 @@ public class RetroFitApiCaller {
     }
 
     /**
-     * Loads the DULT list for a tally type and user.
+     * Loads the DULT list for a branch and user.
      */
-    public void callDULTListApi(String tallyType, String user, final DataCallback dataCallback) {
+    public void callDULTListApi(String branchId, String userId, final DataCallback dataCallback) {
         try {
             cm.showProgressBar();
-            apiInterfaceData.getDULTList(tallyType, user).enqueue(new Callback<DULTListRes>() {
+            apiInterfaceData.getDULTList(branchId, userId).enqueue(new Callback<DULTListRes>() {
                 @Override
                 public void onResponse(Call<DULTListRes> call, Response<DULTListRes> response) {
                     cm.stopProgressBar();
@@ -914,10 +914,10 @@ public class RetroFitApiCaller {
      * Fetches the extra DLT packages to add. Unlike the other package downloads, this one shows a
      * progress bar. The body is a List and is null on a non-2xx response.
      */
-    public void callDLTAddMorePkgsDownload(String tallyType, String tallyNo, String branchId, String tallyId, final DataCallback dataCallback) {
+    public void callDLTAddMorePkgsDownload(String branchId, String waybill, String userId, String tallyId, final DataCallback dataCallback) {
         try {
             cm.showProgressBar();
-            apiInterfaceData.getDLTAddMorePkgs(tallyType, tallyNo, branchId, tallyId).enqueue(new Callback<List<DLTAddMorePkgsRes>>() {
+            apiInterfaceData.getDLTAddMorePkgs(branchId, waybill, userId, tallyId).enqueue(new Callback<List<DLTAddMorePkgsRes>>() {
                 @Override
                 public void onResponse(Call<List<DLTAddMorePkgsRes>> call, Response<List<DLTAddMorePkgsRes>> response) {
                     cm.stopProgressBar();
@@ -995,11 +995,12 @@ public class RetroFitApiCaller {
     }
 
     /**
-     * Downloads ALT packages for a user and tally id. No progress bar is shown or stopped here.
+     * Downloads ALT packages for a tally number and branch. No progress bar is shown or stopped
+     * here.
      */
-    public void callALTPkgsApi(String user, String tallyId, final DataCallback dataCallback) {
+    public void callALTPkgsApi(String tallyNo, String branchId, final DataCallback dataCallback) {
         try {
-            apiInterfaceData.getALTPkgs(user, tallyId).enqueue(new Callback<ALTPkgsRes>() {
+            apiInterfaceData.getALTPkgs(tallyNo, branchId).enqueue(new Callback<ALTPkgsRes>() {
                 @Override
                 public void onResponse(Call<ALTPkgsRes> call, Response<ALTPkgsRes> response) {
                     DataGeneric g = new DataGeneric();
@@ -1019,12 +1020,12 @@ public class RetroFitApiCaller {
     }
 
     /**
-     * Fetches the from-branch details for a code through the stock transfer client.
+     * Fetches the from-branch details for a user id through the stock transfer client.
      */
-    public void callStockTransferFromBranchDetailApi(String code, final DataCallback dataCallback) {
+    public void callStockTransferFromBranchDetailApi(String userId, final DataCallback dataCallback) {
         try {
             cm.showProgressBar();
-            apiStockTransfer.getStockTransferFromBranchDetails(code).enqueue(new Callback<FromBrRes>() {
+            apiStockTransfer.getStockTransferFromBranchDetails(userId).enqueue(new Callback<FromBrRes>() {
                 @Override
                 public void onResponse(Call<FromBrRes> call, Response<FromBrRes> response) {
                     cm.stopProgressBar();
@@ -1046,12 +1047,12 @@ public class RetroFitApiCaller {
     }
 
     /**
-     * Fetches the to-branch details for a code through the stock transfer client.
+     * Fetches the to-branch details for a master id through the stock transfer client.
      */
-    public void callStockTransferToBranchApi(String code, final DataCallback dataCallback) {
+    public void callStockTransferToBranchApi(String masterId, final DataCallback dataCallback) {
         try {
             cm.showProgressBar();
-            apiStockTransfer.getStockTransferToBranchDetails(code).enqueue(new Callback<ToBrRes>() {
+            apiStockTransfer.getStockTransferToBranchDetails(masterId).enqueue(new Callback<ToBrRes>() {
                 @Override
                 public void onResponse(Call<ToBrRes> call, Response<ToBrRes> response) {
                     cm.stopProgressBar();
@@ -1073,13 +1074,13 @@ public class RetroFitApiCaller {
     }
 
     /**
-     * Validates waybills for a from-branch, to-branch and user pair. The response is parsed as
+     * Validates a waybill for a to-branch and from-branch pair. The response is parsed as
      * PkgsRes.
      */
-    public void callStockTransferWaybillValidation(String fromBr, String toBr, String userId, final DataCallback dataCallback) {
+    public void callStockTransferWaybillValidation(String toBrId, String fromBrId, String waybill, final DataCallback dataCallback) {
         try {
             cm.showProgressBar();
-            apiStockTransfer.getStockTransferWaybillValidation(fromBr, toBr, userId).enqueue(new Callback<PkgsRes>() {
+            apiStockTransfer.getStockTransferWaybillValidation(toBrId, fromBrId, waybill).enqueue(new Callback<PkgsRes>() {
                 @Override
                 public void onResponse(Call<PkgsRes> call, Response<PkgsRes> response) {
                     cm.stopProgressBar();
