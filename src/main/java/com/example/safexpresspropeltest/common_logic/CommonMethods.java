@@ -552,11 +552,11 @@ public class CommonMethods {
 	 * Returns the count as text, or the exception text on failure.
 	 */
 	public String getNoofPkgs(String wno, String tally_no,
-			String clientid) {
+			String user) {
 		String count = "0";
         try {
 	        db.open();
-			count =db.getNoofPkgs_NLT(wno,tally_no,clientid);
+			count =db.getNoofPkgs_NLT(wno,tally_no,user);
 			db.close();
 		} catch (Exception e) {
 			count = e.toString();
@@ -565,11 +565,11 @@ public class CommonMethods {
 	}
 	
 	public String getTotalScanPkgs(String wno, String tally_no,
-			String clientid) {
+			String user) {
 		String count = "0";
         try {
 	        db.open();
-			count =db.getCountTotalScanPkgs_NLT(wno,tally_no,clientid);
+			count =db.getCountTotalScanPkgs_NLT(wno,tally_no,user);
 			db.close();
 		} catch (Exception e) {
 			count = e.toString();

@@ -72,8 +72,8 @@ public class DeviceInfo {
 	 * Only onSuccess is handled. A null response body shows the network toast, and a non-success
 	 * result shows the message joined to the result.
 	 */
-	public void uploadDeviceInfo(String tallyNo, String compCode, String mUsername,String tallyType) {
-		DeviceInfoBean deviceInfo =   getDeviceDetails2(tallyNo, compCode, mUsername, tallyType);
+	public void uploadDeviceInfo(String tallyNo, String branch, String mUsername,String tallyType) {
+		DeviceInfoBean deviceInfo =   getDeviceDetails2(tallyNo, branch, mUsername, tallyType);
 	new RetroFitApiCaller(ctx).callDeviceInfoApi(deviceInfo, new DataCallback() {
 		@Override
 		public void onSuccess(DataGeneric dg) {
@@ -95,7 +95,7 @@ public class DeviceInfo {
 	 * Builds the upload bean. Any exception is swallowed, so the caller may get a bean whose
 	 * fields after the failing step are unset.
 	 */
-	public DeviceInfoBean getDeviceDetails2(String tallyNo, String compCode, String mUsername, String tallyType) {
+	public DeviceInfoBean getDeviceDetails2(String tallyNo, String branch, String mUsername, String tallyType) {
 		DeviceInfoBean deviceInfoBean = new DeviceInfoBean();
 		JSONObject deviceInfo = new JSONObject();
 		try {
@@ -146,7 +146,7 @@ public class DeviceInfo {
 			deviceInfo.put("startdt", tallyStartTime);
 			deviceInfo.put("enddt", tallyEndTime);
 			deviceInfo.put("ttlpkgs", totalPkgs);
-			deviceInfo.put("branch", compCode);
+			deviceInfo.put("branch", branch);
 			deviceInfo.put("scanby", mUsername);
 			deviceInfo.put("doctype", tallyType);
 			deviceInfo.put("btrystart", startBatteryPer);
@@ -160,7 +160,7 @@ public class DeviceInfo {
 			deviceInfoBean.setStartdt(tallyStartTime);
 			deviceInfoBean.setEnddt(tallyEndTime);
 			deviceInfoBean.setTtlpkgs(totalPkgs);
-			deviceInfoBean.setBranch(compCode);
+			deviceInfoBean.setBranch(branch);
 			deviceInfoBean.setScanby(mUsername);
 			deviceInfoBean.setDoctype(tallyType);
 			deviceInfoBean.setBtrystart(startBatteryPer);
@@ -178,7 +178,7 @@ public class DeviceInfo {
 	 * Same payload as getDeviceDetails2, but always uses Build.SERIAL and TelephonyManager
 	 * whatever the SDK level. On exception it returns the keys already put.
 	 */
-	public JSONObject getDeviceDetails(String tallyNo, String compCode, String mUsername, String tallyType) {
+	public JSONObject getDeviceDetails(String tallyNo, String branch, String mUsername, String tallyType) {
 		JSONObject deviceInfo = new JSONObject();
 		try {
 			String modelNo = android.os.Build.MODEL;
@@ -212,7 +212,7 @@ public class DeviceInfo {
 			deviceInfo.put("startdt", tallyStartTime);
 			deviceInfo.put("enddt", tallyEndTime);
 			deviceInfo.put("ttlpkgs", totalPkgs);
-			deviceInfo.put("branch", compCode);
+			deviceInfo.put("branch", branch);
 			deviceInfo.put("scanby", mUsername);
 			deviceInfo.put("doctype", tallyType);
 			deviceInfo.put("btrystart", startBatteryPer);

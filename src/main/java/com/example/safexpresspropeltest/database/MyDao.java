@@ -1108,7 +1108,7 @@ public class MyDao {
             if (cursor != null) {
                 cursor.moveToFirst();
                 if (cursor.getCount() > 0) {
-                    String tallyId = cursor.getString(6);
+                    String storedWb = cursor.getString(6);
                     isFound = true;
                 }
             }
@@ -1146,9 +1146,9 @@ public class MyDao {
             if (cursor != null) {
                 cursor.moveToFirst();
                 if (cursor.getCount() > 0) {
-                    String tallyId = cursor.getString(6);
+                    String storedWb = cursor.getString(6);
                     String offLoadName = cursor.getString(9);
-                    String crby = cursor.getString(3);
+                    String offload = cursor.getString(3);
                     if (!offLoadName.equalsIgnoreCase("Select"))
                         flag = true;
                     else flag = false;
@@ -1182,7 +1182,7 @@ public class MyDao {
             if (cursor != null && cursor.moveToFirst()) {
                 cursor.moveToFirst();
                 if (cursor.getCount() > 0) {
-                    String tallyId = cursor.getString(6);
+                    String storedWb = cursor.getString(6);
                     String offloadname = cursor.getString(9);
                     if (offloadname.equalsIgnoreCase("Select"))
                         result = "";

@@ -139,14 +139,11 @@ public class AirDBOperations {
         return flag;
     }
 
-    /**
-     * The first argument is bound to tallyno.
-     */
-    public boolean isAirTallyListSaved(String crdt,String crby) {
+    public boolean isAirTallyListSaved(String tallyno,String crby) {
         String query = "select * from "+AirDTO.airListTable +" where tallyno=? and crby=? group by tallyno";
         boolean flag = false;
         try {
-            Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(crdt), String.valueOf(crby)});
+            Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(tallyno), String.valueOf(crby)});
             if (cursor != null)
 
                 if (cursor.getCount() > 0) flag = true;
@@ -419,13 +416,13 @@ public class AirDBOperations {
      * The cursor is moved to its first row if it has one. It is null if the query throws, and the
      * caller must close it.
      */
-    public Cursor getpktwaybillforwbreceive_air_ult(String tallytype, String brid_doid) {
+    public Cursor getpktwaybillforwbreceive_air_ult(String tallyno, String user) {
 
         Cursor cursor = null;
         try {
 
             cursor = db.rawQuery("select distinct waybill from airunloadpkg "
-                    + "where tallyno=? and user=?", new String[]{String.valueOf(tallytype), String.valueOf(brid_doid)});
+                    + "where tallyno=? and user=?", new String[]{String.valueOf(tallyno), String.valueOf(user)});
             if (cursor != null) cursor.moveToFirst();
         } catch (Exception e) {
 
@@ -596,13 +593,13 @@ public class AirDBOperations {
     /**
      * Matches only an empty-string isscan; rows holding NULL or any other text are not returned.
      */
-    public Cursor getAllNonScanPackets_AULT(String tallytype, String user) {
+    public Cursor getAllNonScanPackets_AULT(String tallyno, String user) {
 
         Cursor cursor = null;
         try {
 
             Cursor cr = db.rawQuery("select scanpkg,isscan from airunloadpkg where tallyno=? " +
-                    "and user=? and isscan='' order by scanpkg", new String[]{String.valueOf(tallytype), String.valueOf(user)});
+                    "and user=? and isscan='' order by scanpkg", new String[]{String.valueOf(tallyno), String.valueOf(user)});
             if (cr != null)
                 if (cr.getCount() > 0)
                     cr.moveToFirst();

@@ -155,13 +155,13 @@ public class AirUnloadingWorkflow {
 
 		// update Scanned packages
 		public String updateScanPkgStatus(String scanpkg, String isscan,
-				String isexcess, String scanby, String scandate,
-				String scancount) {
+				String isexcess, String scanType, String scandate,
+				String user) {
 			String id = "";
 			try {
 				airdb.openDb();
 				id = airdb.updateScanPkgsStatus(scanpkg, isscan, isexcess,
-						scanby, scandate, scancount);
+						scanType, scandate, user);
 				airdb.closeDb();
 
 			} catch (Exception e) {
@@ -171,13 +171,13 @@ public class AirUnloadingWorkflow {
 		}
 
 		// isPackageAlreadyScan_AULT
-		public boolean isPackageAlreadyScan_AULT(String pkg, String createby) {
+		public boolean isPackageAlreadyScan_AULT(String pkg, String tallyNo) {
 			// Every failure returns false, which callers cannot tell apart from a real "not
 			// scanned".
 			boolean isScan = false;
 			try {
 				airdb.openDb();
-				isScan = airdb.isPackageAlreadyScanned_AULT(pkg, createby);
+				isScan = airdb.isPackageAlreadyScanned_AULT(pkg, tallyNo);
 				airdb.closeDb();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -200,16 +200,16 @@ public class AirUnloadingWorkflow {
 		}
 
 		// is Package Wrong_AULT
-		public boolean isPackageWrong_AULT(String pkg, String createby) {
-			boolean isWrong = false;
+		public boolean isPackageWrong_AULT(String pkg, String tallyNo) {
+			boolean isOnTally = false;
 			try {
 				airdb.openDb();
-				isWrong = airdb.isPackageWrong_AULT(pkg, createby);
+				isOnTally = airdb.isPackageWrong_AULT(pkg, tallyNo);
 				airdb.closeDb();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return isWrong;
+			return isOnTally;
 		}
 
 		// get Total Scanned Packages
@@ -267,11 +267,11 @@ public class AirUnloadingWorkflow {
 		}
 
 		// get Scanned Waybill Count
-		public String getScannedWaybillCount(String ultno) {
+		public String getScannedWaybillCount(String waybill) {
 			String count = "";
 			try {
 				airdb.openDb();
-				count = airdb.getScannedWaybillCount(ultno);
+				count = airdb.getScannedWaybillCount(waybill);
 				airdb.closeDb();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -280,11 +280,11 @@ public class AirUnloadingWorkflow {
 		}
 
 		// get available waybill count
-		public String getAvailableWaybillCount(String ultno) {
+		public String getAvailableWaybillCount(String waybill) {
 			String count = "";
 			try {
 				airdb.openDb();
-				count = airdb.getAvailableWaybillCount(ultno);
+				count = airdb.getAvailableWaybillCount(waybill);
 				airdb.closeDb();
 			} catch (Exception e) {
 				e.printStackTrace();

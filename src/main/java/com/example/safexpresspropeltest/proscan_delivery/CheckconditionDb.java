@@ -498,7 +498,7 @@ public class CheckconditionDb {
                     a1 += 1;
                     String airaybillno = c.getString(c.getColumnIndex("waybillno"));
                     String tallyNo1 = c.getString(c.getColumnIndex("tallyno"));
-                    String tn = c.getString(c.getColumnIndex("remainstatus"));
+                    String remainStatus = c.getString(c.getColumnIndex("remainstatus"));
 
                     list.add(new Dlbean(String.valueOf(a1), airaybillno, tallyNo1));
 
@@ -532,9 +532,9 @@ public class CheckconditionDb {
                     a1 += 1;
                     String airaybillno = c.getString(c.getColumnIndex("waybillno"));
                     String tallyNo1 = c.getString(c.getColumnIndex("tallyno"));
-                    String tn = c.getString(c.getColumnIndex("remainstatus"));
+                    String remainStatus = c.getString(c.getColumnIndex("remainstatus"));
 
-                    list.add(new Dlbean2(airaybillno,tallyNo1, String.valueOf(a1),tn));
+                    list.add(new Dlbean2(airaybillno,tallyNo1, String.valueOf(a1),remainStatus));
 
                 } while (c.moveToNext());
             }
@@ -563,11 +563,11 @@ public class CheckconditionDb {
                     a1 += 1;
                     String waybillno = c.getString(c.getColumnIndex("waybill"));
                     String noofpkg = c.getString(c.getColumnIndex("Pkgno"));
-                    String tn = c.getString(c.getColumnIndex("remainstatus"));
+                    String remainStatus = c.getString(c.getColumnIndex("remainstatus"));
 
                     // The second argument here is the package count, whereas getAddMoreMissData
                     // passes the tally number in that slot.
-                    Dlbean2 bean = new Dlbean2(waybillno,noofpkg,String.valueOf(a1),tn);
+                    Dlbean2 bean = new Dlbean2(waybillno,noofpkg,String.valueOf(a1),remainStatus);
                     UboadList.add(bean);
                 } while (c.moveToNext());
             }

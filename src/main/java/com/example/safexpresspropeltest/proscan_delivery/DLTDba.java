@@ -93,13 +93,13 @@ public class DLTDba {
         return chk;
     }
 
-    public String saveDLoadingdataheader(String provltid, String tallyid, String asgnuser, String brmastid, String crdt, String lddt, String damage, String status, String addlmfst) {
+    public String saveDLoadingdataheader(String provltid, String tallyno, String asgnuser, String gtymastid, String crdt, String lddt, String damage, String status, String addlmfst) {
 
         ContentValues values    =   new ContentValues();
         values.put("provltid"   ,   provltid);
-        values.put("tallyno"    ,   tallyid);
+        values.put("tallyno"    ,   tallyno);
         values.put("asgnur"     ,   asgnuser);
-        values.put("gtymastid"  ,   brmastid);
+        values.put("gtymastid"  ,   gtymastid);
         values.put("crdt"       ,   crdt);
         values.put("lddt"       ,   lddt);
         values.put("dmgcentr"   ,   damage);

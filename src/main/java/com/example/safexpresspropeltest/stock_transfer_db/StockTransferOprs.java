@@ -295,11 +295,11 @@ public class StockTransferOprs {
      * The comparison with the literal 'SE' is exact and case-sensitive, so 'se' or 'Se' rows do
      * not count.
      */
-    public boolean isExcessWaybill(String docno) {
+    public boolean isExcessWaybill(String waybill) {
         boolean flag = false;
         try{
             String sql = "select * from stocktransfer where waybillno=? and se='SE'";
-            Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(docno)});
+            Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(waybill)});
             if(cursor!=null && cursor.getCount()>0){
                 flag = true;
             }
