@@ -268,15 +268,15 @@ public class C72E_ScanningActivity extends Activity {
                     // The API result is scaled by 1000 before it is compared with gpsRadius, so
                     // gpsRadius must be in that scaled unit. A result of 2 becomes 2000 and passes
                     // only when gpsRadius is 2000 or more.
-                    int distanceInKm = (Integer) dataGeneric.getGen() * 1000;
-                    if (distanceInKm <= gpsRadius) {
+                    int distanceInMeters = (Integer) dataGeneric.getGen() * 1000;
+                    if (distanceInMeters <= gpsRadius) {
                         // The field barCode is validated here, not the barcode parameter, and this
                         // runs only when the distance reply arrives.
                         barcodeValidation(barCode);
                     } else {
                         // This is how far the device is outside the allowed radius. For example,
                         // 2000 minus a radius of 1500 gives 500, which goes into the message.
-                        int radiusDiffBetwenVehicleAndDevice = distanceInKm - gpsRadius;
+                        int radiusDiffBetwenVehicleAndDevice = distanceInMeters - gpsRadius;
                         String msg = commonMethods.getGpsDistanceMessage(vehicleLatitude, vehicleLongitude,deviceLatitude,deviceLongitude, radiusDiffBetwenVehicleAndDevice);
                         localCommonMethods.showMessage(msg);
                     }
@@ -535,14 +535,14 @@ public class C72E_ScanningActivity extends Activity {
             Cursor oCursor = database.countTotalScannedPackage_LLT(tallyNo,
                     user);
             oCursor.moveToFirst();
-            int chauff = oCursor.getInt(0);
+            int scannedPkgs = oCursor.getInt(0);
             // Total downloaded packages
             int totlcount = getCountRow();
             // The label shows scanned count over downloaded count, for example "3/10".
-            listcount.setText(String.valueOf(chauff) + "/" + totlcount);
+            listcount.setText(String.valueOf(scannedPkgs) + "/" + totlcount);
             oCursor.close();
             // With no scanned packages, the list and the next button are left as they are.
-            if (chauff > 0) {
+            if (scannedPkgs > 0) {
                 // get the scanned packages
                 Cursor ol = database.getAllScannedPackage_LLT(tallyNo, user);
                 if (ol != null && ol.getCount() > 0) {
@@ -644,10 +644,10 @@ public class C72E_ScanningActivity extends Activity {
             Cursor oCursor = database.countTotalScannedPackage_LLT(tallyNo,
                     user);
             oCursor.moveToFirst();
-            int chauff = oCursor.getInt(0);
+            int scannedPkgs = oCursor.getInt(0);
             // Total downloaded packages
             int totlcount = getCountRow();
-            listcount.setText(String.valueOf(chauff) + "/" + totlcount);
+            listcount.setText(String.valueOf(scannedPkgs) + "/" + totlcount);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

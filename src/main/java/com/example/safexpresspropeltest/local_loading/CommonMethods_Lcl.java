@@ -114,18 +114,18 @@ public class CommonMethods_Lcl{
    			builder.setView(layout);
    			dig=builder.create();
 			
-			ImageView ok=(ImageView)layout.findViewById(R.id.ivBack);
-			ok.setOnClickListener(new View.OnClickListener() {
+			ImageView back=(ImageView)layout.findViewById(R.id.ivBack);
+			back.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					dig.dismiss();					
 				}
 			});
-			ImageView back=(ImageView) layout.findViewById(R.id.ivLogout);
-			back.setVisibility(View.INVISIBLE);
-			Button wbList = (Button) layout.findViewById(R.id.btnWbList);
-			wbList.setOnClickListener(new View.OnClickListener() 
+			ImageView logout=(ImageView) layout.findViewById(R.id.ivLogout);
+			logout.setVisibility(View.INVISIBLE);
+			Button btnWbList = (Button) layout.findViewById(R.id.btnWbList);
+			btnWbList.setOnClickListener(new View.OnClickListener() 
 		    {
 				
 				@Override

@@ -9,11 +9,11 @@ public class Count_Pkt_waybillBean {
 	int  sno; 
 	String avlPkts;
 	
-	public Count_Pkt_waybillBean(String waybill, String packet, int sno,
+	public Count_Pkt_waybillBean(String waybill, String scanPkts, int sno,
 			String avlPkts) {
 		super();
 		this.waybill = waybill;
-		this.scanPkts = packet;
+		this.scanPkts = scanPkts;
 		this.sno = sno;
 		this.avlPkts = avlPkts;
 	}

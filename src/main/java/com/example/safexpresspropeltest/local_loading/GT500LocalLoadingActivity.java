@@ -170,23 +170,23 @@ public class GT500LocalLoadingActivity extends Activity {
 		/* 添加条码扫描结果监听处理 */
 		mListener = new BarCodeManager.OnBarCodeReceivedListener() {
 			@Override
-			public void OnBarCodeReceived(String arg0) {
+			public void OnBarCodeReceived(String scannedCode) {
 				try {
 					// Readers with API version below 20 skip all validation and only hand the raw
 					// scan to the focused view.
 					if (mBarCode.getAPIVersion() >= 20) {
 
-						if (arg0 != null) {
+						if (scannedCode != null) {
 							// A scan passes when its length, as decimal text, equals one of the
 							// numbers in the pkgs_length text. With "12", only a 12-character code
 							// passes.
 							if (BasicValidation.lengthValidation(GT500LocalLoadingActivity.this.pkgsLength,
-									arg0.length())) {
-								if (BasicValidation.digitsValidation(arg0)) {
+									scannedCode.length())) {
+								if (BasicValidation.digitsValidation(scannedCode)) {
 									GT500LocalLoadingActivity.this.scanType = "S";
 
 									GT500LocalLoadingActivity.this.edtbarcode
-											.setText(arg0);
+											.setText(scannedCode);
 
 									String barcode = GT500LocalLoadingActivity.this.edtbarcode
 											.getText().toString();
@@ -238,18 +238,18 @@ public class GT500LocalLoadingActivity extends Activity {
 										.playPacketMismatchSound();
 
 								GT500LocalLoadingActivity.this.edtbarcode
-										.setText(arg0);
+										.setText(scannedCode);
 							}
 						} else {
 							GT500LocalLoadingActivity.this.cm
 									.playPacketMismatchSound();
 
 							GT500LocalLoadingActivity.this.edtbarcode
-									.setText(arg0);
+									.setText(scannedCode);
 						}
 					} else {
 
-						mBarCode.setBarCodeToFocusView(arg0);
+						mBarCode.setBarCodeToFocusView(scannedCode);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

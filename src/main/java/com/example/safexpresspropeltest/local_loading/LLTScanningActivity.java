@@ -500,7 +500,7 @@ public class LLTScanningActivity extends Activity implements BarcodeListener {
         try {
             database.open();
             int n, m;
-            String wb, pkgid, wBillId, pdate, finBrId, finWbId, bVal, kg;
+            String wb, pkgid, wBillId, pdate, bookingBr, deliveryBr, pktCondVal, pktCondition;
             Cursor cur = database.countTotalScannedPackage_LLT(tallyNo, user);
             cur.moveToFirst();
             n = cur.getInt(0);
@@ -523,13 +523,13 @@ public class LLTScanningActivity extends Activity implements BarcodeListener {
                         // Pick dates are stored with "%20" in place of spaces, so that is undone
                         // here for display.
                         pdate = pdate.replace("%20", " ");
-                        finBrId = cur1.getString(cur1.getColumnIndex("bookingbr"));
-                        finWbId = cur1.getString(cur1.getColumnIndex("deliverybr"));
-                        bVal = cur1.getString(cur1.getColumnIndex("pktcondval"));
-                        kg = cur1.getString(cur1.getColumnIndex("pktcondition"));
+                        bookingBr = cur1.getString(cur1.getColumnIndex("bookingbr"));
+                        deliveryBr = cur1.getString(cur1.getColumnIndex("deliverybr"));
+                        pktCondVal = cur1.getString(cur1.getColumnIndex("pktcondval"));
+                        pktCondition = cur1.getString(cur1.getColumnIndex("pktcondition"));
 
 
-                        listarry.add(new LocalsubItemBean2(wb, pkgid, wBillId, pdate, finBrId, finWbId, bVal, kg));
+                        listarry.add(new LocalsubItemBean2(wb, pkgid, wBillId, pdate, bookingBr, deliveryBr, pktCondVal, pktCondition));
 
                         // Entries are appended on every reload without clearing. Repeats do no
                         // harm, because the list is only used for contains checks.

@@ -96,14 +96,14 @@ public class LocalLoadingWorkflow {
      * is returned. The DAO is left open for the caller.
      */
     public int getCountRow(String tallyNo, String user_name) {
-        int minArea = 0;
+        int downloadedPkgs = 0;
         try {
             dba.open();
-            minArea = Integer.parseInt(dba.countTotalDownloadPkgs_LLT(tallyNo, user_name));
+            downloadedPkgs = Integer.parseInt(dba.countTotalDownloadPkgs_LLT(tallyNo, user_name));
         } catch (Exception e) {
             cm.showMessage("LocaldataTatty_scan Activity page: " + e.toString());
         }
-        return minArea;
+        return downloadedPkgs;
     }
 
     /**
@@ -208,16 +208,16 @@ public class LocalLoadingWorkflow {
     }
 
     /**
-     * Columns are read by position (1 from branch, 2 provltid, 3 vehicle, 4 tally, 5 manifest
+     * Columns are read by position (1 vehicle, 2 provltid, 3 tally, 4 from branch, 5 manifest
      * date, 7 to branch), so the query's column order must not change. Every row gets this class's
      * user field, not a value from the cursor.
      */
     public ArrayList<LocalsubItemBean> getLocalLoadingList() {
+        String fromBr = "";
         String tallyNo = "";
-        String vehicleNo = "";
         String mfstdate = "";
         String tobr = "";
-        String frombr = "";
+        String vehicleNo = "";
         String provltid = "";
         try {
             dba.open();
@@ -226,14 +226,14 @@ public class LocalLoadingWorkflow {
             if (c != null && c.getCount() > 0) {
                 c.moveToFirst();
                 do {
-                    tallyNo = c.getString(4);
-                    vehicleNo = c.getString(3);
+                    fromBr = c.getString(4);
+                    tallyNo = c.getString(3);
                     mfstdate = c.getString(5);
-                    frombr = c.getString(1);
+                    vehicleNo = c.getString(1);
                     tobr = c.getString(7);
                     provltid = c.getString(2);
-                    arrylist.add(new LocalsubItemBean(tallyNo, vehicleNo,
-                            mfstdate, frombr, user, tobr, provltid));
+                    arrylist.add(new LocalsubItemBean(fromBr, tallyNo,
+                            mfstdate, vehicleNo, user, tobr, provltid));
                 } while (c.moveToNext());
             }
             if (c != null) c.close();
@@ -249,14 +249,14 @@ public class LocalLoadingWorkflow {
 
     /**
      * Replaces the stored list wholesale: old rows are removed before any new row is inserted.
-     * tcode is stored with each row.
+     * userId is stored with each row.
      */
-    public void saveLocalLoadingList(List<LLTListBean> data, String tcode) {
+    public void saveLocalLoadingList(List<LLTListBean> data, String userId) {
         try {
             dba.open();
             dba.removeLocalLoadingList();
             for (LLTListBean datum : data) {
-                dba.saveLocalLoadingTallyList(datum.getVehicleno(), datum.getId(), datum.getTallyno(), datum.getFrombr(), datum.getMfstdate(), datum.getUser(), datum.getTobr(), tcode);
+                dba.saveLocalLoadingTallyList(datum.getVehicleno(), datum.getId(), datum.getTallyno(), datum.getFrombr(), datum.getMfstdate(), datum.getUser(), datum.getTobr(), userId);
             }
 
             dba.close();
@@ -273,15 +273,13 @@ public class LocalLoadingWorkflow {
         LLTPkgsRequest req = new LLTPkgsRequest();
         req.setTallyno(tallyno);
         cm.showProgressBar();
-        String finalUser = user;
-        String finalTally = tallyno;
         retroFitApiCaller.callLLTPkgsDownloadApi(req, new DataCallback() {
             @Override
             public void onSuccess(DataGeneric dataGeneric) {
                 LLTPkgsRes gen = (LLTPkgsRes) dataGeneric.getGen();
                 if (gen != null) {
                     if (gen.getStatus().equalsIgnoreCase("success")) {
-                        String res = saveDownloadPackages(gen.getData(), finalTally, finalUser);
+                        String res = saveDownloadPackages(gen.getData(), tallyno, user);
                         cm.stopProgressBar();
                         dataCallbackVolley.onSuccess(res);
                     } else {

@@ -27,10 +27,10 @@ public class LocalloadingAdapter extends ArrayAdapter {
     List<String> Ultselector;
     private Activity activity;
 
-    public LocalloadingAdapter(Context ctx, int textViewResourceId, ArrayList<LocalsubItemBean> pktrecvlst) {
-        super(ctx, textViewResourceId, pktrecvlst);
+    public LocalloadingAdapter(Context ctx, int textViewResourceId, ArrayList<LocalsubItemBean> tallies) {
+        super(ctx, textViewResourceId, tallies);
         this.ctx = ctx;
-        this.list = pktrecvlst;
+        this.list = tallies;
         this.activity = (Activity) ctx;
 
 

@@ -78,8 +78,8 @@ public class Pkt_countAdapter extends ArrayAdapter {
 			convertView =inflater.inflate(R.layout.pkt_count_adapter, null);
 			holder = new ViewHolder();
 
-			holder.packidTv = (TextView)convertView.findViewById(R.id.pkt);
-			holder.waybillTv = (TextView)convertView.findViewById(R.id.waybillcount);
+			holder.waybillTv = (TextView)convertView.findViewById(R.id.pkt);
+			holder.countTv = (TextView)convertView.findViewById(R.id.waybillcount);
 			holder.snoTv = (TextView)convertView.findViewById(R.id.sno);
 			holder.spin = (Spinner)convertView.findViewById(R.id.spinLLT);
 			convertView.setTag(holder);
@@ -90,10 +90,10 @@ public class Pkt_countAdapter extends ArrayAdapter {
 
 		}
 
-		holder.packidTv.setText(bean.getWaybill());
+		holder.waybillTv.setText(bean.getWaybill());
 		// For example "3/5" means 3 counted of 5 available. Both values must be integer strings,
 		// because the check below uses Integer.parseInt, which throws otherwise.
-		holder.waybillTv.setText(bean.getPacket()+"/"+bean.getAvlPkts());
+		holder.countTv.setText(bean.getPacket()+"/"+bean.getAvlPkts());
 
 		int count=bean.getSno();
 		String sno = String.valueOf(count);
@@ -117,25 +117,25 @@ public class Pkt_countAdapter extends ArrayAdapter {
 			public void onItemSelected(AdapterView<?> av, View v,int position, long arg3) {
 
 				// Inside this method, position is the chosen spinner item, not the list row.
-				int id = (Integer)av.getTag();
-				Count_Pkt_waybillBean bean = list.get(id);
-				String wb_id =bean.getWaybill();
+				int row = (Integer)av.getTag();
+				Count_Pkt_waybillBean bean = list.get(row);
+				String wb =bean.getWaybill();
 
 				String spin_selection = av.getItemAtPosition(position).toString();
 
 				// On a database failure the two lookups below return the exception text instead of
 				// an id.
 				String off_load_reason = getOffLoadReasonId(spin_selection);
-				String off_load_wb_Id = getOffLoadWb_Dtls(wb_id);
+				String off_load_wb_Id = getOffLoadWb_Dtls(wb);
 				// tallyNo is "" until setTallyNumber has been called.
 				String tid = getTallyId(tallyNo);
 				// A real reason inserts a record the first time and updates it afterwards.
 				// "Select" only ever updates and never inserts.
 				if(!spin_selection.equalsIgnoreCase("Select")){
 
-					if(!isOffLoadSet(wb_id)){
+					if(!isOffLoadSet(wb)){
 						// The creation time is stored as Date.toString() text.
-						saveOffLoadReasons(tid, off_load_wb_Id, off_load_reason,userid, userid, wb_id, new Date()+"", "active", spin_selection, tallyNo);
+						saveOffLoadReasons(tid, off_load_wb_Id, off_load_reason,userid, userid, wb, new Date()+"", "active", spin_selection, tallyNo);
 					}else{
 						updateOffLoadReason(off_load_wb_Id, off_load_reason, spin_selection);
 					}
@@ -186,13 +186,13 @@ public class Pkt_countAdapter extends ArrayAdapter {
 		offLoadList.add(new OffLoadData(712,"Hold"));
 	}
 
-	public String getSelectedOffLoadReason(String wb_id){
+	public String getSelectedOffLoadReason(String wb){
 
 		String off_load="";
 		try {
 			db.open();
 
-			off_load=db.getSelectedOffloadWb(wb_id);
+			off_load=db.getSelectedOffloadWb(wb);
 
 			db.close();
 		}
@@ -227,13 +227,13 @@ public class Pkt_countAdapter extends ArrayAdapter {
 		return off_load_reasons_id;
 	}
 
-	public String getOffLoadWb_Dtls(String wb_id){
+	public String getOffLoadWb_Dtls(String wb){
 
 		String off_load_reason_dtls_id="";
 
 		try {
 			db.open();
-			off_load_reason_dtls_id=db.getOffLoadWaybill_Id_LLT(wb_id);
+			off_load_reason_dtls_id=db.getOffLoadWaybill_Id_LLT(wb);
 			db.close();
 
 		}
@@ -261,13 +261,13 @@ public class Pkt_countAdapter extends ArrayAdapter {
 		return tallyId;
 	}
 
-	public boolean isOffLoadSet(String wb_id){
+	public boolean isOffLoadSet(String wb){
 
 		boolean pktcountset=false;
 
 		try {
 			db.open();
-			pktcountset=db.isOffLoadFound(wb_id);	
+			pktcountset=db.isOffLoadFound(wb);	
 			db.close();
 		}
 		catch(Exception e) {
@@ -321,8 +321,8 @@ public class Pkt_countAdapter extends ArrayAdapter {
 
 	private class ViewHolder
 	{
-		TextView packidTv;
 		TextView waybillTv;
+		TextView countTv;
 		TextView snoTv;
 		Spinner spin;
 	}

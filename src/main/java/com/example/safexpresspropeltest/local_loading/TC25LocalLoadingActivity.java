@@ -476,8 +476,8 @@ public class TC25LocalLoadingActivity extends Activity {
 			listcount.setText(scannedPkgs + "/" + totPkgs);
 			cur_pkgCount.close();
 
-			int total_pkgs = Integer.parseInt(scannedPkgs);
-			if (total_pkgs > 0) {
+			int scannedCount = Integer.parseInt(scannedPkgs);
+			if (scannedCount > 0) {
 				Cursor c = dba.getAllScannedPackage_LLT(tallyNo, user);
 				if (c != null && c.getCount() > 0) {
 					String waybillno = "";

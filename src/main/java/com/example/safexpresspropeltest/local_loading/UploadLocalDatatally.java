@@ -363,17 +363,17 @@ public boolean isOffloadNeedToSet()
 	{
 		// result reflects the last short waybill checked; set only when the loop completes
 		boolean lastSet = false;
-		for (Count_Pkt_waybillBean count : listarry) 
+		for (Count_Pkt_waybillBean row : listarry) 
 		{
 			// A waybill needs an offload reason only when fewer packets were scanned than are
 			// available. Both counts are parsed as ints, so a non-numeric value throws and ends
 			// the whole check.
-			if(Integer.parseInt(count.getPacket()) < Integer.parseInt(count.getAvlPkts()))
+			if(Integer.parseInt(row.getPacket()) < Integer.parseInt(row.getAvlPkts()))
 				{
-					 lastSet = isOffloadSetForWb(count.getWaybill());
+					 lastSet = isOffloadSetForWb(row.getWaybill());
 					if(!lastSet){
 						// Each waybill is put on its own line so the message can list all of them.
-						offLoadWb = offLoadWb+"\n"+count.getWaybill();
+						offLoadWb = offLoadWb+"\n"+row.getWaybill();
 					}
 				}
 			}
