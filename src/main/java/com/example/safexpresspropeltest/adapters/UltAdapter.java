@@ -704,38 +704,38 @@ public class UltAdapter extends ArrayAdapter<LoadingScanItem> {
      * yet scanned into "waybill", ordered by pkt_id. Returns null when none are found or on error.
      */
     public String[] getNonScanPackets(String wb, String user) {
-        String[] scannedPkts = null;
+        String[] nonScannedPkts = null;
         try {
             DbHelper dbh = new DbHelper(context);
             SQLiteDatabase db = dbh.getWritableDatabase();
 
-            String ScannedPktsQuery = "select * from waybillinfo_ult where pkt_id not in (" +
+            String nonScannedPktsQuery = "select * from waybillinfo_ult where pkt_id not in (" +
                     "select pack_id from waybill where cr_by=?)" +
                     " and waybillinfo_ult.wb=? and " +
                     "user=? order by pkt_id";
 
             // The argument order follows the placeholders: cr_by, wb, then user.
-            Cursor scannedPktCursor = db.rawQuery(ScannedPktsQuery, new String[]{user, wb, user});
+            Cursor nonScannedPktCursor = db.rawQuery(nonScannedPktsQuery, new String[]{user, wb, user});
 
 
-            if (scannedPktCursor != null && scannedPktCursor.getCount() > 0) {
-                scannedPkts = new String[scannedPktCursor.getCount()];
+            if (nonScannedPktCursor != null && nonScannedPktCursor.getCount() > 0) {
+                nonScannedPkts = new String[nonScannedPktCursor.getCount()];
                 int rowCr = 0;
-                scannedPktCursor.moveToFirst();
+                nonScannedPktCursor.moveToFirst();
                 do {
                     // Reads the third column of select *, so the column order of waybillinfo_ult
                     // decides what is listed.
-                    scannedPkts[rowCr] = scannedPktCursor.getString(2);
+                    nonScannedPkts[rowCr] = nonScannedPktCursor.getString(2);
                     rowCr++;
-                } while (scannedPktCursor.moveToNext());
+                } while (nonScannedPktCursor.moveToNext());
             }
-            if (scannedPktCursor != null) {
-                scannedPktCursor.close();
+            if (nonScannedPktCursor != null) {
+                nonScannedPktCursor.close();
             }
             db.close();
         } catch (Exception e) {
         }
-        return scannedPkts;
+        return nonScannedPkts;
     }
 
     // Popups are inflated without a parent root

@@ -45,7 +45,7 @@ public class WaybillListAdapter extends ArrayAdapter<WaybillList> {
 
 		WaybillList row = list.get(position);
 		holder.wbView.setText(row.getWb());
-		holder.countView.setText(row.getScanWb() + "/" + row.getAvailableWb());
+		holder.countView.setText(row.getScanPkts() + "/" + row.getAvailablePkts());
 		holder.gtyView.setText(row.getGty());
 		return convertView;
 	}

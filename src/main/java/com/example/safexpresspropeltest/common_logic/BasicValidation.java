@@ -43,8 +43,8 @@ public class BasicValidation {
 	 */
 	public static boolean waybillValidation(String waybill, Context ctx) {
 		CommonMethods cm = new CommonMethods(ctx);
-		String waybillIds = cm.getSpData("wb_length");
-		if(lengthValidation(waybillIds, waybill.length())) {
+		String waybillLengths = cm.getSpData("wb_length");
+		if(lengthValidation(waybillLengths, waybill.length())) {
 			return true;
 		} else {
 			return false;

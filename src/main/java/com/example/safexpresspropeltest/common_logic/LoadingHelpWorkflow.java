@@ -273,7 +273,7 @@ public class LoadingHelpWorkflow {
 	//START:: Waybill List Section
 
 	//Show Waybill List
-	public void showWaybillList(String t, String userName) {
+	public void showWaybillList(String tallyNo, String userName) {
 		try {
 			AlertDialog.Builder builder = new AlertDialog.Builder(ctx, AlertDialog.THEME_HOLO_LIGHT);
 			LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -281,7 +281,7 @@ public class LoadingHelpWorkflow {
 			builder.setView(view3);
 			// wbList is filled before the adapter and title are set, so the "Total WB" count
 			// matches the rows.
-			getAllTallyWaybill(t, userName);
+			getAllTallyWaybill(tallyNo, userName);
 			ListView listView = (ListView) view3.findViewById(R.id.wbListViewList);
 			WaybillListAdapter adp = new WaybillListAdapter(ctx, R.layout.waybill_list_row, wbList);
 			listView.setAdapter(adp);
@@ -294,7 +294,7 @@ public class LoadingHelpWorkflow {
 				}
 			});
 
-			builder.setTitle("Tally : " + t + " \nTotal WB: " + wbList.size());
+			builder.setTitle("Tally : " + tallyNo + " \nTotal WB: " + wbList.size());
 			dig = builder.create();
 			// The fullscreen flag is applied after create() and before show().
 			dig.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -333,7 +333,7 @@ public class LoadingHelpWorkflow {
 	//START:: Not Scan Packages Section
 
 	//Get All Not Scan Packages
-	public void showAllNonScanPackage(String t, String user) {
+	public void showAllNonScanPackage(String tallyNo, String user) {
 		try {
 			AlertDialog.Builder builder = new AlertDialog.Builder(ctx, AlertDialog.THEME_HOLO_LIGHT);
 			LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -344,9 +344,9 @@ public class LoadingHelpWorkflow {
 
 			// nonScanArr is assigned only when rows exist. If it is still null, .length throws and
 			// the catch below shows NOPKG.
-			getAllNonScanPackets(t, user);
+			getAllNonScanPackets(tallyNo, user);
 			TextView tv = (TextView) view2.findViewById(R.id.tvNonScan);
-			tv.setText("Tally : " + t + " Total :" + nonScanArr.length);
+			tv.setText("Tally : " + tallyNo + " Total :" + nonScanArr.length);
 			ListView nonScanPkg = (ListView) view2.findViewById(R.id.listViewNonScanAll);
 
 			// With no rows no adapter is set, so the list stays empty.
@@ -391,12 +391,12 @@ public class LoadingHelpWorkflow {
 	}
 
 	//Get All Non-Scan Packages List
-	public void getAllNonScanPackets(String t, String user) {
+	public void getAllNonScanPackets(String tallyNo, String user) {
 		// Sizes the array to the cursor count and copies column 0 of each row.
 		try {
 			nonScanArr = null;
 			db.open();
-			Cursor cr = db.getAllNonScanPackets_LT(t, user);
+			Cursor cr = db.getAllNonScanPackets_LT(tallyNo, user);
 			if (cr != null && cr.getCount() > 0) {
 				nonScanArr = new String[cr.getCount()];
 				cr.moveToFirst();

@@ -91,8 +91,8 @@ public class UnloadingHelpWorkflow {
                 }
             });
 
-            Button tallyForBooking = layout.findViewById(R.id.btnNonScan);
-            tallyForBooking.setOnClickListener(new View.OnClickListener() {
+            Button btnNonScan = layout.findViewById(R.id.btnNonScan);
+            btnNonScan.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dig.dismiss();

@@ -216,8 +216,8 @@ public class UnloadingScanWorkflow
                 // are identical.
                 String currentTime = df.format(c.getTime());
                 formattedDate = df.format(c.getTime());
-                double granted=0;
-                String bookingBr, waybillid, deliveryGty, mwlc, pktFormat;
+                double insertedRow=0;
+                String bookingBr, waybillid, deliveryGty, mwlc, derivedWaybill;
                 db.open();
                 Cursor cursor = db.getwbidfromULT(pkt_id, tally, user);
                 // Packet found in the downloaded list: its waybill, booking branch, route and
@@ -232,8 +232,8 @@ public class UnloadingScanWorkflow
                     cursor.close();
                     // Matched scans are stored with status "NA" and excess flag "N". Excess scans
                     // below use "SE" and "Y".
-                    granted = db.insertFromWaybill(tally, pkt_id, wb, "N", currentTime, "NA", formattedDate, user, waybillid, "Y", "N", bookingBr, deliveryGty, mwlc, scanType);
-                    if(granted > 0){
+                    insertedRow = db.insertFromWaybill(tally, pkt_id, wb, "N", currentTime, "NA", formattedDate, user, waybillid, "Y", "N", bookingBr, deliveryGty, mwlc, scanType);
+                    if(insertedRow > 0){
                         res="success";
                     }
                     cm.playSound();
@@ -256,24 +256,24 @@ public class UnloadingScanWorkflow
                     // example, a 16-character id stores its first 12 characters as the waybill.
                     // Any other length stores an empty waybill.
                     if (pkt_id.length() == 12) {
-                        pktFormat = pkt_id.substring(0, 8);
+                        derivedWaybill = pkt_id.substring(0, 8);
                     } else if (pkt_id.length() == 13) {
-                        pktFormat = pkt_id.substring(0, 9);
+                        derivedWaybill = pkt_id.substring(0, 9);
                     } else if (pkt_id.length() == 16) {
-                        pktFormat = pkt_id.substring(0, 12);
+                        derivedWaybill = pkt_id.substring(0, 12);
                     } else if (pkt_id.length() == 19) {
-                        pktFormat = pkt_id.substring(0, 15);
+                        derivedWaybill = pkt_id.substring(0, 15);
                     } else if (pkt_id.length() == 21) {
-                        pktFormat = pkt_id.substring(0, 15);
+                        derivedWaybill = pkt_id.substring(0, 15);
                     } else {
-                        pktFormat = "";
+                        derivedWaybill = "";
                     }
-                    waybillid = pktFormat;
+                    waybillid = derivedWaybill;
                     bookingBr = "";
                     deliveryGty = "";
                     mwlc = "";
-                    granted = db.insertFromWaybill(tally, pkt_id, pktFormat, "N", currentTime, "SE", formattedDate, user, pktFormat, "Y", "Y", bookingBr, deliveryGty, mwlc, scanType);
-                    if(granted > 0){
+                    insertedRow = db.insertFromWaybill(tally, pkt_id, derivedWaybill, "N", currentTime, "SE", formattedDate, user, derivedWaybill, "Y", "Y", bookingBr, deliveryGty, mwlc, scanType);
+                    if(insertedRow > 0){
                         res="success";
                     }
                     isExcess = true;

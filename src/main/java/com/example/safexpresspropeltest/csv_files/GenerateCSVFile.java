@@ -53,9 +53,9 @@ public class GenerateCSVFile
             // reuses and overwrites that file.
             headerPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/LT_" + fileName + "_hdr.csv";
             boolean res = new File(headerPath).exists();
-            File gpsFile = new File(headerPath);
+            File headerFile = new File(headerPath);
             if (!res) {
-                gpsFile.createNewFile();
+                headerFile.createNewFile();
             }
             // The file is truncated here because the writer below opens in append mode. Without
             // this step, a rerun would add its rows after the old contents.
@@ -125,9 +125,9 @@ public class GenerateCSVFile
             // methods ran last.
             dataPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/LT_" + fileName + "_data.csv";
             boolean res2 = new File(dataPath).exists();
-            File gpsFile = new File(dataPath);
+            File dataFile = new File(dataPath);
             if (!res2) {
-                gpsFile.createNewFile();
+                dataFile.createNewFile();
             }
             removeContentCSV(dataPath);
 
@@ -263,9 +263,9 @@ public class GenerateCSVFile
         {
             offloadPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/LT_" + fileName + "_offload.csv";
             boolean res3 = new File(offloadPath).exists();
-            File gpsFile = new File(offloadPath);
+            File offloadFile = new File(offloadPath);
             if (!res3) {
-                gpsFile.createNewFile();
+                offloadFile.createNewFile();
             }
             removeContentCSV(offloadPath);
 
@@ -328,9 +328,9 @@ public class GenerateCSVFile
      * Truncates the file to zero length. A failure is only printed, and the caller goes on
      * writing.
      */
-    public static void removeContentCSV(String headerPath) {
+    public static void removeContentCSV(String csvPath) {
         try {
-            File file = new File(headerPath);
+            File file = new File(csvPath);
             PrintWriter removeData = new PrintWriter(file);
             removeData.print("");
             removeData.close();

@@ -7,18 +7,18 @@ package com.example.safexpresspropeltest.database;
 public class WaybillList {
 
     String wb;
-    String scanWb;
-    String availableWb;
+    String scanPkts;
+    String availablePkts;
     String tally;
     String gty;
 
     /**
      * Stores the arguments exactly as given, nulls included.
      */
-    public WaybillList(String wb, String scanWb, String availableWb, String tally, String gty) {
+    public WaybillList(String wb, String scanPkts, String availablePkts, String tally, String gty) {
         this.wb = wb;
-        this.scanWb = scanWb;
-        this.availableWb = availableWb;
+        this.scanPkts = scanPkts;
+        this.availablePkts = availablePkts;
         this.tally = tally;
         this.gty = gty;
     }
@@ -31,20 +31,20 @@ public class WaybillList {
         this.wb = wb;
     }
 
-    public String getScanWb() {
-        return scanWb;
+    public String getScanPkts() {
+        return scanPkts;
     }
 
-    public void setScanWb(String scanWb) {
-        this.scanWb = scanWb;
+    public void setScanPkts(String scanPkts) {
+        this.scanPkts = scanPkts;
     }
 
-    public String getAvailableWb() {
-        return availableWb;
+    public String getAvailablePkts() {
+        return availablePkts;
     }
 
-    public void setAvailableWb(String availableWb) {
-        this.availableWb = availableWb;
+    public void setAvailablePkts(String availablePkts) {
+        this.availablePkts = availablePkts;
     }
 
     public String getTally() {

@@ -57,10 +57,10 @@ public class AppLogActivity  extends Activity
             public void onClick(View view)
             {
                 // This is LogAdapter's static selection, shared by every LogAdapter instance.
-                ArrayList<LogData> list = LogAdapter.getSelectedList();
-                if(list.size() > 0)
+                ArrayList<LogData> selectedLogs = LogAdapter.getSelectedList();
+                if(selectedLogs.size() > 0)
                 {
-                    for(LogData log : list)
+                    for(LogData log : selectedLogs)
                     {
                         // Record format is nine comma-separated fields, each record ending with
                         // "@". Field values are not escaped, so a comma inside a value shifts
@@ -72,9 +72,9 @@ public class AppLogActivity  extends Activity
                     // The task uploads the built string, not this list, so clearing the selection
                     // right after does not change what is sent.
                     new UpLoadLogsTask().execute();
-                    // This clears the static selection itself, since the local name refers to the
+                    // This clears the static selection itself, since selectedLogs refers to the
                     // same list.
-                    list.clear();
+                    selectedLogs.clear();
                 }else{
                     Toast.makeText(AppLogActivity.this, "Log Not Selected", Toast.LENGTH_SHORT).show();
                 }
