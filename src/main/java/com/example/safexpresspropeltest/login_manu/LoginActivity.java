@@ -345,17 +345,17 @@ public class LoginActivity extends AppCompatActivity implements RetrieveOemInfo.
      * Stores the installed version name and code and returns the version code.
      */
     public String getApkVersion() {
-        String versionName = "";
+        String apkVersionCode = "";
         try {
             PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            versionName = pinfo.versionName + "";
+            apkVersionCode = pinfo.versionName + "";
             this.versionName = pinfo.versionName + "";
             this.versionCode = pinfo.versionCode + "";
-            versionName = pinfo.versionCode + "";
+            apkVersionCode = pinfo.versionCode + "";
         } catch (Exception e) {
-            versionName = e.toString();
+            apkVersionCode = e.toString();
         }
-        return versionName;
+        return apkVersionCode;
     }
 
     // Show message for apk version update

@@ -672,10 +672,10 @@ public class ManageUploadingTally extends Activity {
 					protected Object doInBackground(Object... params) {
 						try {
 							if (imageList.size() > 0) {
-								for (ImageData id : imageList) {
+								for (ImageData image : imageList) {
 									// Each bitmap is written to device storage as name plus date,
 									// and the resulting paths are emailed together in one message.
-									String str = cm.saveImageToMobile(id.getBm(),id.getName() + id.getDate());
+									String str = cm.saveImageToMobile(image.getBm(),image.getName() + image.getDate());
 									imagePathList.add(str);
 								}
 

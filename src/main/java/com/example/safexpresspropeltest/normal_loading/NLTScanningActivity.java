@@ -617,11 +617,11 @@ public class NLTScanningActivity extends Activity implements BarcodeListener {
         try {
 
             boolean packetValidation = BasicValidation.packageValidation(barCode, ctx);
-            boolean packetType = BasicValidation.digitsValidation(barCode);
+            boolean isAllDigits = BasicValidation.digitsValidation(barCode);
             // Duplicates are checked per barcode, tally and user.
-            boolean status = lsw.isAlreadySaved(barCode, tallyNo, userId);
-            if (packetValidation && packetType) {
-                if ( status ) {
+            boolean isAlreadySaved = lsw.isAlreadySaved(barCode, tallyNo, userId);
+            if (packetValidation && isAllDigits) {
+                if ( isAlreadySaved ) {
                     cm.customToast("", AppMessages.DUPLICATE);
                     cm.playPacketMismatchSound();
                 } else {

@@ -237,7 +237,7 @@ public class AirUnloadingList extends Activity implements AdapterView.OnItemClic
 			AirListData listData = list.get(position);
 
 			String brName = listData.getBranchName();
-			String updby = listData.getCrby();
+			String crby = listData.getCrby();
 			String fromBrId = listData.getFromBrId();
 			String id = listData.getId();
 			String manifestId = listData.getManifestId();
@@ -288,9 +288,7 @@ public class AirUnloadingList extends Activity implements AdapterView.OnItemClic
 			editor.commit();
 
 			intent.putExtra("brnm", brName);
-			// The "crby" extra carries the value from getCrby, even though the local variable is
-			// named updby.
-			intent.putExtra("crby", updby);
+			intent.putExtra("crby", crby);
 			intent.putExtra("frombr", fromBrId);
 			intent.putExtra("id", id);
 			intent.putExtra("mfstid", manifestId);

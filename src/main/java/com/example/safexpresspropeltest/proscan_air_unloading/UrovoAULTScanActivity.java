@@ -446,8 +446,8 @@ public class UrovoAULTScanActivity extends Activity {
 			String scannedDate = sdf.format(date);
 			// A true result leads to the normal duplicate check and save. A false result treats
 			// the barcode as not part of this tally and asks about excess receipt.
-			boolean flag = auw.isPackageWrong_AULT(barCode, tally);
-			if (flag) {
+			boolean isOnTally = auw.isPackageWrong_AULT(barCode, tally);
+			if (isOnTally) {
 				boolean sccanExits = auw.isPackageAlreadyScan_AULT(barCode, tally);
 				if (!sccanExits) {
 					String issaved = auw.updateScanPkgStatus(barCode, "true", "no",

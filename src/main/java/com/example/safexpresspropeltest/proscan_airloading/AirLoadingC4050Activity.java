@@ -228,8 +228,8 @@ public class AirLoadingC4050Activity extends Activity {
 					} else {
 						// Only the excess beyond the allowed radius is reported; with 2000 metres
 						// and a radius of 500, the message shows 1500.
-						int distance = distanceMeters - gpsRadius;
-						cm.showMessage(cm.getGpsDistanceMessage(vehicleLatitude, vehicleLongitude, deviceLatitude, deviceLongitude, distance));
+						int exceedRadius = distanceMeters - gpsRadius;
+						cm.showMessage(cm.getGpsDistanceMessage(vehicleLatitude, vehicleLongitude, deviceLatitude, deviceLongitude, exceedRadius));
 					}
 				}
 			});

@@ -388,13 +388,11 @@ public class DLTScanningActivity extends Activity implements BarcodeListener {
         return isCancelled;
     }
 
-    public void startScanConfirmation(boolean _isCancelled, String vehicle_num, String tallyNo, String userId) {
+    public void startScanConfirmation(boolean _isCancelled, String barcode, String tallyNo, String userId) {
         if (_isCancelled) {
             cm.showMessageWith_HomeRedirect(AppMessages.TALLY_CANCELLED + "(" + tallyno + ")");
         } else {
-            // The parameter named vehicle_num receives the barcode that triggered the check (see
-            // getBarcode), not the vehicle number.
-            usw.startScanConfirmation(vehicle_num, tallyNo, scanType, userId, tallyId, "DLT", branchId);
+            usw.startScanConfirmation(barcode, tallyNo, scanType, userId, tallyId, "DLT", branchId);
         }
     }
 

@@ -321,13 +321,13 @@ public class GT500DeliveryLoadingActivity extends Activity implements OnItemClic
                             // Only non-empty, digits-only scans proceed; anything else stays
                             // visible in the box.
                             if (!str.equalsIgnoreCase("") && BasicValidation.digitsValidation(str)) {
-                                String waybill = ltEditText.getText().toString();
+                                String barcode = ltEditText.getText().toString();
                                 // GPS is checked only when the branch requires it and a vehicle
                                 // position was received.
                                 if (isGpsBranch && isGpsVehicle) {
-                                    checkGpsValidation(waybill);
+                                    checkGpsValidation(barcode);
                                 } else {
-                                    checkBarcode(waybill);
+                                    checkBarcode(barcode);
                                 }
                             }
                         } else {

@@ -231,14 +231,14 @@ public class DeliveryUnloadingListActivity extends Activity implements AdapterVi
                 String ldt = dat.getPreparedt();
                 String tripsheetno = dat.getTripsheetno();
                 String vid = dat.getVehicle();
-                String sub_branch = dat.getRoute();
+                String tallyRoute = dat.getRoute();
                 String vendorname = dat.getVendorname();
                 dat.getAsgnusr();
                 String ecode = dat.getEcode();
                 count++;
-                UDlbean dlbean = new UDlbean(String.valueOf(count), provltid, tid, git, ldt, tripsheetno, vid, sub_branch, vendorname, user, ecode);
+                UDlbean dlbean = new UDlbean(String.valueOf(count), provltid, tid, git, ldt, tripsheetno, vid, tallyRoute, vendorname, user, ecode);
                 arraylist.add(dlbean);
-                Dlbean myberb = new Dlbean(String.valueOf(count), provltid, tid, git, ldt, vendorname, sub_branch, vid, user);
+                Dlbean myberb = new Dlbean(String.valueOf(count), provltid, tid, git, ldt, vendorname, tallyRoute, vid, user);
                 list.add(myberb);
             }
             saveListData(list);

@@ -311,10 +311,10 @@ public class TC25DeliveryUnloadingActivity extends Activity {
                 dba.open();
                 // True means scanning has already started for this tally. Until then the first
                 // scan asks for start confirmation under type "DULT".
-                boolean validWayBill = CheckconditionDb.isScanningStartedDULT(tallyno);
+                boolean isScanStarted = CheckconditionDb.isScanningStartedDULT(tallyno);
                 dba.close();
 
-                if (!validWayBill) {
+                if (!isScanStarted) {
                     usw.startScanConfirmation(barcode, tallyno, scanType, user_id, provlid, "DULT", gtymastid);
                 } else {
                     duw.getFetchLoadingdata(barcode, scanType, user_id);

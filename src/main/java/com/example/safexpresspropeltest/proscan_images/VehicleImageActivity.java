@@ -48,7 +48,7 @@ public class VehicleImageActivity extends Activity{
 	private ImageView ivLoad;
 	private Button uploadBtn;
 	
-	private String vehicleNo="",tallyNo="",res="",licence="",tallyType="",imgsts="";
+	private String vehicleNo="",tallyNo="",answer="",licence="",tallyType="",imgsts="";
 	private Context ctx=null;
 	private AlertDialog dig=null;
 	private ImgDbImageOprs oprs=null;
@@ -76,7 +76,7 @@ public class VehicleImageActivity extends Activity{
 				public void onClick(View v) {
 					// The current answer is passed along, but onActivityResult always records "Y"
 					// for the licence slot 1077.
-					pickAImage(1077,res);
+					pickAImage(1077,answer);
 				}
 			});
 			
@@ -159,11 +159,11 @@ public class VehicleImageActivity extends Activity{
 		
 	}
 	
-	public void pickAImage(int id,String res){
+	public void pickAImage(int requestCode,String res){
 		try {
 			// The slot code becomes the request code, so onActivityResult knows which slot the
 			// returned photo belongs to.
-			CAPTURE_PHOTO=id;
+			CAPTURE_PHOTO=requestCode;
 			Intent intent=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			setResult(CAPTURE_PHOTO, intent);
 			startActivityForResult(intent, CAPTURE_PHOTO);
@@ -183,7 +183,7 @@ public class VehicleImageActivity extends Activity{
 				// The camera returns its bitmap in the "data" extra. The bitmap is then stored as
 				// a quality-100 JPEG.
 				Bitmap bitmap=(Bitmap)data.getExtras().get("data");
-				Toast.makeText(ctx, res, Toast.LENGTH_SHORT).show();
+				Toast.makeText(ctx, answer, Toast.LENGTH_SHORT).show();
 				
 				ByteArrayOutputStream bos=new ByteArrayOutputStream();
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
@@ -196,11 +196,11 @@ public class VehicleImageActivity extends Activity{
 				String type=tallyType;
 				// the licence image is always marked as answered "Y"
 				if(request==1077)
-					res="Y";
+					answer="Y";
 				// A tally keeps one row per slot. The first capture inserts the row, and later
 				// captures overwrite its image, date and status.
 				if(!oprs.alreadySaved(tallyNo, request))
-					oprs.saveImage(vehicleNo, tallyNo, type, request, date, "08345", image,res);
+					oprs.saveImage(vehicleNo, tallyNo, type, request, date, "08345", image,answer);
 				else{
 					ContentValues values=new ContentValues();
 					values.put("vehicle",vehicleNo);
@@ -210,7 +210,7 @@ public class VehicleImageActivity extends Activity{
 					values.put("date",date);
 					values.put("user","08345");
 					values.put("image",image);
-					values.put("imgsts", res);
+					values.put("imgsts", answer);
 					oprs.updateImages(tallyNo, values, request);
 				}
 				oprs.closeDb();
@@ -224,7 +224,7 @@ public class VehicleImageActivity extends Activity{
 		}
 	}
 
-	public void showPopupForAnswer(final int x,String msg){
+	public void showPopupForAnswer(final int requestCode,String msg){
 		try {
 			AlertDialog.Builder builder=new AlertDialog.Builder(ctx,AlertDialog.THEME_HOLO_LIGHT);
 			builder.setTitle("Alert!");
@@ -235,16 +235,16 @@ public class VehicleImageActivity extends Activity{
 				public void onClick(DialogInterface dialog, int which) {
 					// The answer must be stored in the field before the camera opens, because
 					// onActivityResult saves this field as the image status.
-					res="Y";
-					pickAImage(x,res);
+					answer="Y";
+					pickAImage(requestCode,answer);
 				}
 			});
 			builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					res="N";
-					pickAImage(x,res);
+					answer="N";
+					pickAImage(requestCode,answer);
 				}
 			});
 			dig=builder.create();
@@ -505,9 +505,6 @@ public class VehicleImageActivity extends Activity{
 	public class DataSendTask extends AsyncTask{
 
 		ProgressDialog pd=null;
-		/**
-		 * This field belongs to the task and hides the activity's answer field of the same name.
-		 */
 		String res="";
 		@Override
 		protected void onPreExecute() {

@@ -420,7 +420,6 @@ public class ChainwayLoadingC4050Activity extends Activity {
     public void checkGpsValidation(String barcode) {
         try {
             refreshLatLong();
-            final String wayBill = barcode;
             // Without a device fix no distance check is made and the package is not saved. Only
             // the location is refreshed.
             if (deviceLatitude != null && deviceLongitude != null) {
@@ -436,10 +435,10 @@ public class ChainwayLoadingC4050Activity extends Activity {
                         if (distanceCounter <= 5 || vehicleDistance <= gpsRadius) {
                             if (vehicleDistance <= gpsRadius) {
                                 distanceCounter = 0;
-                                saveScannedPackage(wayBill, tallyNum, userId);
+                                saveScannedPackage(barcode, tallyNum, userId);
                             } else {
                                 distanceCounter++;
-                                saveScannedPackage(wayBill, tallyNum, userId);
+                                saveScannedPackage(barcode, tallyNum, userId);
                             }
                         } else {
                             commonMethods.showMessage(commonMethods.getGpsDistanceMessage(vehicleLatitude, vehicleLongitude,
@@ -464,12 +463,11 @@ public class ChainwayLoadingC4050Activity extends Activity {
      */
     public void saveScannedPackage(String barcode, String tallyNo, String user) {
         try {
-            // This local variable shadows the pkgsLength field.
-            boolean pkgsLength = BasicValidation.packageValidation(barcode, ctx);
-            boolean isValidWb = BasicValidation.digitsValidation(barcode);
+            boolean isPkgLengthValid = BasicValidation.packageValidation(barcode, ctx);
+            boolean isAllDigits = BasicValidation.digitsValidation(barcode);
             boolean isDuplicate = loadingScanWorkflow.isAlreadySaved(barcode, tallyNo, user);
 
-            if (pkgsLength && isValidWb) {
+            if (isPkgLengthValid && isAllDigits) {
                 if (isDuplicate) {
                     commonMethods.customToast("", AppMessages.DUPLICATE);
                     commonMethods.playPacketMismatchSound();

@@ -552,12 +552,12 @@ public class GT500LoadingActivity extends Activity {
     public void saveScannedPackage(String barcode, String tallyNum, String userId) {
         try {
             boolean isValidBarcode = BasicValidation.packageValidation(barcode, ctx);
-            boolean isValidWb = BasicValidation.digitsValidation(barcode);
+            boolean isAllDigits = BasicValidation.digitsValidation(barcode);
             boolean isAlreadySaved = loadingScanWorkflow.isAlreadySaved(barcode, tallyNum, userId);
 
             // The barcode must pass both the package check and the digit check before the
             // duplicate test is used.
-            if (isValidBarcode && isValidWb) {
+            if (isValidBarcode && isAllDigits) {
                 // A duplicate is rejected with a toast and sound, but the list and counter are
                 // still reloaded.
                 if (isAlreadySaved) {

@@ -563,13 +563,13 @@ public class HHG_C72_NLTLoadingActivity extends Activity {
      */
     public void saveScannedPackage(String barcode,String tallyNo,String user){
         try{
-            boolean isWBNoValid = BasicValidation.packageValidation(barcode,ctx);
+            boolean isPkgLengthValid = BasicValidation.packageValidation(barcode,ctx);
             // The digit check repeats here because this method is also reached from the GPS
             // distance callback, not only from a scan.
             boolean isValid = BasicValidation.digitsValidation(barcode);
-            boolean isAvailable = lsw.isAlreadySaved(barcode,tallyNo,user);
-            if(isWBNoValid && isValid) {
-                if (isAvailable) {
+            boolean isDuplicate = lsw.isAlreadySaved(barcode,tallyNo,user);
+            if(isPkgLengthValid && isValid) {
+                if (isDuplicate) {
                     cm.customToast("", AppMessages.DUPLICATE);
                     cm.playPacketMismatchSound();
                 } else {

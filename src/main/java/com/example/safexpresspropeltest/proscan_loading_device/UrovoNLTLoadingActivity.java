@@ -458,11 +458,11 @@ public class UrovoNLTLoadingActivity extends Activity{
             // A package must pass both the package check and the digits check before the duplicate
             // check result is used.
             boolean isPkgValid = BasicValidation.packageValidation(barcode, ctx);
-            boolean isValidQrCode=BasicValidation.digitsValidation(barcode);
+            boolean isAllDigits=BasicValidation.digitsValidation(barcode);
 
             boolean isRecordAvailableInTrasactionTable = scanWorkflow.isAlreadySaved(barcode, tallyNo, user);
             if (isPkgValid) {
-                if(isValidQrCode) {
+                if(isAllDigits) {
                     if (!isRecordAvailableInTrasactionTable) {
                         // An empty list means no package of this tally is saved yet, so the first
                         // scan asks the server whether the tally is cancelled or reassigned; later

@@ -175,13 +175,13 @@ public class Excess_Nomark extends Activity{
 		}
 	}
 
-	private void insertText(String numberPlateNo, String remarks, String tyreNum) {
+	private void insertText(String tallyLabel, String excessPkgCount, String excessRemark) {
 		SharedPreferences prefrence = PreferenceManager.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor editor = prefrence.edit();
 
-		editor.putString("extno", numberPlateNo);
-		editor.putString("expktno", remarks);
-		editor.putString("exremark", tyreNum);
+		editor.putString("extno", tallyLabel);
+		editor.putString("expktno", excessPkgCount);
+		editor.putString("exremark", excessRemark);
 
 		// commit writes synchronously, so the values are stored before the next screen starts.
 		editor.commit();

@@ -415,10 +415,10 @@ public class TULTScanningActivity extends Activity implements BarcodeListener {
 
     public void saveScannedPackage(String pkt) {
         try {
-            boolean yes = BasicValidation.packageValidation(pkt, ctx);
+            boolean isPkgLengthValid = BasicValidation.packageValidation(pkt, ctx);
             boolean valid = BasicValidation.digitsValidation(pkt);
             boolean isduplicate = usw.isAlreadySaved_ULT(pkt, tallyNo, user);
-            if (yes && valid) {
+            if (isPkgLengthValid && valid) {
                 if (isduplicate) {
                     String deliveryGatewayByPkgs = usw.getDeliveryGatewayByPkgs(pkt, tallyNo, user);
                     cm.customToast("", "Gateway : " + deliveryGatewayByPkgs);

@@ -51,13 +51,13 @@ public class UltHeader extends Activity {
 
 	/**
 	 * These labels are matched literally in the Next handler. Renaming one without changing that
-	 * comparison leaves flag unchanged for it.
+	 * comparison leaves sealStatus unchanged for it.
 	 */
 	private String[] status = { "Ok", "Tampered", "Missing" };
 	/**
 	 * dmg_cntr defaults to "N" when the radio group is never touched.
 	 */
-	private String dmg_cntr = "N", flag = "";
+	private String dmg_cntr = "N", sealStatus = "";
 	private RadioGroup dmgCntr;
 	private Context ctx;
 	private CommonMethods cm;
@@ -176,24 +176,24 @@ public class UltHeader extends Activity {
 						return;
 					} else {
 
-						// Each seal state maps to a fixed code stored as "hdrseal_status". flag is
+						// Each seal state maps to a fixed code stored as "hdrseal_status". sealStatus is
 						// a field, so any unmatched label would keep the previous value, initially
 						// "".
 						if (sealstate.getSelectedItem().toString()
 								.equals("Ok")) {
-							flag = "54";
+							sealStatus = "54";
 						} else if (sealstate.getSelectedItem().toString()
 								.equals("Tampered")) {
-							flag = "55";
+							sealStatus = "55";
 						} else if (sealstate.getSelectedItem().toString()
 								.equals("Missing")) {
-							flag = "56";
+							sealStatus = "56";
 						}
 
 						// The tally argument is the label text, including the "Tally No.  "
 						// prefix.
 						savevalues(tnum.getText().toString(), dmg.getText()
-								.toString(), dmg_cntr, flag, sealnum.getText()
+								.toString(), dmg_cntr, sealStatus, sealnum.getText()
 								.toString(), arrtime.getText().toString());
 						Intent localIntent = new Intent(UltHeader.this,
 								Tp.class);

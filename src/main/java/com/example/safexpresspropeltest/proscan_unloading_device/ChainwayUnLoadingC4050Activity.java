@@ -414,15 +414,15 @@ public class ChainwayUnLoadingC4050Activity extends Activity {
 
     public void saveScannedPackage(String barCode) {
         try {
-            boolean isWaybillValid = BasicValidation.packageValidation(barCode, ctx);
+            boolean isPkgLengthValid = BasicValidation.packageValidation(barCode, ctx);
 
-            boolean isCharactorPresent = BasicValidation.digitsValidation(barCode);
+            boolean isAllDigits = BasicValidation.digitsValidation(barCode);
 
             // Computed before validation, but used only when the code is valid. A duplicate shows
             // its delivery gateway and is not saved again.
             boolean isPkgsInTable = usw.isAlreadySaved_ULT(barCode, tallyNo, user);
 
-            if (isWaybillValid && isCharactorPresent) {
+            if (isPkgLengthValid && isAllDigits) {
                 if (isPkgsInTable) {
                     String gateway = usw.getDeliveryGatewayByPkgs(barCode, tallyNo, user);
 

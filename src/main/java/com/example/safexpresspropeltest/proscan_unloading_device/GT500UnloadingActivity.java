@@ -737,14 +737,14 @@ public class GT500UnloadingActivity extends Activity
                 gpsRetrofitApi.callGpsDistanceCalculationApi(deviceLatitude, deviceLongitude, vehicleLatitude, vehicleLongitude, new DataCallback() {
                     @Override
                     public void onSuccess(DataGeneric data) {
-                        int responseCode = (Integer) data.getGen();
+                        int distance = (Integer) data.getGen();
                         // distanceCounter counts consecutive out-of-radius scans. Six in a row are
                         // still saved (counter 0 to 5). From the seventh on, out-of-radius scans
                         // are refused until a scan within range resets the counter.
-                        if (distanceCounter <= 5 || responseCode <= gpsRadius) {
+                        if (distanceCounter <= 5 || distance <= gpsRadius) {
                             // The returned distance is compared directly against gpsRadius, so
                             // both must be in the same unit.
-                            if (responseCode <= gpsRadius) {
+                            if (distance <= gpsRadius) {
                                 distanceCounter = 0;
                                 saveScannedPackage(pkgs);
                             } else {
@@ -752,7 +752,7 @@ public class GT500UnloadingActivity extends Activity
                                 saveScannedPackage(pkgs);
                             }
                         } else {
-                            String message = cm.getGpsDistanceMessage(vehicleLatitude, vehicleLongitude, deviceLatitude, deviceLongitude, responseCode);
+                            String message = cm.getGpsDistanceMessage(vehicleLatitude, vehicleLongitude, deviceLatitude, deviceLongitude, distance);
                             cm.showMessage(message);
                         }
                     }

@@ -263,11 +263,11 @@ public class UrovoUnloaidngActivity extends Activity {
         try {
             boolean isVpkg = BasicValidation.packageValidation(barcode, ctx);
             boolean IsValidPackage = BasicValidation.digitsValidation(barcode);
-            boolean isVerify = usw.isAlreadySaved_ULT(barcode, tallyNo, user);
+            boolean isDuplicate = usw.isAlreadySaved_ULT(barcode, tallyNo, user);
             if (isVpkg && IsValidPackage) {
                 // A duplicate is reported with its gateway and spoken aloud, and nothing is saved.
-                // isVerify is computed even when the package then fails validation.
-                if (isVerify) {
+                // isDuplicate is computed even when the package then fails validation.
+                if (isDuplicate) {
                     String error_pkg = usw.getDeliveryGatewayByPkgs(barcode, tallyNo, user);
                     cm.customToast("", "Gateway : " + error_pkg);
                     cm.textToSpeech("DUPLICATE");

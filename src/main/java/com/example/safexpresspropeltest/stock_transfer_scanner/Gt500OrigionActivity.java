@@ -621,8 +621,8 @@ public class Gt500OrigionActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		int intExtra = PreferenceManager.getDefaultSharedPreferences(this).getInt("id", 0);
-		listarry.get(intExtra).getPackid();
+		int position = PreferenceManager.getDefaultSharedPreferences(this).getInt("id", 0);
+		listarry.get(position).getPackid();
 		Bitmap bitmap = (Bitmap) data.getExtras().getParcelable("data");
 	}
 }

@@ -721,8 +721,8 @@ public class StockTransferOriginC4050Activity  extends Activity
 
 		SharedPreferences sp= PreferenceManager.
 				getDefaultSharedPreferences(this);
-		int getId=sp.getInt("id", 0);
-		String packID=listarry.get(getId).getPackid();
+		int position=sp.getInt("id", 0);
+		String packID=listarry.get(position).getPackid();
 
 		Bitmap photo=(Bitmap) data.getExtras().getParcelable("data");
 	}

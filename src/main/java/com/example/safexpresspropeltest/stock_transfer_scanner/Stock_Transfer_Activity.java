@@ -226,14 +226,14 @@ public class Stock_Transfer_Activity extends Activity {
         spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// Position 0 is the placeholder and is ignored. Any other choice is saved and then
 				// locks the spinner.
-				if(arg2!=0){
+				if(position!=0){
 					SharedPreferences.Editor editor = sp.edit();
-					editor.putString("frombrspinkey", ""+arg2);
+					editor.putString("frombrspinkey", ""+position);
 					editor.commit();
-					branchManagement(arg2);
+					branchManagement(position);
 				}
 			}
 

@@ -109,16 +109,16 @@ public class Stock_Transfer_details_Activity extends Activity implements
         try {
             stDao.open();
 
-            int noOfScores = 0;
+            int scannedRowCount = 0;
             Cursor cursor = stDao.db.rawQuery(
                     "select count(*) from stocktransfer where sttype=?",
                     new String[]{stType});
             cursor.moveToFirst();
-            noOfScores = cursor.getInt(0);
+            scannedRowCount = cursor.getInt(0);
             cursor.close();
             // The do-while reads a row before testing for one, so it runs only when at least one
             // row of this type exists; with none, getString would throw.
-            if (noOfScores != 0) {
+            if (scannedRowCount != 0) {
                 Cursor cursor1 = stDao.db
                         .rawQuery(
                                 "select waybillno,count(waybillno)as totalpkt from stocktransfer where sttype=? group by waybillno",
@@ -201,18 +201,18 @@ public class Stock_Transfer_details_Activity extends Activity implements
         try {
             stDao.open();
 
-            int noOfScores = 0;
+            int scannedRowCount = 0;
             int i = 0;
 
             Cursor cursor = stDao.db.rawQuery(
                     "select count(*) from stocktransfer where sttype=?",
                     new String[]{stType});
             cursor.moveToFirst();
-            noOfScores = cursor.getInt(0);
+            scannedRowCount = cursor.getInt(0);
             cursor.close();
             // This count covers every row of the type, not just this waybill; a waybill with no
             // rows makes getString throw, and that lands in the catch below.
-            if (noOfScores != 0) {
+            if (scannedRowCount != 0) {
                 Cursor cursor1 = stDao.db.rawQuery(
                         "select pktid from stocktransfer where waybillno =? and sttype=?",
                         new String[]{String.valueOf(waybill), stType});

@@ -191,13 +191,13 @@ public class TC25StockTransferActivity extends Activity {
 			edtBarCode.setOnKeyListener(new View.OnKeyListener() {
 
 				@Override
-				public boolean onKey(View v, int arg1, KeyEvent arg2) {
+				public boolean onKey(View v, int keyCode, KeyEvent arg2) {
 
 
 					barCode=edtBarCode.getText().toString();
 
 					// key codes sent by the scanner trigger buttons
-					if (arg1==10036||arg1==103||arg1==286||arg1==285) {
+					if (keyCode==10036||keyCode==103||keyCode==286||keyCode==285) {
 
 
 						// An exact match against the lengths listed in pkgsLength: a 14-character

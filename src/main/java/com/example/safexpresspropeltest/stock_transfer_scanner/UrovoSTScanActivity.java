@@ -452,16 +452,16 @@ public class UrovoSTScanActivity extends Activity {
      * fetched from the server, and on success this method runs again, when the local lookup can
      * succeed.
      */
-    public void waybillValidation(String wbno) {
+    public void waybillValidation(String barcode) {
         // A code of four digits or fewer has no waybill part and is refused.
-        if(cm.isDigits(wbno) && wbno.length() > 4) {
-            String waybill = cm.getWaybillFromBarcode(wbno);
+        if(cm.isDigits(barcode) && barcode.length() > 4) {
+            String waybill = cm.getWaybillFromBarcode(barcode);
             stOprs.openDb();
             boolean isWbno = stOprs.isWaybillSavedAlready(waybill);
             if(isWbno) {
                 // Validation is sent the full scanned code plus the waybill derived from it, with
                 // the current branches, stType and the default packet condition values.
-                String res = stc.validateScannedPkgs(wbno,toBranchId,fromBranchId,stType,pktCondval,
+                String res = stc.validateScannedPkgs(barcode,toBranchId,fromBranchId,stType,pktCondval,
                         pktCondition,userId,toBranchName,recvdBy,
                         fromBranchName,"R","NA",waybill);
                 if(res.equalsIgnoreCase("success")) {
@@ -472,7 +472,7 @@ public class UrovoSTScanActivity extends Activity {
                 }
                 loadAdapter();
             } else {
-                callWaybillValidationApi(wbno);
+                callWaybillValidationApi(barcode);
             }
             // The database is closed even when the download was started. Its callback runs later
             // and reopens the database through the repeated validation.
