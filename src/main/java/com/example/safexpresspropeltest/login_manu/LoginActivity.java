@@ -301,7 +301,7 @@ public class LoginActivity extends AppCompatActivity implements RetrieveOemInfo.
 
         // From API 30 only TC26 and c72e models are handled. Any other model keeps serial, IMEI
         // and device id at their earlier values, which are empty strings on a first run.
-        if (osVersion >= 30) {
+        if (osVersion >= Build.VERSION_CODES.R) {
             if (modelNo.equalsIgnoreCase("TC26")) {
                 // TC26 identifiers come back later through onDetailsRetrieved, so the log lines
                 // below still show the earlier values.
