@@ -333,7 +333,7 @@ public class NDUnloadingTallyActivity extends Activity {
 			String str = mydata.get(idono).getPakets();
 			// Expects the bitmap under the "data" extra; a result with no data throws and is
 			// dropped by the catch.
-			Bitmap photo = (Bitmap) data.getExtras().getParcelable("data");
+			Bitmap photo = data.getExtras().getParcelable("data");
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			// PNG is lossless, so the quality value 100 has no effect.
 			photo.compress(Bitmap.CompressFormat.PNG, 100, stream);

@@ -257,7 +257,7 @@ public class Dmg extends Activity
 		 Bundle extras = data.getExtras();
 		 // ACTION_IMAGE_CAPTURE without an output URI returns only a small thumbnail in the "data"
 		 // extra.
-		 Bitmap pic = (Bitmap) extras.getParcelable("data");
+		 Bitmap pic = extras.getParcelable("data");
 		 ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		 // PNG is lossless, so the quality value 100 has no effect.
 		 pic.compress(Bitmap.CompressFormat.PNG, 100, bos);

@@ -184,7 +184,7 @@ private ALTListBean tallyRow = null;
 	try {
 	// Without EXTRA_OUTPUT the camera returns only a small thumbnail in the "data" extra. PNG is
 	// lossless, so the quality value 100 has no effect.
-	Bitmap photo = (Bitmap) data.getExtras().getParcelable("data");
+	Bitmap photo = data.getExtras().getParcelable("data");
 	ByteArrayOutputStream stream = new ByteArrayOutputStream();
 	photo.compress(Bitmap.CompressFormat.PNG, 100, stream);
 	byte[] bArray = stream.toByteArray();

@@ -236,7 +236,7 @@ public class Excess_Nomark extends Activity{
 			// Cancelling the camera leaves data null, so this throws into the catch and nothing is
 			// stored. The "data" extra is the small bitmap the camera returns when no output file
 			// is given.
-			Bitmap bm = (Bitmap) data.getExtras().getParcelable("data");
+			Bitmap bm = data.getExtras().getParcelable("data");
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 			byte[] byteArray = stream.toByteArray();

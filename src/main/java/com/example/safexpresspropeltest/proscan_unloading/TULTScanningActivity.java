@@ -504,7 +504,7 @@ public class TULTScanningActivity extends Activity implements BarcodeListener {
             // the list must be in the same order as when that position was stored.
             int pos = sp.getInt("id", 0);
             String pakets = mydata.get(pos).getPakets();
-            Bitmap photo = (Bitmap) data.getExtras().getParcelable("data");
+            Bitmap photo = data.getExtras().getParcelable("data");
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // PNG is lossless, so the quality value 100 is ignored.
             photo.compress(Bitmap.CompressFormat.PNG, 100, stream);

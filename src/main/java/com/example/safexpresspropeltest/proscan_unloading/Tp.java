@@ -291,7 +291,7 @@ public class Tp extends Activity {
 			// ACTION_IMAGE_CAPTURE without an output URI returns a small bitmap in the "data"
 			// extra. If data or the extra is absent, the exception below is caught and nothing is
 			// stored.
-			Bitmap captureBmp = (Bitmap) data.getExtras().getParcelable("data");
+			Bitmap captureBmp = data.getExtras().getParcelable("data");
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			// PNG is lossless, so the quality argument has no effect.
 			captureBmp.compress(Bitmap.CompressFormat.PNG, 100, bytes);

@@ -246,7 +246,7 @@ public class UltHeader extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		try{
 
-			Bitmap captureBmp = (Bitmap) data.getExtras().getParcelable("data");
+			Bitmap captureBmp = data.getExtras().getParcelable("data");
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			captureBmp.compress(Bitmap.CompressFormat.PNG, 100, bytes);
 			byte[] byteArray = bytes.toByteArray();

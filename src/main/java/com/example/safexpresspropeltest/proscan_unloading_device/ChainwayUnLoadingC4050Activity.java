@@ -597,7 +597,7 @@ public class ChainwayUnLoadingC4050Activity extends Activity {
 
 
             // The "data" extra carries only the small bitmap returned by the camera result.
-            Bitmap imageBitmap = (Bitmap) data.getExtras().getParcelable("data");
+            Bitmap imageBitmap = data.getExtras().getParcelable("data");
 
             // byte array
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();

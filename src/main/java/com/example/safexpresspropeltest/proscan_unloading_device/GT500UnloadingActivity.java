@@ -633,7 +633,7 @@ public class GT500UnloadingActivity extends Activity
             // and is caught below.
             int num = PreferenceManager.getDefaultSharedPreferences(ctx).getInt("id", 0);
             String PackageId = mydata.get(num).getPakets();
-            Bitmap photo = (Bitmap) data.getExtras().getParcelable("data");
+            Bitmap photo = data.getExtras().getParcelable("data");
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // PNG is lossless, so the quality value 100 has no effect. The bytes are stored in the
             // "image" column of the waybill row with this pack_id.

@@ -578,7 +578,7 @@ public class HHG_C72_UnloadingActivity extends Activity {
             // Any failure, including a null result intent or missing "data" extra, ends in the
             // catch and leaves the row unchanged.
             Bundle extras = data.getExtras();
-            Bitmap imagebitmap = (Bitmap) extras.getParcelable("data");
+            Bitmap imagebitmap = extras.getParcelable("data");
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             // PNG is lossless, so the quality argument of 100 has no effect.
             imagebitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);

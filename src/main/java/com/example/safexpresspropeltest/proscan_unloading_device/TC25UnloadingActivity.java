@@ -561,7 +561,7 @@ public class TC25UnloadingActivity extends Activity {
             // result without data throws, the exception is caught, and nothing is stored.
             int id = PreferenceManager.getDefaultSharedPreferences(ctx).getInt("id", 0);
             String pakets = mydata.get(id).getPakets();
-            Bitmap photo = (Bitmap) data.getExtras().getParcelable("data");
+            Bitmap photo = data.getExtras().getParcelable("data");
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             photo.compress(Bitmap.CompressFormat.PNG, 100, stream);
             byte[] byteArray = stream.toByteArray();

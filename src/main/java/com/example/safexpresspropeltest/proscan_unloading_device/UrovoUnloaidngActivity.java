@@ -351,7 +351,7 @@ public class UrovoUnloaidngActivity extends Activity {
             // without extras ends in the catch block, and nothing is stored.
             int id = sp.getInt("id", 0);
             String paketID = mydata.get(id).getPakets();
-            Bitmap photo = (Bitmap) data.getExtras().getParcelable("data");
+            Bitmap photo = data.getExtras().getParcelable("data");
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             photo.compress(Bitmap.CompressFormat.PNG, 100, stream);
             byte[] byteArray = stream.toByteArray();

@@ -55,7 +55,7 @@ public class ShowSelectedImage extends Activity {
         // The caller must pass the isImage extra, or this call throws. Any case of "Yes" loads the
         // bitmap.
         if (isImage.equalsIgnoreCase("Yes")) {
-            Bitmap bitmap = (Bitmap) intent.getParcelableExtra("image");
+            Bitmap bitmap = intent.getParcelableExtra("image");
             // bm stays null unless an image was passed. saveImageToMobile then returns an empty
             // path, because compress throws inside its try.
             bm = bitmap;

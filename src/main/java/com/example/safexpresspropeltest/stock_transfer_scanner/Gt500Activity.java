@@ -436,7 +436,7 @@ public class Gt500Activity extends Activity {
 
         int k = sharedPreferences.getInt("id", 0);
         listarry.get(k).getPackid();
-        Bitmap photo = (Bitmap) data.getExtras().getParcelable("data");
+        Bitmap photo = data.getExtras().getParcelable("data");
     }
 
     @Override

@@ -623,6 +623,6 @@ public class Gt500OrigionActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		int position = PreferenceManager.getDefaultSharedPreferences(this).getInt("id", 0);
 		listarry.get(position).getPackid();
-		Bitmap bitmap = (Bitmap) data.getExtras().getParcelable("data");
+		Bitmap bitmap = data.getExtras().getParcelable("data");
 	}
 }

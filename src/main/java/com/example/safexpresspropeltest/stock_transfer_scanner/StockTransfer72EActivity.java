@@ -576,7 +576,7 @@ public class StockTransfer72EActivity extends Activity implements BarcodeListene
         int id = sharedPreferences.getInt("id", 0);
 
         listarry.get(id).getPackid();
-        Bitmap photo = (Bitmap) data.getExtras().getParcelable("data");
+        Bitmap photo = data.getExtras().getParcelable("data");
     }
 
     public void logout(View view)

@@ -724,7 +724,7 @@ public class StockTransferOriginC4050Activity  extends Activity
 		int position=sp.getInt("id", 0);
 		String packID=listarry.get(position).getPackid();
 
-		Bitmap photo=(Bitmap) data.getExtras().getParcelable("data");
+		Bitmap photo=data.getExtras().getParcelable("data");
 	}
 
 

@@ -493,7 +493,7 @@ public class Stock_Transfer_Activity extends Activity {
 		
 		StockAdapterBean bean = listarry.get(lastPos);
 		String id = bean.getPackid();
-		Bitmap image = (Bitmap) data.getExtras().getParcelable("data");
+		Bitmap image = data.getExtras().getParcelable("data");
 		
 	}
 

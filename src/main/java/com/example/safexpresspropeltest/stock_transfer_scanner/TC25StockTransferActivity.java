@@ -735,7 +735,7 @@ public class TC25StockTransferActivity extends Activity {
 		String packetid=	pdabean.getPackid();
 
 
-		Bitmap bitmap = (Bitmap) data.getExtras().getParcelable("data");
+		Bitmap bitmap = data.getExtras().getParcelable("data");
 
 
 

@@ -531,7 +531,7 @@ public class UrovoSTScanActivity extends Activity {
         int id = sp.getInt("id", 0);
         String wbno = listarry.get(id).getPackid();
         Bitmap bitmap;
-        bitmap = (Bitmap) data.getExtras().getParcelable("data");
+        bitmap = data.getExtras().getParcelable("data");
     }
 
     public void logout(View v) {
