@@ -64,12 +64,11 @@ public class GpsRetrofitApi {
                                               double loggedLongitude,final DataCallback dataCallback){
         double distance=0.0d;
         distance=DistanceCalculator.calculateDistance(fixedLatitude,fixedLongitude,loggedLatitude,loggedLongitude);
-        Double dd=Double.valueOf(distance);
         // Math.round rounds half up to the nearest whole number, e.g. 1234.5 becomes 1235.
-        int intDistance = (int)Math.round(dd.doubleValue());
+        int intDistance = (int)Math.round(distance);
 
         DataGeneric<Integer> data=new DataGeneric<>();
-        data.setGen(Integer.parseInt(intDistance+""));
+        data.setGen(intDistance);
         dataCallback.onSuccess(data);
     }
 
