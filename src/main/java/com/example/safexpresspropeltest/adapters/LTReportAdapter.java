@@ -75,11 +75,11 @@ public class LTReportAdapter extends ArrayAdapter
      * Binds one row. The spinner visibility, the listener and the current selection are refreshed
      * on every call; labels and fonts are set only on inflation.
      */
-    @Override public View getView(int x, View v, ViewGroup parent)
+    @Override public View getView(int rowPosition, View v, ViewGroup parent)
     {
         ViewHolder holder = null;
         db.open();
-        final UnloadingIem item = list.get(x);
+        final UnloadingIem item = list.get(rowPosition);
         LayoutInflater inflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (v == null)
         {
@@ -100,7 +100,7 @@ public class LTReportAdapter extends ArrayAdapter
             {
                 holder.wbun.setText(item.getWb());
                 holder.pkgun.setText(item.getPkg() + "/" + item.getActPkg());
-                holder.sno.setText(String.valueOf(x + 1));
+                holder.sno.setText(String.valueOf(rowPosition + 1));
                 ArrayAdapter<String> adapter =
                         new ArrayAdapter<String>(context, R.layout.text_spiner, offLoadArr);
                 holder.spin.setAdapter(adapter);
@@ -115,7 +115,7 @@ public class LTReportAdapter extends ArrayAdapter
                 holder.pkgun.setText(item.getPkg());
 
                 holder.sno.setTextColor(Color.RED);
-                holder.sno.setText(String.valueOf(x + 1));
+                holder.sno.setText(String.valueOf(rowPosition + 1));
                 ArrayAdapter<String> adapter =
                         new ArrayAdapter<String>(context, R.layout.text_spiner, offLoadArr);
                 holder.spin.setAdapter(adapter);
@@ -137,8 +137,8 @@ public class LTReportAdapter extends ArrayAdapter
             holder.spin.setVisibility(View.INVISIBLE);
         }
 
-        // The listener reads the row back from this tag rather than capturing x.
-        holder.spin.setTag(x);
+        // The listener reads the row back from this tag rather than capturing rowPosition.
+        holder.spin.setTag(rowPosition);
         holder.spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
 

@@ -73,9 +73,9 @@ public class LoadingScanAdapter extends ArrayAdapter<LoadingScanItem>
         return x;
     }
 
-    @Override public View getView(final int x, View view, ViewGroup parent)
+    @Override public View getView(final int rowPosition, View view, ViewGroup parent)
     {
-        final LoadingScanItem item = list.get(x);
+        final LoadingScanItem item = list.get(rowPosition);
         LayoutInflater inflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (view == null)
         {
@@ -98,7 +98,7 @@ public class LoadingScanAdapter extends ArrayAdapter<LoadingScanItem>
             holder = (ViewHolder) view.getTag();
         }
 
-        final LoadingScanItem item1 = list.get(x);
+        final LoadingScanItem item1 = list.get(rowPosition);
         // A null remark, or one not listed here, leaves the selection as it was.
         if (item1.getRemark() != null)
         {
@@ -129,7 +129,7 @@ public class LoadingScanAdapter extends ArrayAdapter<LoadingScanItem>
             }
         }
         // The click handlers read the position from the tag instead of capturing it.
-        holder.wb.setTag(x);
+        holder.wb.setTag(rowPosition);
         holder.wb.setOnClickListener(new View.OnClickListener()
         {
             @Override public void onClick(View view)
@@ -144,7 +144,7 @@ public class LoadingScanAdapter extends ArrayAdapter<LoadingScanItem>
         holder.lt.setBackgroundColor(Color.rgb(0, 153, 76));
         holder.pk.setText(item.getPakets());
         holder.wb.setText(item.getWaybill());
-        holder.pk.setTag(x);
+        holder.pk.setTag(rowPosition);
         holder.pk.setOnClickListener(new View.OnClickListener()
         {
             @Override public void onClick(View v)

@@ -256,9 +256,9 @@ public class LoadingScanWorkflow {
 
 
     /*save downloaded packages data*/
-    public void saveDownloadPackages(List<NLTPkgsModel> nopackage, String tallyNum, String user){
+    public void saveDownloadPackages(List<NLTPkgsModel> packages, String tallyNum, String user){
         try {
-            for (NLTPkgsModel data : nopackage) {
+            for (NLTPkgsModel data : packages) {
                 String bookingbr = data.getBookingbr();
                 String waybillid = data.getWaybillid();
                 String deliverygty = data.getDeliverygty();

@@ -406,20 +406,20 @@ public class MyDao {
 
     public void updateWaybillforult(String pkt, String remark) {
         if (remark != null && pkt != null) {
-            String temp = "";
+            String remarkCode = "";
             if (remark.equalsIgnoreCase("Open")) {
-                temp = "O";
+                remarkCode = "O";
             } else if (remark.equalsIgnoreCase("Damage")) {
-                temp = "D";
+                remarkCode = "D";
             } else if (remark.equalsIgnoreCase("Loose")) {
-                temp = "L";
+                remarkCode = "L";
             } else if (remark.equalsIgnoreCase("Leak")) {
-                temp = "K";
+                remarkCode = "K";
             } else if (remark.equalsIgnoreCase("Seizure")) {
-                temp = "S";
-            } else temp = "N";
+                remarkCode = "S";
+            } else remarkCode = "N";
             ContentValues values = new ContentValues();
-            values.put("remark", temp);
+            values.put("remark", remarkCode);
             myDb.update("WAYBILL", values, "pack_id ='" + pkt + "'", null);
         }
     }
@@ -511,7 +511,7 @@ public class MyDao {
     }
 
     public void deleteAllRecord() {
-        String[] str = new String[]{"airloadingdmg", "airloadingpkgs", "airloadinglist",
+        String[] tableNames = new String[]{"airloadingdmg", "airloadingpkgs", "airloadinglist",
                 "tallyvalidation", "driverinfo", "images", "questions", "battery", "localloadinglist",
                 "localloadingheader","localloadingdatasacond","localloadingdata",
                 "mnfsttotal", "ultroute", "ultbooking", "ltinfo", "bkwsreport", "excessnomark", "dataslotinfo",
@@ -520,7 +520,7 @@ public class MyDao {
                 "deliveryloading", "TALLYDETAILS", "WAYBILL", "LOADING_HEADER", "WAYBILLINFO_DLT",
                 "WAYBILLINFO_ULT", "WAYBILLINFO_DULT", "DLT_HEADER"};
         try {
-            for (String s : str) {
+            for (String s : tableNames) {
                 executeDeleteCommand("delete from " + s);
             }
             airDb.openDb();

@@ -30,16 +30,16 @@ public class UploadQuestionData {
      * Must run on the main thread with a context that can show a dialog. It returns mainObj before
      * the upload finishes. A second call overwrites the same keys in the same object.
      */
-    public JSONObject  getDriverDetails(String no){
+    public JSONObject  getDriverDetails(String tallyNum){
         try{
             SharedPreferences sp= PreferenceManager.getDefaultSharedPreferences(ctx);
             String quesRemark=sp.getString("qremark","");
-            tallyNo=no;
+            tallyNo=tallyNum;
             oprs.openDb();
-            JSONObject obj = oprs.getDriverDetails(no);
+            JSONObject obj = oprs.getDriverDetails(tallyNum);
             // The remark comes from the "qremark" preference and is empty when unset.
             obj.put("remark",quesRemark);
-            JSONArray arr = oprs.getQuestionsDetails(no);
+            JSONArray arr = oprs.getQuestionsDetails(tallyNum);
             mainObj.put("driverdata",obj);
             mainObj.put("list",arr);
             oprs.closeDb();

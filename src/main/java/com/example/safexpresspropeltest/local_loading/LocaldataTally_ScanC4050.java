@@ -274,10 +274,10 @@ public class LocaldataTally_ScanC4050 extends Activity {
                 public void onSuccess(DataGeneric dataGeneric) {
 
                     // Unboxing a null result here throws inside the callback.
-                    int integer = (Integer) dataGeneric.getGen();
+                    int gpsDistance = (Integer) dataGeneric.getGen();
                     // The API result is multiplied by 1000 before it is compared with gpsRadius.
                     // For example, 2 becomes 2000, so with gpsRadius 1500 the excess shown is 500.
-                    int distanceInMeter = integer * 1000;
+                    int distanceInMeter = gpsDistance * 1000;
 
 
                     // The bound is inclusive, so a distance exactly equal to gpsRadius passes.

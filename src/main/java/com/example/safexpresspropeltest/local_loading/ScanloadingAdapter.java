@@ -173,16 +173,16 @@ public class ScanloadingAdapter extends ArrayAdapter implements AdapterView.OnIt
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
+	public void onItemSelected(AdapterView<?> spinner, View arg1, int arg2,
 			long arg3) {
 
 		// The row comes from the spinner's tag. arg2 is only the chosen item index.
-		Integer idx = (Integer)arg0.getTag();
+		Integer idx = (Integer)spinner.getTag();
 		LocalsubItemBean2 bean = list.get(idx);
 
 		String pktid = bean.getPackages();
 
-		String pktconditoin = arg0.getSelectedItem().toString();
+		String pktconditoin = spinner.getSelectedItem().toString();
 		String pktcondval = "";
 
 

@@ -295,8 +295,8 @@ public class MainMenu extends Activity
 	{
 	       String str=""; 
 	        try{
-	        	PackageInfo manager=this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
-	                    str= manager.versionCode+"";                      
+	        	PackageInfo packageInfo=this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
+	                    str= packageInfo.versionCode+"";                      
 
 	        }
 	        catch (Exception e) {
@@ -312,8 +312,8 @@ public class MainMenu extends Activity
 	{
 	       String str=""; 
 	        try{
-	        	PackageInfo manager=this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
-	        	str= manager.versionName;                      
+	        	PackageInfo packageInfo=this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
+	        	str= packageInfo.versionName;                      
 	        }
 	        catch (Exception e) {
 	str = e.toString(); 

@@ -62,7 +62,7 @@ public class NavigateTo
 					mProgressDialog.setCancelable(false);
 					mProgressDialog.show();
 					
-					Runnable startup = new Runnable() 
+					Runnable logoutTask = new Runnable() 
 					{                   
 						public void run() 
 						{
@@ -92,7 +92,7 @@ public class NavigateTo
 					};
 			    	
 			    	// Runs on the calling thread's looper after 1000 ms.
-			    	new Handler().postDelayed(startup, 1000);
+			    	new Handler().postDelayed(logoutTask, 1000);
                     
                 }catch (Exception e) 
                 {

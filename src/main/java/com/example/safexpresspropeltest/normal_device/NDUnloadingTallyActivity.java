@@ -329,8 +329,8 @@ public class NDUnloadingTallyActivity extends Activity {
 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ctx);
 			// Defaults to row 0 when no index was saved; an index outside the list throws, and the
 			// result is dropped by the catch.
-			int idono = preferences.getInt("id", 0);
-			String str = mydata.get(idono).getPakets();
+			int rowIndex = preferences.getInt("id", 0);
+			String packetId = mydata.get(rowIndex).getPakets();
 			// Expects the bitmap under the "data" extra; a result with no data throws and is
 			// dropped by the catch.
 			Bitmap photo = data.getExtras().getParcelable("data");
@@ -347,7 +347,7 @@ public class NDUnloadingTallyActivity extends Activity {
 
 			// Updates every waybill row whose pack_id equals the packet number, then reloads the
 			// list.
-			db.update("waybill", cv, "pack_id=?", new String[]{str});
+			db.update("waybill", cv, "pack_id=?", new String[]{packetId});
 			db.close();
 			loadAdapter();
 

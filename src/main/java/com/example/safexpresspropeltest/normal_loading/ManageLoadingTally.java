@@ -123,14 +123,14 @@ public class ManageLoadingTally extends Activity {
 			}
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> arg0, View arg1, int rowPosition, long arg3) {
 					// Kept so the asynchronous validation callback and the restart dialog open the
 					// row that was clicked.
-					position = arg2;
+					position = rowPosition;
 					try{
-						vehicle = rowItems.get(arg2).getVehicle();
-						tally = rowItems.get(arg2).getTally();
-						tallyId = rowItems.get(arg2).getTally_id();
+						vehicle = rowItems.get(rowPosition).getVehicle();
+						tally = rowItems.get(rowPosition).getTally();
+						tallyId = rowItems.get(rowPosition).getTally_id();
 						// These values are saved before validation, so they stay stored even when
 						// validation blocks the tally.
 						cm.saveSPData("tallyno",tally);
@@ -396,15 +396,15 @@ public class ManageLoadingTally extends Activity {
 	 * before the next screen starts. The driver screen comes first whenever vehicle details are
 	 * not yet captured for this vehicle and tally.
 	 */
-	public void callScanningActivity(int arg2){
+	public void callScanningActivity(int rowPosition){
 
 		try {
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 			SharedPreferences.Editor edit = prefs.edit();
 
-			edit.putString("tallyNum_ult", rowItems.get(arg2).getTally());
-			edit.putString("vehicleNum_ult", rowItems.get(arg2).getVehicle());
-			edit.putString("tally_id_ult",rowItems.get(arg2).getTally_id());
+			edit.putString("tallyNum_ult", rowItems.get(rowPosition).getTally());
+			edit.putString("vehicleNum_ult", rowItems.get(rowPosition).getVehicle());
+			edit.putString("tally_id_ult",rowItems.get(rowPosition).getTally_id());
 			edit.putString("Branch_ult",branchid);
 			edit.putString("userId_ult", userid);
 			edit.putString("vehiclelatitude",""+vehicleLatitude);

@@ -589,11 +589,11 @@ public class ChainwayUnLoadingC4050Activity extends Activity {
 
             SharedPreferences sp = PreferenceManager
                     .getDefaultSharedPreferences(ctx);
-            int id = sp.getInt("id", 0);
+            int position = sp.getInt("id", 0);
             // The row index comes from the "id" preference and points into the current mydata. If
             // loadAdapter has replaced the list since it was stored, it may name a different
             // package or be out of range.
-            String pkgs = mydata.get(id).getPakets();
+            String pkgs = mydata.get(position).getPakets();
 
 
             // The "data" extra carries only the small bitmap returned by the camera result.

@@ -570,10 +570,10 @@ public class HHG_C72_UnloadingActivity extends Activity {
         try {
 
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(ctx);
-            int id = sp.getInt("id", 0);
+            int position = sp.getInt("id", 0);
             // The row index saved under "id" selects the package that receives the photo. It must
             // still be a valid index into the current list.
-            String paketNo = mydata.get(id).getPakets();
+            String paketNo = mydata.get(position).getPakets();
 
             // Any failure, including a null result intent or missing "data" extra, ends in the
             // catch and leaves the row unchanged.

@@ -559,8 +559,8 @@ public class TC25UnloadingActivity extends Activity {
             // The row index comes from the "id" preference and must be within mydata. The bitmap
             // is the "data" extra and is stored as PNG in waybill.image for that row's package. A
             // result without data throws, the exception is caught, and nothing is stored.
-            int id = PreferenceManager.getDefaultSharedPreferences(ctx).getInt("id", 0);
-            String pakets = mydata.get(id).getPakets();
+            int position = PreferenceManager.getDefaultSharedPreferences(ctx).getInt("id", 0);
+            String pakets = mydata.get(position).getPakets();
             Bitmap photo = data.getExtras().getParcelable("data");
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             photo.compress(Bitmap.CompressFormat.PNG, 100, stream);

@@ -349,8 +349,8 @@ public class UrovoUnloaidngActivity extends Activity {
             // The row position saved under "id" indexes mydata. The "data" extra holds the
             // captured bitmap, stored as PNG bytes on the waybill row with that pack_id. A result
             // without extras ends in the catch block, and nothing is stored.
-            int id = sp.getInt("id", 0);
-            String paketID = mydata.get(id).getPakets();
+            int position = sp.getInt("id", 0);
+            String paketID = mydata.get(position).getPakets();
             Bitmap photo = data.getExtras().getParcelable("data");
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             photo.compress(Bitmap.CompressFormat.PNG, 100, stream);

@@ -434,8 +434,8 @@ public class Gt500Activity extends Activity {
         SharedPreferences sharedPreferences = PreferenceManager
                 .getDefaultSharedPreferences(Gt500Activity.this);
 
-        int k = sharedPreferences.getInt("id", 0);
-        listarry.get(k).getPackid();
+        int position = sharedPreferences.getInt("id", 0);
+        listarry.get(position).getPackid();
         Bitmap photo = data.getExtras().getParcelable("data");
     }
 

@@ -573,9 +573,9 @@ public class StockTransfer72EActivity extends Activity implements BarcodeListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(ctx);
-        int id = sharedPreferences.getInt("id", 0);
+        int position = sharedPreferences.getInt("id", 0);
 
-        listarry.get(id).getPackid();
+        listarry.get(position).getPackid();
         Bitmap photo = data.getExtras().getParcelable("data");
     }
 

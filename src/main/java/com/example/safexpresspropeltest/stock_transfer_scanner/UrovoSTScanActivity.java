@@ -528,8 +528,8 @@ public class UrovoSTScanActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(ctx);
-        int id = sp.getInt("id", 0);
-        String wbno = listarry.get(id).getPackid();
+        int position = sp.getInt("id", 0);
+        String wbno = listarry.get(position).getPackid();
         Bitmap bitmap;
         bitmap = data.getExtras().getParcelable("data");
     }
