@@ -59,8 +59,8 @@ public class UploadAdapter extends ArrayAdapter implements  AdapterView.OnItemSe
         if(convertView == null){
             convertView = inflater.inflate(R.layout.upload_item_adapter, null);
 
-            holder.packidTv = (TextView) convertView.findViewById(R.id.pkt);
-            holder.waybillTv = (TextView) convertView.findViewById(R.id.waybillcount);
+            holder.waybillTv = (TextView) convertView.findViewById(R.id.pkt);
+            holder.countTv = (TextView) convertView.findViewById(R.id.waybillcount);
             holder.snoTv = (TextView) convertView.findViewById(R.id.sno);
             holder.spinner = (Spinner) convertView.findViewById(R.id.spinnerupload);
             holder.spinner.setOnItemSelectedListener(this);
@@ -83,8 +83,8 @@ public class UploadAdapter extends ArrayAdapter implements  AdapterView.OnItemSe
             holder=(ViewHolder) convertView.getTag();
         }
 
-        holder.packidTv.setText(uploadbean.getWaybill());
-        holder.waybillTv.setText(uploadbean.getScanCount() + "/" + uploadbean.getNoofpkgs());
+        holder.waybillTv.setText(uploadbean.getWaybill());
+        holder.countTv.setText(uploadbean.getScanCount() + "/" + uploadbean.getNoofpkgs());
         holder.snoTv.setText("" + (position + 1));
 
         // The stored condition must be non-null. Matching ignores case but not spelling, so it
@@ -170,7 +170,7 @@ public class UploadAdapter extends ArrayAdapter implements  AdapterView.OnItemSe
     }
 
     private class ViewHolder{
-        TextView snoTv,packidTv,waybillTv;
+        TextView snoTv,waybillTv,countTv;
         Spinner spinner;
     }
 }

@@ -34,8 +34,8 @@ public class UploadUnDlAdapter extends ArrayAdapter{
 
     private class ViewHolder {
 
-        TextView packidTv;
         TextView waybillTv;
+        TextView countTv;
         TextView snoTv;
         Spinner spinner;
     }
@@ -64,19 +64,19 @@ public class UploadUnDlAdapter extends ArrayAdapter{
 
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.upload_unitem_adapter, null);
-            holder.packidTv = (TextView) convertView.findViewById(R.id.upkt);
-            holder.waybillTv = (TextView) convertView.findViewById(R.id.uwaybillcount);
+            holder.waybillTv = (TextView) convertView.findViewById(R.id.upkt);
+            holder.countTv = (TextView) convertView.findViewById(R.id.uwaybillcount);
             holder.snoTv = (TextView) convertView.findViewById(R.id.usno);
 
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.packidTv.setText(bean.getWaybill());
+        holder.waybillTv.setText(bean.getWaybill());
 
         // For example, avlpkgno "3" and noofpkgs "5" show as "3/5", and a null field prints as
         // "null".
-        holder.waybillTv.setText(bean.getAvlpkgno() + "/" + bean.getNoofpkgs());
+        holder.countTv.setText(bean.getAvlpkgno() + "/" + bean.getNoofpkgs());
         String sno = String.valueOf(bean.getSno());
         holder.snoTv.setText(sno);
 

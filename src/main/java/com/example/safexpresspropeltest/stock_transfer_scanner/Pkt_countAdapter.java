@@ -22,10 +22,10 @@ public class Pkt_countAdapter extends BaseAdapter{
 	private List<WbValidationData> wblist =null;
 	private LayoutInflater inflater;
 private class PktViewHolder{
-	TextView waybillTv,packidTv,snoTv;
+	TextView countTv,waybillTv,snoTv;
 public PktViewHolder(View view){
-	 packidTv=(TextView)view.findViewById(R.id.pkt);
-	 waybillTv=(TextView)view.findViewById(R.id.waybillcount);
+	 waybillTv=(TextView)view.findViewById(R.id.pkt);
+	 countTv=(TextView)view.findViewById(R.id.waybillcount);
 	 snoTv =(TextView)view.findViewById(R.id.sno);
  }
 }
@@ -67,9 +67,9 @@ public View getView(int position, View convertView, ViewGroup parent) {
 		
 	}
 Count_Pkt_waybillBean bean=list.get(position);
-holder.packidTv.setText(bean.getWaybill());
+holder.waybillTv.setText(bean.getWaybill());
 // For example, packet "2" with three matching wblist entries shows "2/3".
-holder.waybillTv.setText(bean.getPacket()+"/"+getBookingPkgs(bean.getWaybill()));
+holder.countTv.setText(bean.getPacket()+"/"+getBookingPkgs(bean.getWaybill()));
 holder.snoTv.setText(position + 1 + "");
 return convertView;
 }
