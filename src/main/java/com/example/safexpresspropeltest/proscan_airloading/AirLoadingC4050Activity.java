@@ -414,7 +414,7 @@ public class AirLoadingC4050Activity extends Activity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			mypDialog = new ProgressDialog(AirLoadingC4050Activity.this.ctx, 3);
+			mypDialog = new ProgressDialog(AirLoadingC4050Activity.this.ctx, ProgressDialog.THEME_HOLO_LIGHT);
 			mypDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			mypDialog.setMessage("init...");
 			mypDialog.setCanceledOnTouchOutside(false);

@@ -479,7 +479,7 @@ public class ChainwayUnLoadingC4050Activity extends Activity {
                                       final String branchId, final LatLongBean apiParams) {
 
         try {
-            AlertDialog.Builder builder = new AlertDialog.Builder(ctx, 3);
+            AlertDialog.Builder builder = new AlertDialog.Builder(ctx, AlertDialog.THEME_HOLO_LIGHT);
             builder.setMessage(AppMessages.STARTSCAN)
                     .setTitle(AppMessages.ALERT);
             builder.setPositiveButton(AppMessages.YES,
@@ -561,7 +561,7 @@ public class ChainwayUnLoadingC4050Activity extends Activity {
     }
 
     public void reloadTallyPackets(View v) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(ctx, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle("Confirmation");
         builder.setMessage("Sure To Reload Data?").setCancelable(false)
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
