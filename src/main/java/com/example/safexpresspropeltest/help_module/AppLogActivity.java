@@ -33,6 +33,7 @@ public class AppLogActivity  extends Activity
     private DbHelper helper = null;
     private ListView lv;
     public ArrayList<LogData> list = new ArrayList<LogData>();
+    private ArrayList<LogData> readLogs = new ArrayList<LogData>();
     private Button btn;
     private String logs="";
 
@@ -47,8 +48,8 @@ public class AppLogActivity  extends Activity
         // "_id desc" lists the newest rows first. The cursor is read later, on LoadLogsTask's
         // background thread.
         cur = db.rawQuery("select * from WSAppLogs order by _id desc", null);
-        // The task fills the same list instance that is handed to the adapter below, so the
-        // adapter reads whatever rows the task has added.
+        // The task reads the rows into readLogs off the UI thread; onPostExecute adds them to the
+        // adapter's list and tells the list view.
         new LoadLogsTask().execute();
         btn = (Button)findViewById(R.id.logUploadBtn);
         btn.setOnClickListener(new View.OnClickListener()
@@ -60,6 +61,7 @@ public class AppLogActivity  extends Activity
                 ArrayList<LogData> selectedLogs = LogAdapter.getSelectedList();
                 if(selectedLogs.size() > 0)
                 {
+                    logs = "";
                     for(LogData log : selectedLogs)
                     {
                         // Record format is nine comma-separated fields, each record ending with
@@ -108,7 +110,7 @@ public class AppLogActivity  extends Activity
                 {
                     // Columns are read by index, so the first eleven columns of WSAppLogs must
                     // match the LogData constructor order.
-                    list.add(new LogData(cur.getString(0), cur.getString(1), cur.getString(2), cur.getString(3),
+                    readLogs.add(new LogData(cur.getString(0), cur.getString(1), cur.getString(2), cur.getString(3),
                             cur.getString(4), cur.getString(5), cur.getString(6), cur.getString(7), cur.getString(8),
                             cur.getString(9), cur.getString(10)));
                 }while(cur.moveToNext());
@@ -116,7 +118,7 @@ public class AppLogActivity  extends Activity
         }
         catch(Exception ex)
         {
-            // A read error is only logged. Rows added before it stay in the list.
+            // A read error is only logged. Rows read before it are still shown.
             Log.i("error", ex.toString());
         }
     }
@@ -148,6 +150,8 @@ public class AppLogActivity  extends Activity
         protected void onPostExecute(Object result)
         {
             super.onPostExecute(result);
+            list.addAll(readLogs);
+            ((LogAdapter) lv.getAdapter()).notifyDataSetChanged();
             if(pd.isShowing())
                 pd.dismiss();
         }

@@ -107,7 +107,7 @@ public class LogAdapter extends BaseAdapter{
     @Override
     public Object getItem(int pos)
     {
-        return pos;
+        return list.get(pos);
     }
     @Override
     public long getItemId(int pos)

@@ -7,10 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -41,8 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -211,11 +211,14 @@ public class LoginTest {
         AppRun.click(help, R.id.btnAppLogs);
         Intent intent = shadowOf(help).getNextStartedActivity();
         assertEquals(AppLogActivity.class.getName(), intent.getComponent().getClassName());
-        // On a device the window shows after the short log read; the host attaches it at once.
-        ActivityController<AppLogActivity> controller = Robolectric.buildActivity(AppLogActivity.class, intent).create();
-        Dialog reading = ShadowDialog.getLatestDialog();
-        AppRun.waitFor("the logs to be read", () -> !reading.isShowing());
-        AppLogActivity logs = controller.start().postCreate(null).resume().visible().get();
+        // The list is shown before the log read runs, and gets the rows when it ends.
+        List<Runnable> read = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(read::add);
+        AppLogActivity logs = Robolectric.buildActivity(AppLogActivity.class, intent).setup().get();
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        read.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         ListView list = logs.findViewById(R.id.logListView);
         assertEquals(1, list.getChildCount());
         List<String> row = AppRun.texts(list.getChildAt(0));

@@ -82,6 +82,16 @@ public class ReasignTest {
         AppRun.waitFor("the upload reply", () -> String.valueOf(AppRun.toast()).contains("log records saved"));
         assertEquals("success: 1 log records saved", AppRun.toast());
         assertTrue(server.data().getAsJsonArray("applogs").get(0).getAsString().startsWith("LT Reasign User List,"));
+
+        // A tapped row names its log; a second upload sends only what is selected now.
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals("Clicked on Row: LT Reasign User List", AppRun.toast());
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.cbUpload)).setChecked(false);
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.cbUpload)).setChecked(true);
+        AppRun.click(logs, R.id.logUploadBtn);
+        AppRun.waitFor("the second reply", () -> String.valueOf(AppRun.toast()).contains("log records saved"));
+        assertEquals("success: 1 log records saved", AppRun.toast());
+        assertEquals(2, server.data().getAsJsonArray("applogs").size());
     }
 
     private static void openLoadingList(MainMenu menu) {
