@@ -75,9 +75,9 @@ public class LogsAdapter extends ArrayAdapter<LogData> {
         }
 
         vh.tv.setText(list.get(position).getServiceName());
-        // The old listener is still attached here, so unchecking a previously checked box fires it
-        // once before the new listener is set.
-        vh.cb.setChecked(false);
+        // The old listener is taken off first, so showing this row's selection changes nothing.
+        vh.cb.setOnCheckedChangeListener(null);
+        vh.cb.setChecked(selectedList.contains(list.get(position)));
         // The tag holds this bind's position, so the listener reads the row currently shown.
         vh.cb.setTag(position);
         vh.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
