@@ -43,10 +43,9 @@ public class Dmg extends Activity
 	private EditText dmg_remark,driver;
 	private RadioGroup rg;	
 	/**
-	 * Because this is static, the value outlives the activity. A new Dmg starts with whatever the
-	 * last one set until a radio button is checked.
+	 * Each Dmg starts with "N" (not damaged) until a radio button is checked.
 	 */
-	private static String dmg_cntr="N";
+	private String dmg_cntr="N";
 	private String tally_num, tally_id,branch_id,user_id,driver_name,remark;
 	private MyDao db;	
 	private Button next;		

@@ -164,6 +164,15 @@ public class NltUploadTest {
         AppRun.waitFor("the refreshed list", () -> server.received("GET loadingTallyList").size() == 2);
         AppRun.waitFor("the refreshed rows", () -> tallies.getChildCount() == 1);
         assertFalse(AppRun.texts(tallies).contains(TALLY));
+
+        // The next tally's damage screen starts undamaged: Next with no choice saves "N".
+        Dmg next = Robolectric.buildActivity(Dmg.class, new Intent().putExtra("tallynum", "NLT101-0102")).setup().get();
+        AppRun.click(next, R.id.nextloadingdmg);
+        MyDao db = new MyDao(next);
+        db.open();
+        Cursor saved = db.getDMGCenterInfo("NLT101-0102");
+        assertEquals("N", saved.getString(saved.getColumnIndex("dmg_cntr")));
+        db.close();
     }
 
     @Test
