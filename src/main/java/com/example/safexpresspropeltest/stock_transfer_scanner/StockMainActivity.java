@@ -115,7 +115,7 @@ public class StockMainActivity extends Activity {
     }
 
     /**
-     * Each entry writes its masterid and branchname to preferences under "frombranch" and
+     * The first entry writes its masterid and branchname to preferences under "frombranch" and
      * "branchname", then starts GetRequestNoReport with branchid and userid extras. An empty list
      * starts nothing and leaves this screen open.
      */
@@ -137,6 +137,7 @@ public class StockMainActivity extends Activity {
             editor.commit();
             startActivity(intent);
             finish();
+            break;
         }
     }
 

@@ -1,6 +1,7 @@
 package com.example.safexpresspropeltest.stock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,15 +179,19 @@ public class StockTransferTest {
 
     @Test
     public void reportOfAMadeTransferAndOfAnUnknownNumber() {
-        AppRun.start("C4050");
+        CompanyServer server = AppRun.start("C4050");
         StockTransferOriginC4050Activity scan = open(stockMenu(AppRun.login()), StockTransferOriginC4050Activity.class);
         AppRun.waitFor("reader", () -> Barcode2DWithSoft.trigger("590000010001"));
         counted(scan, 1);
         MainMenu menu = upload(scan, "[[59000001, 590000010001, Success]]", "Stock transfer No. 880001");
 
+        // EMP101 holds a second stock branch; the report opens once, for the first.
+        server.data().getAsJsonObject("stockTransfer").getAsJsonArray("branches").add(CompanyServer.obj(
+                "user", "EMP101", "masterid", "310", "name", "Ravi Kumar", "branchname", "JAIPUR HUB"));
         StockMainActivity main = stockMenu(menu);
         AppRun.click(main, R.id.gstr_bt);
         GetRequestNoReport report = AppRun.next(main, GetRequestNoReport.class);
+        assertNull(shadowOf(main).getNextStartedActivity());
         AppRun.type(report, R.id.edtRqtNo, "880001");
         AppRun.click(report, R.id.submit);
         AppRun.waitFor("report", () -> report.findViewById(R.id.lldetail).isShown());
