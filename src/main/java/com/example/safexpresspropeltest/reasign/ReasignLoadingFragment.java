@@ -127,12 +127,12 @@ public class ReasignLoadingFragment extends Fragment implements AdapterView.OnIt
 	{
 		try
 		{
-			list2.clear();
 			JSONObject jObject=new JSONObject(res);
 			String result=jObject.getString("result");
 			
 			if(result.equalsIgnoreCase("success"))
 			{
+				list2.clear();
 				JSONArray ary=new JSONArray(jObject.getString("data"));
 				// Sized from the array, so an empty array leaves the spinner with no choices.
 				userArr=new String[ary.length()];

@@ -213,14 +213,14 @@ public class ReasignLoadingFragment1 extends Fragment implements AdapterView.OnI
 	{
 		try
 		{
-			// list is cleared up front. Each parsed user is added to it and also saved locally one
-			// at a time, so a failure partway through keeps the users already saved.
-			list.clear();
+			// list is cleared once the result is success. Each parsed user is added to it and also
+			// saved locally one at a time, so a failure partway through keeps the users already saved.
 			JSONObject jObject=new JSONObject(res);
 			String result=jObject.getString("result");
 			
 			if(result.equalsIgnoreCase("success"))
 			{
+				list.clear();
 				JSONArray ary=new JSONArray(jObject.getString("data"));
 				userArr=new String[ary.length()];
 				for (int i = 0; i < ary.length(); i++) {

@@ -115,11 +115,11 @@ public class ReasignUnLoadingFragment extends Fragment implements OnItemClickLis
 	public void parseReasignUserList(String data) {
 		try{
 			// list2 and userArr are rebuilt together so that spinner position i points at the same
-			// user in both. list2 is cleared even if parsing then fails.
-			list2.clear();
+			// user in both. list2 is cleared once the result is success, even if parsing then fails.
 			JSONObject jobj = new JSONObject(data);
 			
 			if(jobj.getString("result").equalsIgnoreCase("success")){
+				list2.clear();
 				JSONArray jarr = new JSONArray(jobj.getString("data"));
 				// userArr holds display names only. The login sent to the server is taken from
 				// list2 at the same position.

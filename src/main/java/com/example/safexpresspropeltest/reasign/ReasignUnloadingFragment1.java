@@ -244,13 +244,12 @@ public class ReasignUnloadingFragment1 extends Fragment implements AdapterView.O
 	public void parseReasignUserList(String json)
 	{
 		try{
-			// list is emptied even when "result" is not success, while userArr keeps its earlier
-			// contents.
-			list.clear();
 			JSONObject jo = new JSONObject(json);
 			String result = jo.getString("result");
+			// Any other result keeps list and userArr as they were, so the two still match.
 			if(result.equalsIgnoreCase("success"))
 			{
+				list.clear();
 				JSONArray jadt = new JSONArray(jo.getString("data"));
 				 // Index i in userArr and in list refers to the same user, and the spinner shows
 				 // dispname.
