@@ -313,6 +313,7 @@ public class C72E_ScanningActivity extends Activity {
             barcode2DWithSoft.stopScan();
             barcode2DWithSoft.close();
         }
+        if (receiver != null) unregisterReceiver(receiver);
         super.onDestroy();
     }
 

@@ -184,6 +184,7 @@ public class C72E_AirUnloadingActivity extends Activity {
             barcode2DWithSoft.stopScan();
             barcode2DWithSoft.close();
         }
+        if (receiver != null) unregisterReceiver(receiver);
         super.onDestroy();
     }
 

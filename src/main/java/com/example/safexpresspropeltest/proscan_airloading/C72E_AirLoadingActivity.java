@@ -165,6 +165,7 @@ public class C72E_AirLoadingActivity extends Activity {
 			barcode2DWithSoft.stopScan();
 			barcode2DWithSoft.close();
 		}
+		if (receiver != null) unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 

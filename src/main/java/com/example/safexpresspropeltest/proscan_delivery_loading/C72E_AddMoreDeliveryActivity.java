@@ -197,6 +197,7 @@ public class C72E_AddMoreDeliveryActivity extends Activity {
             barcode2DWithSoft.stopScan();
             barcode2DWithSoft.close();
         }
+        if (receiver != null) unregisterReceiver(receiver);
         super.onDestroy();
     }
 

@@ -242,6 +242,7 @@ public class C72E_DeliveryLoadingActivity extends Activity {
 			barcode2DWithSoft.stopScan();
 			barcode2DWithSoft.close();
 		}
+		if (receiver != null) unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 

@@ -321,6 +321,7 @@ public class C72EDeliveryUnloadingActivity extends Activity {
 			barcode2DWithSoft.stopScan();
 			barcode2DWithSoft.close();
 		}
+		if (receiver != null) unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 

@@ -170,6 +170,7 @@ public class HHG_C72_NLTLoadingActivity extends Activity {
             barcode2DWithSoft.stopScan();
             barcode2DWithSoft.close();
         }
+        if (receiver != null) unregisterReceiver(receiver);
         super.onDestroy();
     }
 

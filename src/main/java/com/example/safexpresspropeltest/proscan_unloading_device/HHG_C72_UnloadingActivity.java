@@ -270,6 +270,7 @@ public class HHG_C72_UnloadingActivity extends Activity {
             barcode2DWithSoft.stopScan();
             barcode2DWithSoft.close();
         }
+        if (receiver != null) unregisterReceiver(receiver);
         super.onDestroy();
     }
 
