@@ -582,6 +582,7 @@ public class C72E_ScanningActivity extends Activity {
                 } else {
                     localCommonMethods.showMessage("Scan data load issue");
                 }
+                if (ol != null) ol.close();
                 // The next button is shown only once at least one package has been scanned.
                 btnext.setVisibility(View.VISIBLE);
             }
