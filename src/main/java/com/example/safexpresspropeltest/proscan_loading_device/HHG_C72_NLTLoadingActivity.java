@@ -673,7 +673,7 @@ public class HHG_C72_NLTLoadingActivity extends Activity {
         // A response whose result is not "success" leaves the vehicle coordinates unset without
         // any message.
         if(data != null){
-            if(data.getResult().equalsIgnoreCase("success")){
+            if("success".equalsIgnoreCase(data.getResult())){
                 vehicleLatitude = Double.parseDouble(data.getLatitude());
                 vehicleLongitude = Double.parseDouble(data.getLongitude());
                 isGpsVehicle = true;

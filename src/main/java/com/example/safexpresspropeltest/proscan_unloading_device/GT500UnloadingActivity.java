@@ -788,7 +788,7 @@ public class GT500UnloadingActivity extends Activity
     {
         // Only a "success" result, in any case, enables vehicle GPS. Non-numeric coordinates throw
         // NumberFormatException.
-        if(vehicalGpsdata != null && vehicalGpsdata.getResult().equalsIgnoreCase("success")) {
+        if(vehicalGpsdata != null && "success".equalsIgnoreCase(vehicalGpsdata.getResult())) {
             vehicleLatitude = Double.parseDouble(vehicalGpsdata.getLatitude());
             vehicleLongitude = Double.parseDouble(vehicalGpsdata.getLongitude());
             isGpsVehicle=true;

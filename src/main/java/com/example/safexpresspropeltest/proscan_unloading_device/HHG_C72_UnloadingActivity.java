@@ -772,7 +772,7 @@ public class HHG_C72_UnloadingActivity extends Activity {
         if (vehicleGPSData != null) {
             // Only a "success" result marks the vehicle as GPS-capable. Any other result keeps the
             // default coordinates and shows no message.
-            if (vehicleGPSData.getResult().equalsIgnoreCase("success")) {
+            if ("success".equalsIgnoreCase(vehicleGPSData.getResult())) {
                 vehicleLatitude = Double.parseDouble(vehicleGPSData.getLatitude());
                 vehicleLongitude = Double.parseDouble(vehicleGPSData.getLongitude());
                 isGpsVehicle = true;
