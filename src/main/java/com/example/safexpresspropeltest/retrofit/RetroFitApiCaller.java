@@ -337,8 +337,8 @@ public class RetroFitApiCaller {
     }
 
     /**
-     * Downloads NLT packages. This call neither shows nor stops the progress bar, so a bar shown
-     * elsewhere stays up across it.
+     * Downloads NLT packages. No progress bar is shown or stopped here. A failed call reaches the
+     * caller as a reply with no body, so the caller can end the bar it showed.
      */
     public void callNLTPkgsDownloadApi(NLTPkgsRequest req, final DataCallback dataCallback) {
         try {
@@ -352,9 +352,8 @@ public class RetroFitApiCaller {
 
                 @Override
                 public void onFailure(Call<NLTPkgsResponse> call, Throwable t) {
-                    // The bar is not touched here either, so on failure nothing here dismisses a
-                    // bar shown elsewhere.
                     cm.showToast(t.getMessage());
+                    dataCallback.onSuccess(new DataGeneric());
                 }
             });
         } catch (Exception e) {
@@ -515,6 +514,7 @@ public class RetroFitApiCaller {
                 @Override
                 public void onFailure(Call<LLTPkgsRes> call, Throwable t) {
                     cm.showToast(t.getMessage());
+                    dataCallback.onSuccess(new DataGeneric());
                 }
             });
         } catch (Exception e) {
@@ -648,6 +648,7 @@ public class RetroFitApiCaller {
                 @Override
                 public void onFailure(Call<BULTPkgsRes> call, Throwable t) {
                     cm.showToast(t.getMessage());
+                    dataCallback.onSuccess(new DataGeneric());
                 }
             });
         } catch (Exception e) {
@@ -672,6 +673,7 @@ public class RetroFitApiCaller {
                 @Override
                 public void onFailure(Call<BULTPkgsRes> call, Throwable t) {
                     cm.showToast(t.getMessage());
+                    dataCallback.onSuccess(new DataGeneric());
                 }
             });
         } catch (Exception e) {
@@ -776,6 +778,7 @@ public class RetroFitApiCaller {
                 @Override
                 public void onFailure(Call<AULTPkgsRes> call, Throwable t) {
                     cm.showToast(t.getMessage());
+                    dataCallback.onSuccess(new DataGeneric());
                 }
             });
         } catch (Exception e) {
@@ -826,6 +829,7 @@ public class RetroFitApiCaller {
                 @Override
                 public void onFailure(Call<DLTPkgsRes> call, Throwable t) {
                     cm.showToast(t.getMessage());
+                    dataCallback.onSuccess(new DataGeneric());
                 }
             });
         } catch (Exception e) {
@@ -903,6 +907,7 @@ public class RetroFitApiCaller {
                 @Override
                 public void onFailure(Call<DULTPkgsRes> call, Throwable t) {
                     cm.showToast(t.getMessage());
+                    dataCallback.onSuccess(new DataGeneric());
                 }
             });
         } catch (Exception e) {
@@ -1011,6 +1016,7 @@ public class RetroFitApiCaller {
                 @Override
                 public void onFailure(Call<ALTPkgsRes> call, Throwable t) {
                     cm.showToast(t.getMessage());
+                    dataCallback.onSuccess(new DataGeneric());
                 }
             });
         } catch (Exception e) {
