@@ -141,10 +141,13 @@ public class CompanyServer {
         http.stop(0);
     }
 
-    /** Reloads the state from the data file and forgets what was received. */
+    /** Reloads the state from the data file and the areas' routes, and forgets what was received. */
     public synchronized void reset() {
         load();
         received.clear();
+        for (Consumer<CompanyServer> area : AREAS) {
+            area.accept(this);
+        }
     }
 
     public static void main(String[] args) {

@@ -290,8 +290,8 @@ public class LoadingScanWorkflow {
             public void onSuccess(DataGeneric dataGeneric) {
                 NLTPkgsResponse nltPkgsResponse = (NLTPkgsResponse)dataGeneric.getGen();
                 if(nltPkgsResponse!=null){
-                    // A null result field throws here.
-                    if(nltPkgsResponse.getResult().equalsIgnoreCase("success")){
+                    // A reply without a result field is not a success.
+                    if("success".equalsIgnoreCase(nltPkgsResponse.getResult())){
                         saveDownloadPackages(nltPkgsResponse.getOutput(),nltPkgsRequest.getTally(),
                                 nltPkgsRequest.getUser());
                         DataGeneric dataGeneric2 = new DataGeneric();

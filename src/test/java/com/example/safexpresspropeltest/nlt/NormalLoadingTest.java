@@ -1,6 +1,7 @@
 package com.example.safexpresspropeltest.nlt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -202,6 +203,19 @@ public class NormalLoadingTest {
         assertEquals("0/5", count.getText().toString());
         assertEquals(2, server.received("GET nlt_tally_status").size());
         assertEquals(0, server.received("POST suretoscan").size());
+    }
+
+    @Test
+    public void packetDownloadsTheServerCannotServeEndWithAMessage() {
+        CompanyServer server = AppRun.start("C4050");
+        server.on("POST", "getLoadingTallyPackets", req -> "Service unavailable");
+        ChainwayLoadingC4050Activity scan = openScanScreen(AppRun.login(), ChainwayLoadingC4050Activity.class, 0);
+        AppRun.waitFor("the failed download", () -> "Api or Network issue, please try again...".equals(AppRun.toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        server.on("POST", "getLoadingTallyPackets", req -> CompanyServer.obj("message", "Tally is being updated"));
+        scan.reloadTallyPackets(null);
+        AppRun.waitFor("the reply without a result", () -> "Tally is being updated".equals(AppRun.toast()));
     }
 
     @Test
