@@ -91,15 +91,15 @@ public class StockMainActivity extends Activity {
 
     /**
      * A result of "success" (any case) passes the output list to parseFromBranchData. Any other
-     * result shows message and error in a toast. A null body is reported as an API or network
-     * problem.
+     * result shows message and error in a toast. A null body, or a reply without a result or
+     * without rows, is reported as an API or network problem.
      */
     public void callFromBranchDetailsApi(String userid) {
         retroFitApiCaller.callStockTransferFromBranchDetailApi(userid, new DataCallback() {
             @Override
             public void onSuccess(DataGeneric dataGeneric) {
                 FromBrRes res = (FromBrRes) dataGeneric.getGen();
-                if (res != null) {
+                if (FromBrRes.isUsable(res)) {
                     if ("success".equalsIgnoreCase(res.getReseult())) {
                         List<FromBrPojo> list = res.getOutput();
                         parseFromBranchData(list);

@@ -207,6 +207,13 @@ public class StockTransferTest {
         AppRun.click(report, R.id.submit);
         AppRun.waitForDialog("Data not Found");
         assertTrue(!report.findViewById(R.id.lldetail).isShown());
+
+        // A success that names no branch opens nothing.
+        server.on("GET", "branchid", req -> CompanyServer.obj("reseult", "success", "message", "", "error", ""));
+        StockMainActivity again = stockMenu(menu);
+        AppRun.click(again, R.id.gstr_bt);
+        AppRun.waitFor("the empty reply", () -> "Api or Network issue, please try again...".equals(AppRun.toast()));
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     // ---- steps ----
