@@ -283,6 +283,7 @@ public class C72E_DeliveryLoadingActivity extends Activity {
 					// Decodes exactly length bytes using the seldata charset. The exception arises
 					// only if that charset name is unknown.
 					barCode = new String(bytedata, 0, length, seldata);
+					scanType = "S";
 					edt.setText(barCode);
 
 					// The length test compares against the lengths listed in the stored pkgs_length

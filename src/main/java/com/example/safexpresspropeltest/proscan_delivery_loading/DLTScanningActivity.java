@@ -281,6 +281,7 @@ public class DLTScanningActivity extends Activity implements BarcodeListener {
         // The scanner reports "fail" for an unsuccessful read. Both "fail" and empty input get the
         // mismatch sound and are not validated.
         if (barcode != null && barcode.length() > 0 && !barcode.equalsIgnoreCase("fail")) {
+            scanType = "S";
             barCode = barcode;
             edt.setText(barcode);
             barcodeValidation(barcode);

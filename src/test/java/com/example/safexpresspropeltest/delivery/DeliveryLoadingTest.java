@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.barcode.BarCodeManager;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.device.ScanManager;
 import android.os.Looper;
 import android.view.View;
@@ -184,6 +186,12 @@ public class DeliveryLoadingTest {
         AppRun.waitFor(model + " packets", countIs(scan, "0/5"));
         scan = startScan(scan, scanner, "505001010001");
         assertEquals(model, "1/5", AppRun.count(scan));
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(scan.getDatabasePath("deliveryloading").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY);
+        Cursor type = db.rawQuery("select scantype from dloadingdatasecond where packageid=?", new String[]{"505001010001"});
+        type.moveToFirst();
+        assertEquals(model, "S", type.getString(0));
+        db.close();
 
         AppRun.click(scan, R.id.addmore);
         A add = go(scan, addScreen);
