@@ -43,6 +43,8 @@ public class AppLogActivity  extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.applogs);
 
+        // Rows ticked on an earlier visit are no longer shown as ticked, so they are not sent.
+        LogAdapter.getSelectedList().clear();
         helper = new DbHelper(AppLogActivity.this);
         db = helper.getReadableDatabase();
         // "_id desc" lists the newest rows first. The cursor is read later, on LoadLogsTask's

@@ -72,6 +72,10 @@ public class ReasignTest {
 
         // Run the log screen's loading task at once, so the list is filled before it is shown.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // A row ticked on a visit left without an upload is not sent later.
+        ListView left = Robolectric.buildActivity(AppLogActivity.class).setup().get().findViewById(R.id.logListView);
+        shadowOf(left).populateItems();
+        ((CheckBox) left.getChildAt(0).findViewById(R.id.cbUpload)).setChecked(true);
         AppLogActivity logs = Robolectric.buildActivity(AppLogActivity.class).setup().get();
         ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         ListView list = logs.findViewById(R.id.logListView);
