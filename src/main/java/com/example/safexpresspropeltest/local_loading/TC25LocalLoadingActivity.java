@@ -299,7 +299,7 @@ public class TC25LocalLoadingActivity extends Activity {
 		if (vgdata != null) {
 			// The vehicle position is set only on a "success" result. Otherwise isGpsVehicle stays
 			// false and scans are not distance-checked.
-			if (vgdata.getResult().equalsIgnoreCase("success")) {
+			if ("success".equalsIgnoreCase(vgdata.getResult())) {
 				// fixed coordinates are used as the vehicle position
 				this.vehicleLatitude = 28.549049;
 				this.vehicleLongitude = 77.129433;

@@ -587,7 +587,7 @@ public class NLTScanningActivity extends Activity implements BarcodeListener {
 
             // Only a "success" result sets the coordinates and isGpsVehicle. Any other result
             // leaves GPS checking off without a message.
-            if(result.equalsIgnoreCase("success")) {
+            if("success".equalsIgnoreCase(result)) {
 
                 vehicleLatitude = Double.parseDouble(data.getLatitude());
                 vehicleLongitude = Double.parseDouble(data.getLongitude());

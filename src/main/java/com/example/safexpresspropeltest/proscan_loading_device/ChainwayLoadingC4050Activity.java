@@ -654,7 +654,7 @@ public class ChainwayLoadingC4050Activity extends Activity {
      */
     public void checkVehicleGpsData(VehicleGPSData gpsData) {
         if (gpsData != null) {
-            if (gpsData.getResult().equalsIgnoreCase("success")) {
+            if ("success".equalsIgnoreCase(gpsData.getResult())) {
                 vehicleLatitude = Double.parseDouble(gpsData.getLatitude());
                 vehicleLongitude = Double.parseDouble(gpsData.getLongitude());
                 isGpsVehicle = true;

@@ -733,7 +733,7 @@ public class GT500LoadingActivity extends Activity {
 
         if (vehicleData != null) {
             // Non-success results leave the coordinates and isGpsVehicle as they were.
-            if (vehicleData.getResult().equalsIgnoreCase("success")) {
+            if ("success".equalsIgnoreCase(vehicleData.getResult())) {
                 vehicleLatitude = Double.parseDouble(vehicleData.getLatitude());
                 vehicleLongitude = Double.parseDouble(vehicleData.getLongitude());
                 isGpsVehicle = true;

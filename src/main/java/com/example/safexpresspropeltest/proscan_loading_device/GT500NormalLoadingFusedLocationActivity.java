@@ -390,7 +390,7 @@ public class GT500NormalLoadingFusedLocationActivity  extends AppCompatActivity 
         if(vehicle!=null){
             // Coordinates are taken only on a "success" result. Any other result keeps the
             // previous values without a message.
-            if(vehicle.getResult().equalsIgnoreCase("success")){
+            if("success".equalsIgnoreCase(vehicle.getResult())){
                 vehicleLatitude = Double.parseDouble(vehicle.getLatitude());
                 vehicleLongitude = Double.parseDouble(vehicle.getLongitude());
                 isGpsVehicle = true;

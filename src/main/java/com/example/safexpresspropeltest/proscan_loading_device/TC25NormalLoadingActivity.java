@@ -299,7 +299,7 @@ public class TC25NormalLoadingActivity extends Activity {
 		if (gpsLatLong != null) {
 			// Coordinates are parsed only on a "success" result. Otherwise they keep their
 			// previous values and isGpsVehicle is left unchanged.
-			if (gpsLatLong.getResult().equalsIgnoreCase("success")) {
+			if ("success".equalsIgnoreCase(gpsLatLong.getResult())) {
 				vehicleLatitude = Double.parseDouble((gpsLatLong.getLatitude()));
 				vehicleLongitude = Double.parseDouble((gpsLatLong.getLongitude()));
 				isGpsVehicle = true;

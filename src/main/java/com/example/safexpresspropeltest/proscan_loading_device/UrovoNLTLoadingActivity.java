@@ -423,7 +423,7 @@ public class UrovoNLTLoadingActivity extends Activity{
         if (vehicleGPSData != null) {
             // A reply without "success" keeps the earlier coordinates and leaves isGpsVehicle
             // false, with no message; only a null reply shows a toast.
-            if (vehicleGPSData.getResult().equalsIgnoreCase("success")) {
+            if ("success".equalsIgnoreCase(vehicleGPSData.getResult())) {
                 vehicleLatitude = Double.parseDouble(vehicleGPSData.getLatitude());
                 vehicleLongitude = Double.parseDouble(vehicleGPSData.getLongitude());
                 isGpsVehicle=true;

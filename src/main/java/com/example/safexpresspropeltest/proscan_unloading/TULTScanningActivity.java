@@ -676,7 +676,7 @@ public class TULTScanningActivity extends Activity implements BarcodeListener {
             // Only a result of "success", in any letter case, replaces the vehicle coordinates and
             // sets isGpsVehicle. Any other result leaves the seeded coordinates and the flag false
             // without a message.
-            if (vehicleGPSData.getResult().equalsIgnoreCase("success")) {
+            if ("success".equalsIgnoreCase(vehicleGPSData.getResult())) {
                 vehicleLatitude = Double.parseDouble(vehicleGPSData.getLatitude());
                 vehicleLongitude = Double.parseDouble(vehicleGPSData.getLongitude());
                 isGpsVehicle = true;

@@ -745,7 +745,7 @@ public class ChainwayUnLoadingC4050Activity extends Activity {
     public void checkVehicleGpsData(VehicleGPSData vd) {
         if (vd != null) {
             String result = vd.getResult();
-            if (result.equalsIgnoreCase("success")) {
+            if ("success".equalsIgnoreCase(result)) {
                 vehicleLatitude = 28.549049;
                 vehicleLongitude = 77.129433;
                 isGpsVehicle = true;

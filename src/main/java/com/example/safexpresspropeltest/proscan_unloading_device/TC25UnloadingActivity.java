@@ -299,7 +299,7 @@ public class TC25UnloadingActivity extends Activity {
         {
             // Vehicle coordinates and isGpsVehicle are set only on a success result. Otherwise
             // they keep their earlier values, which are null before any success.
-            if(gpsData.getResult().equalsIgnoreCase("success"))
+            if("success".equalsIgnoreCase(gpsData.getResult()))
             {
                 vehicleLatitude=Double.parseDouble(gpsData.getLatitude());
                 vehicleLongitude=Double.parseDouble(gpsData.getLongitude());

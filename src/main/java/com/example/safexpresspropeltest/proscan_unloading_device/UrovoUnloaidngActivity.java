@@ -652,7 +652,7 @@ public class UrovoUnloaidngActivity extends Activity {
         if (vehicleGPSData != null) {
             // Any result other than "success" leaves the vehicle coordinates and isGpsVehicle
             // unchanged without a message. Only a null response shows a toast.
-            if (vehicleGPSData.getResult().equalsIgnoreCase("success")) {
+            if ("success".equalsIgnoreCase(vehicleGPSData.getResult())) {
                 vehicleLatitude = Double.parseDouble(vehicleGPSData.getLatitude());
                 vehicleLongitude = Double.parseDouble(vehicleGPSData.getLongitude());
                 isGpsVehicle = true;
