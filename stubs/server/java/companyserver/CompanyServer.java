@@ -121,10 +121,7 @@ public class CompanyServer {
     private CompanyServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::dispatch);
-        load();
-        for (Consumer<CompanyServer> area : AREAS) {
-            area.accept(this);
-        }
+        reset();
     }
 
     public static CompanyServer start(int port) {
