@@ -57,6 +57,7 @@ public class ALTReportAdapter  extends ArrayAdapter{
         this.list = buslistDetails;
         this.layout = layout;
         sp = PreferenceManager.getDefaultSharedPreferences(context);
+        userid = sp.getString("userid", "");
         String selectedJson = sp.getString("airlt", "");
         Gson gson = new Gson();
         tallyRow = gson.fromJson(selectedJson, ALTListBean.class);

@@ -32,6 +32,7 @@ import com.example.safexpresspropeltest.proscan_airloading.AirLoadingC4050Activi
 import com.example.safexpresspropeltest.proscan_airloading.AirLoadingGT500Activity;
 import com.example.safexpresspropeltest.proscan_airloading.AirLoadingList;
 import com.example.safexpresspropeltest.proscan_airloading.AirLoadingMotherBagActivity;
+import com.example.safexpresspropeltest.proscan_airloading.AirLoadingOprs;
 import com.example.safexpresspropeltest.proscan_airloading.AirLoadingUploadActivity;
 import com.example.safexpresspropeltest.proscan_airloading.TC25AirLoadingTally;
 import com.example.safexpresspropeltest.proscan_airloading.UrovoALTScanActivity;
@@ -136,6 +137,10 @@ public class AirLoadingTest {
         ((Spinner) report.getChildAt(0).findViewById(R.id.offLoadSpinner)).setSelection(1);
         ((Spinner) report.getChildAt(1).findViewById(R.id.offLoadSpinner)).setSelection(5);
         shadowOf(Looper.getMainLooper()).idle();
+        AirLoadingOprs reasons = new AirLoadingOprs(upload);
+        reasons.openDb();
+        assertEquals("EMP101", reasons.getOffloadList("ALT101-0702", "EMP101").get(0).getCrby());
+        reasons.closeDb();
         AppRun.click(upload, R.id.btnAltUpload);
         AppRun.press(AppRun.waitForDialog("Sure To Upload Data?"), AlertDialog.BUTTON_POSITIVE);
 
