@@ -101,6 +101,9 @@ public class CustomAdapterManifest extends ArrayAdapter<String> {
 		// The position is tagged on the box so the listener reads the row it is bound to now, not
 		// the row it was created for.
 		h.cbox.setTag(position);
+		// The old listener is taken off first, so showing the row's state asks nothing.
+		h.cbox.setOnCheckedChangeListener(null);
+		h.cbox.setChecked(AppKeywords.TRUE.equals(checkedStatus[position]));
 		// Setting a new listener on each bind replaces the old one, so one box never triggers two
 		// rows.
 		h.cbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -156,6 +159,9 @@ public class CustomAdapterManifest extends ArrayAdapter<String> {
 				public void onClick(DialogInterface dialog, int id) {
 					dialog.dismiss();
                     isCheckedTrue = AppKeywords.FALSE;
+					// No leaves the stored flag as it was, so the box goes back to it.
+					checkedStatus[position] = sts.equalsIgnoreCase("Y") ? AppKeywords.FALSE : AppKeywords.TRUE;
+					notifyDataSetChanged();
 				}
 			});
 
