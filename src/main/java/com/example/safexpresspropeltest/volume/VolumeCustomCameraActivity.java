@@ -124,7 +124,7 @@ public class VolumeCustomCameraActivity extends Activity implements SurfaceHolde
 			btnCapture.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Only one capture per screen; Cancel restarts the activity to clear
+					// Only one stored capture per screen; Cancel restarts the activity to clear
 					// actualBitmap and allow another. Nothing is taken while no camera is open.
 					if (actualBitmap == null && camera != null) {
 						camera.takePicture(null, null, pictureCallBack);
@@ -285,6 +285,8 @@ public class VolumeCustomCameraActivity extends Activity implements SurfaceHolde
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Without a stored photo nothing is captured, so Save asks for one and Capture takes it again.
+			actualBitmap = null;
 		}
 	}
 
