@@ -55,6 +55,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 import companyserver.CompanyServer;
@@ -72,7 +74,7 @@ public class NltUploadTest {
     private static final String[] ALL_BUT_ONE = {"501001010001", "501001010002", "501001010003", "501001020001"};
 
     @Test
-    public void scannedTallyIsUploadedWithManifestDamageAndReasonThenTheMenuComesBack() {
+    public void scannedTallyIsUploadedWithManifestDamageAndReasonThenTheMenuComesBack() throws IOException {
         CompanyServer server = AppRun.start("C4050");
         ChainwayLoadingC4050Activity scan = scannedTally(ALL_BUT_ONE);
 
@@ -81,6 +83,10 @@ public class NltUploadTest {
         ListView waybills = manifest.findViewById(R.id.listViewmanifest);
         assertEquals(List.of("50100101", "3/3", "Additional manifest", "50100102", "1/2", "Additional manifest"),
                 AppRun.texts(waybills));
+        // No to the first waybill's additional manifest leaves its box as it was.
+        ((CheckBox) waybills.getChildAt(0).findViewById(R.id.checkboxwaybill)).setChecked(true);
+        AppRun.press(AppRun.waitForDialog("50100101"), AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(((CheckBox) waybills.getChildAt(0).findViewById(R.id.checkboxwaybill)).isChecked());
         ((CheckBox) waybills.getChildAt(1).findViewById(R.id.checkboxwaybill)).setChecked(true);
         AlertDialog confirm = AppRun.waitForDialog("50100102");
         assertTrue(AppRun.dialogMessage().startsWith("Are you sure to create additional manifest for waybill"));
@@ -229,7 +235,7 @@ public class NltUploadTest {
     // ---- helpers ----
 
     /** Takes the volume photo on the camera screen and enters the empty space; returns the stored photo. */
-    private static String captureVolumePhoto(Intent intent) {
+    private static String captureVolumePhoto(Intent intent) throws IOException {
         // The handheld's back camera lists more sizes than the host's default camera.
         Camera device = Camera.open();
         Camera.Parameters sizes = device.getParameters();
@@ -243,9 +249,15 @@ public class NltUploadTest {
         for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             c.surfaceCreated(holder);
         }
+        // A file where the photo folder belongs: the photo isn't stored, and Save asks for one.
+        File docs = new File(Environment.getExternalStorageDirectory(), "DOCS");
+        new FileOutputStream(docs).close();
+        AppRun.click(screen, R.id.btnCapture);
+        AppRun.click(screen, R.id.btnNext);
+        assertEquals("Please capture image", AppRun.dialogMessage());
+        assertTrue(docs.delete());
         AppRun.click(screen, R.id.btnCapture);
         assertEquals("Image is Captured", AppRun.toast());
-        File docs = new File(Environment.getExternalStorageDirectory(), "DOCS");
         File[] photos = docs.listFiles();
         assertEquals(1, photos.length);
         assertTrue(photos[0].getName().matches("DOC_\\d{8}_\\d\\d_\\d\\d_\\d\\d\\.jpg") && photos[0].length() > 0);
