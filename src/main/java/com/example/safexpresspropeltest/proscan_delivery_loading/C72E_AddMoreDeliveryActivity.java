@@ -121,6 +121,7 @@ public class C72E_AddMoreDeliveryActivity extends Activity {
             crdt = prefs.getString("crdt", "");
             provltid = prefs.getString("provltid", "");
             listViewloadingscan = (ListView) findViewById(R.id.amlistViewloadingscan);
+            init_HHG();
             loadAdapter();
             edt.setFocusable(false);
             edt.setOnClickListener(new OnClickListener() {
