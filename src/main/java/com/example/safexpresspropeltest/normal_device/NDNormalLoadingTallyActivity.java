@@ -77,6 +77,7 @@ public class NDNormalLoadingTallyActivity extends Activity {
 			date = (TextView) findViewById(R.id.time_date);
 			textcount = (TextView) findViewById(R.id.textViewnum);
 			listview = (ListView) findViewById(R.id.listViewloadingscan);
+			edt = (EditText) findViewById(R.id.ltEditText);
 			date.setText(formattedDate);
 			text_tally.setText("Tally# : " + tallyNum);
 			text_vehicle.setText("Vehicle# : " + vehicleNum);
@@ -199,7 +200,7 @@ public class NDNormalLoadingTallyActivity extends Activity {
 		nt.logout();
 	}
 
-	public void gomenu(View view) {
+	public void gotomenu(View view) {
 		NavigateTo nt = new NavigateTo(ctx);
 		nt.gotomenu();
 	}
