@@ -270,9 +270,7 @@ public class C72E_ScanningActivity extends Activity {
                     // only when gpsRadius is 2000 or more.
                     int distanceInMeters = (Integer) dataGeneric.getGen() * 1000;
                     if (distanceInMeters <= gpsRadius) {
-                        // The field barCode is validated here, not the barcode parameter, and this
-                        // runs only when the distance reply arrives.
-                        barcodeValidation(barCode);
+                        barcodeValidation(barcode);
                     } else {
                         // This is how far the device is outside the allowed radius. For example,
                         // 2000 minus a radius of 1500 gives 500, which goes into the message.
@@ -650,6 +648,7 @@ public class C72E_ScanningActivity extends Activity {
             // Total downloaded packages
             int totlcount = getCountRow();
             listcount.setText(String.valueOf(scannedPkgs) + "/" + totlcount);
+            oCursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
