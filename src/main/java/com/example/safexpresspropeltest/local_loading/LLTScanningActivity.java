@@ -427,7 +427,7 @@ public class LLTScanningActivity extends Activity implements BarcodeListener {
                             int finalDistance = gpsDistance * 1000;
                             if (finalDistance <= gpsRadius) {
                                 //goes for barcode validation
-                                barcodeValidation(barCode);
+                                barcodeValidation(barcode);
                             } else {
                                 // For example, 2000 against a radius of 1500 reports an excess of
                                 // 500.

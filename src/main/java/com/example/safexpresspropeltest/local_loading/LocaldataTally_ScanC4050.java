@@ -284,7 +284,7 @@ public class LocaldataTally_ScanC4050 extends Activity {
                     if (distanceInMeter <= gpsRadius) {
 
                         //call bar code validation method
-                        barCodeValidation(barCode);
+                        barCodeValidation(barcode);
 
                     } else {
 
